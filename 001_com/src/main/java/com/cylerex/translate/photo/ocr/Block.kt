@@ -1,0 +1,17 @@
+package com.cylerex.translate.photo.ocr
+
+import android.graphics.Point
+import android.os.Parcelable
+
+import androidx.annotation.Keep
+
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@Parcelize
+data class Block(
+    val text: String,
+    val rect: SerializableRect,
+    var blockCorners: List<Point>,
+    var lines: MutableList<Line>
+): Parcelable

@@ -1,0 +1,19 @@
+package com.cylerex.translate.camera
+
+import androidx.lifecycle.ViewModelProvider
+
+import com.cylerex.translate.ocr.ImageTranslate
+
+internal class TranslateViewModelInitializer(private val fragment: CameraFragment) :
+    kotlin.jvm.functions.Function0<ImageTranslate> {
+    /**
+     * Scoped to the fragment. The !! throws when the fragment has no activity, so invoke only
+     * while attached.
+     */
+    override fun invoke(): ImageTranslate {
+        return ViewModelProvider(
+            fragment,
+            ViewModelProvider.AndroidViewModelFactory.getInstance(fragment.activity?.application!!)
+        ).get<ImageTranslate>(ImageTranslate::class.java)
+    }
+}

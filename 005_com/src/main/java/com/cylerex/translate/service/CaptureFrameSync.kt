@@ -1,0 +1,24 @@
+package com.cylerex.translate.service
+
+import com.cylerex.translate.record.CaptureResult
+
+// Status 1: frame captured and recognized; status 2: no frame could be captured.
+suspend fun RecordService.captureFrameSync(): CaptureResult {
+    val bitmap = captureFrameInner()
+    bitmap?.let {
+        mOcrController?.setImage(it)
+        // With a null mOcrController the OCR result is null, yet status is still 1.
+        val result = mOcrController?.getOcrResult()
+        // Cleared once the result is read, so the next call sets a fresh image.
+        mOcrController?.clearImage()
+        return CaptureResult(
+            1,
+            it,
+            result
+        )
+    } ?: let {
+        return CaptureResult(
+            2,
+        )
+    }
+}

@@ -1,0 +1,60 @@
+package com.cylerex.translate.record
+
+import android.view.MotionEvent
+import com.cylerex.translate.network.HiTranslator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import java.util.Locale
+
+class CaptureManagerDelegateRecTouchEventLambda4(
+    private val index: Ref.IntRef,
+    private val captureResult: CaptureResult,
+    private val transResult: CaptureTransResult,
+    private val captureManager: CaptureManager,
+    private val event: MotionEvent,
+) {
+    suspend fun process() {
+        // State codes mark progress: 7 before OCR, 9 after it, 8 before translation, 10 when
+        // finished, whether OCR failed or translation completed.
+        captureManager.setCurrentState(7)
+        val resultListener = captureManager.mResultListener
+        // With no listener, both languages fall back to the English language code.
+        val originLan = resultListener?.getTransSourceLanguage() ?: Locale.ENGLISH.language
+        val targetLan = resultListener?.getTransTargetLanguage() ?: Locale.ENGLISH.language
+        val ocrResult = withContext(Dispatchers.IO) {
+            captureManager.doTextRecognize(index.element, captureResult, originLan)
+        }
+
+        captureManager.setCurrentState(9)
+
+        // A null OCR result ends the flow. The listener gets the rect that was tapped, and nothing
+        // is stored in the maps.
+        if (ocrResult ==null) {
+            captureManager.setCurrentState(10)
+            // workingIndex is reset to -1 before the listener is notified, on both the failure and
+            // success paths.
+            transResult.workingIndex = -1
+            captureManager.mResultListener?.onRecognizedFail(captureResult.rects!![index.element])
+
+            return
+        }
+        // The maps must already exist; they are created when a new capture result starts.
+        transResult.ocrResultMap!![index.element] = ocrResult
+
+        val originList = ArrayList<String>()
+        // Only block-level text is translated, one entry per block, in the same order.
+        ocrResult.blocks.forEach {
+            originList.add(it.text)
+        }
+        captureManager.setCurrentState(8)
+        val transR = withContext(Dispatchers.IO) {
+            HiTranslator.getInstance(captureManager.mContext)
+                .postTranslateSingle(originLan, targetLan, originList)
+        }
+        captureManager.setCurrentState(10)
+        transResult.workingIndex = -1
+        transResult.transMap!![index.element] = transR
+        captureManager.mResultListener?.onRecognized(index.element, transResult)
+    }
+}

@@ -1,0 +1,30 @@
+package com.cylerex.translate.ocr
+
+import android.graphics.Bitmap
+import com.bramerel.translation.R
+import com.cylerex.translate.ocr.datasource.CompleteResult
+import com.cylerex.translate.ocr.exception.NoContentException
+
+internal class ChangeTargetLanguageRenderMapper(
+    private val imageTranslate: ImageTranslate
+) {
+
+    operator fun invoke(completeResult: CompleteResult, renderSource: Bitmap): Result<CompleteResult> {
+        // A missing response or text list fails with translate_fail, and an empty list fails
+        // separately with no_trans_for_ocr.
+        val transResponse =
+            completeResult.transResponse?.result?.texts ?: throw NoContentException(
+                imageTranslate.application.getString(R.string.translate_fail)
+            )
+        if (transResponse.isEmpty()) {
+            throw NoContentException(
+                imageTranslate.application.getString(R.string.no_trans_for_ocr)
+            )
+        }
+        // The overlay is drawn onto renderSource itself before that bitmap is stored as the render
+        // result.
+        imageTranslate.mRender.renderOverlay(renderSource, completeResult)
+        completeResult.renderResult = renderSource
+        return Result.success(completeResult)
+    }
+}

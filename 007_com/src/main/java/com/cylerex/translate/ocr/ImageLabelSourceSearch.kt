@@ -1,0 +1,37 @@
+package com.cylerex.translate.ocr
+
+import com.bramerel.translation.R
+import com.cylerex.translate.imglabel.ImageLabelData
+import com.cylerex.translate.repository.box.collins.SenseNew
+import com.cylerex.translate.repository.net.dictionary.DictionaryRepo
+
+internal class ImageLabelSourceSearch(
+    private val dictRepo: DictionaryRepo,
+    private val imageLabel: ImageLabelData,
+    private val index: Int,
+    private val imageTranslate: ImageTranslate,
+    private val sourceLanguage: String
+) {
+
+    suspend operator fun invoke(): SenseNew {
+        // The entry at index must be a SenseNew or the cast throws ClassCastException. A missing
+        // word or tag throws IllegalArgumentException.
+        val word =
+            (imageLabel.source[index] as SenseNew).data?.word ?: throw IllegalArgumentException(
+                imageTranslate.application.getString(R.string.translate_fail)
+            )
+        val targetLanTag =
+            (imageLabel.source[index] as SenseNew).targetLanTag ?: throw IllegalArgumentException(
+                imageTranslate.application.getString(R.string.translate_fail)
+            )
+        val search = dictRepo.search(
+            word,
+            targetLanTag, sourceLanguage, imageTranslate.application
+        )
+        // The language tags from search are overwritten with the entry's targetLanTag and
+        // sourceLanguage, matching the order passed to search.
+        search.sourceLanTag = (imageLabel.source[index] as SenseNew).targetLanTag
+        search.targetLanTag = sourceLanguage
+        return search
+    }
+}

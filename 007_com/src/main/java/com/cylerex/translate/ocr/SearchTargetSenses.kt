@@ -1,0 +1,25 @@
+package com.cylerex.translate.ocr
+
+import com.google.mlkit.vision.label.ImageLabel
+import com.cylerex.translate.repository.box.collins.SenseNew
+import com.cylerex.translate.repository.net.dictionary.DictionaryRepo
+import java.util.Locale
+
+/**
+ * 待翻译语言词典搜索
+ * */
+suspend fun searchTargetSenses(
+    repo: DictionaryRepo,
+    label: ImageLabel,
+    dstLanguage: String,
+    t: ImageTranslate
+): SenseNew = run {
+    // The label text is always searched as English, whatever srcLanguage is.
+    val senseInItalian = repo.search(
+        label.text, Locale.ENGLISH.language, dstLanguage, t.application
+    )
+    // The tags record the languages actually queried.
+    senseInItalian.sourceLanTag = Locale.ENGLISH.language
+    senseInItalian.targetLanTag = dstLanguage
+    senseInItalian
+}

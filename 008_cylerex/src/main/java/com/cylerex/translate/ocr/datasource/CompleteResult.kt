@@ -1,0 +1,16 @@
+package com.cylerex.translate.ocr.datasource
+
+import android.graphics.Bitmap
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.cylerex.translate.network.TransResponse
+import com.cylerex.translate.ocr.result.OcrResult
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Only both languages are required; OCR, translation and rendered bitmap default to null and may
+ * be set later.
+ */
+@Keep
+@Parcelize
+data class CompleteResult constructor(var sourceLanguage: String, var targetLanguage: String, var ocrResult: OcrResult? = null, var transResponse: TransResponse? = null, var renderResult: Bitmap? = null): Parcelable

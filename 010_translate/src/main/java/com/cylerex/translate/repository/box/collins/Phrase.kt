@@ -1,0 +1,17 @@
+package com.cylerex.translate.repository.box.collins
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Same shape as Example, with missing JSON fields left as null.
+ */
+@Keep
+@JsonIgnoreProperties(ignoreUnknown = true)
+@Parcelize
+data class Phrase(
+    var source: String? = null,
+    var target: String? = null
+): Parcelable

@@ -1,0 +1,19 @@
+@file:JvmName("OfflineLanguageModelKt")
+
+package com.cylerex.translate.repository.box.language
+
+/**
+ * Compares the same fields as equals, so startDownloadMillis never affects the result.
+ */
+fun OfflineLanguageModel.equalsContent(other: Any?): Boolean {
+    if (this === other) return true
+    if (javaClass != other?.javaClass) return false
+
+    other as OfflineLanguageModel
+
+    if (languageCode != other.languageCode) return false
+    if (languageTag != other.languageTag) return false
+    if (downloadState != other.downloadState) return false
+
+    return true
+}

@@ -1,0 +1,1 @@
+package com.cylerex.translate.repository.box.translate

@@ -1,0 +1,16 @@
+package com.cylerex.translate.camera
+
+import android.view.View
+import com.cylerex.translate.base.view.photoview.OnViewTapListener
+
+internal class EnterResultTapListener2(val state: CameraFragment.PhotoTranslateState) :
+    OnViewTapListener {
+    override fun onViewTap(view: View?, x: Float, y: Float) {
+        // This uses the same status check as EnterResultTapListener1, whose tap shows the overlay
+        // again.
+        if(state.fragment.currentStatus == 400 || state.fragment.currentStatus == 401){
+            // In the result states, clicking the result page hides it
+            state.fragment.binding.overlay.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.cylerex.translate.camera
+
+import androidx.lifecycle.Observer
+import java.util.Locale
+
+internal class TargetLanguageObserver<T>(private val state: CameraFragment.PhotoTranslateState) : Observer<String> {
+    override fun onChanged(tis: String) {
+        // The language name is shown in the default display locale, not in the tag's own language.
+        state.fragment.binding.tvTargetLanguage.text = Locale.forLanguageTag(tis).getDisplayLanguage()
+    }
+}

@@ -1,0 +1,7 @@
+package com.cylerex.translate.offline;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.cylerex.translate.offline";
+  public static final String BUILD_TYPE = "release";
+}
