@@ -1,0 +1,122 @@
+package com.bramerel.translation
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.StandInServer
+import java.io.File
+
+/**
+ * The start harness: opens the Activity named by -Dstart (a class name, or its simple name under
+ * the app's packages) under Robolectric, with the stand-in server running, then writes a PNG of its
+ * screen and a dump of its visible texts to target/start/.
+ *
+ *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=bool:true]
+ *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
+ *
+ * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
+ * -Dclick clicks views one after another, by id name or by their text.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    private val packages = listOf(
+        "com.bramerel.translation", "com.cylerex.translate", "com.cylerex.translate.language",
+        "com.cylerex.translate.activity", "com.cylerex.translate.offline", "com.cylerex.translate.ocr.result",
+        "com.cylerex.translate.test",
+    )
+
+    @Test
+    fun start() {
+        StandInServer.start()
+        val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
+        val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
+            runCatching { Class.forName(it) }.getOrNull()
+        } ?: error("no Activity named $name")
+        val intent = Intent(System.getProperty("action"))
+            .setClassName("com.bramerel.translation", cls.name)
+        System.getProperty("image")?.let {
+            val file = File(it).absoluteFile
+            System.setProperty("camera.picture", file.path)
+            intent.setDataAndType(Uri.fromFile(file), "image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        }
+        System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
+            val key = it.substringBefore("=")
+            val value = it.substringAfter("=")
+            when {
+                value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                value.startsWith("bool:") -> intent.putExtra(key, value.removePrefix("bool:").toBoolean())
+                else -> intent.putExtra(key, value)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+        val activity = controller.get()
+        settle()
+        System.getProperty("click")?.split(",")?.filter { it.isNotBlank() }?.forEach { target ->
+            val root = activity.window.decorView
+            val view = if (target.startsWith("text:")) {
+                findByText(root, target.removePrefix("text:"))
+            } else {
+                root.findViewById(activity.resources.getIdentifier(target, "id", activity.packageName))
+            } ?: error("nothing to click: $target")
+            view.performClick()
+            settle()
+        }
+        val out = File("start").apply { mkdirs() }
+        val root = activity.window.decorView
+        val w = root.width.takeIf { it > 0 } ?: 1080
+        val h = root.height.takeIf { it > 0 } ?: 1920
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { drawColor(Color.WHITE); root.draw(this) }
+        File(out, "${cls.simpleName}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = StringBuilder()
+        dumpTexts(root, texts)
+        val shadow = shadowOf(activity)
+        if (activity.isFinishing) {
+            texts.append("[finished] result=${shadow.resultCode} data=${shadow.resultIntent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}\n")
+        }
+        File(out, "${cls.simpleName}.txt").writeText(texts.toString())
+        println("start: wrote ${File(out, cls.simpleName + ".png").absolutePath}\n$texts")
+    }
+
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+    }
+
+    private fun findByText(view: View, text: String): View? {
+        if (view is TextView && view.isShown && view.text.toString() == text) {
+            // a row's click handler usually sits on the row, not on its text
+            var v: View = view
+            while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+            return if (v.hasOnClickListeners()) v else view
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun dumpTexts(view: View, out: StringBuilder) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotEmpty()) {
+            val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            out.append(id?.let { "$it: " } ?: "").append(view.text).append('\n')
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) dumpTexts(view.getChildAt(i), out)
+    }
+}
