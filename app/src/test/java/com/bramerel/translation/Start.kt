@@ -27,6 +27,7 @@ import java.io.File
  *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=bool:true]
  *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
  *
+ * (an extra's value may be int:N, bool:B, list:a;b or a string);
  * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
  * -Dclick clicks views one after another, by id name or by their text.
  */
@@ -59,6 +60,7 @@ class Start {
             when {
                 value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
                 value.startsWith("bool:") -> intent.putExtra(key, value.removePrefix("bool:").toBoolean())
+                value.startsWith("list:") -> intent.putStringArrayListExtra(key, ArrayList(value.removePrefix("list:").split(";")))
                 else -> intent.putExtra(key, value)
             }
         }

@@ -46,9 +46,8 @@ class TranslateService {
     fun destroy() {
         scope.launch(Dispatchers.IO) {
             HiServiceConnection.destroy()
-        }
+        }.invokeOnCompletion { scope.cancel() }
         disposables.value.clear()
-        scope.cancel()
     }
 
     fun translateFromText(

@@ -14,6 +14,7 @@ class LanguageActivity : AppCompatActivity() {
                 intent.getIntExtra(LanguageFragment.EXTRA_LANGUAGE_TYPE, SOURCE_LANGUAGE),
                 intent.getBooleanExtra(LanguageFragment.EXTRA_ENABLED_AUTO_DETECT, false),
                 intent.getStringExtra(LanguageFragment.EXTRA_EXCLUDE_LANGUAGE_TAG),
+                intent.getStringArrayListExtra(LanguageFragment.EXTRA_RECENT_LANGUAGE_LIST) ?: ArrayList(),
                 enabledMulti = intent.getBooleanExtra(LanguageFragment.EXTRA_ENABLED_MULTI, false)
             )
             supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()

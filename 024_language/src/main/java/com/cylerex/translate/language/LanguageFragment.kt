@@ -264,7 +264,7 @@ class LanguageFragment : Fragment(R.layout.fragment_language_v3), View.OnClickLi
             adapter.setDefaultSelected(recentLanguageList)
             // The checked-change listener is attached only after this list is committed, so
             // applying the initial list and its default selection runs without it.
-            adapter.submitList(sourceList) {
+            adapter.submitList(sourceList as List<Map<String, Any>>) {
                 adapter.onCheckedChangedListener = ::onCheckedChanged
             }
             // The watcher keeps the merged list, so clearing the filter restores it exactly.

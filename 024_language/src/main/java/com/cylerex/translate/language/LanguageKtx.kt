@@ -33,14 +33,11 @@ fun Context.saveLanguageTag(languageType: Int = SOURCE_LANGUAGE, languageTag: St
 
     if (TextUtils.isEmpty(old)) {
         newLanguages = languageTag
-    } else if (old?.startsWith(languageTag) == true) {
+    } else if (old?.split(",")?.first() == languageTag) {
         newLanguages = old
-    } else if (old?.contains(languageTag) == true) {
-        // Move the tag to the front, dropping it together with its leading separator
-        val index = old.indexOf(languageTag)
-        // index is above zero here because the tag is not at the start, so index - 1 is the comma
-        // before it. Example: "fr,en,de" with "en" gives index 3 and becomes "en,fr,de".
-        newLanguages = languageTag +',' + old.removeRange(index -1, index + languageTag.length).toString()
+    } else if (old?.split(",")?.contains(languageTag) == true) {
+        // Move the tag to the front. Example: "fr,en,de" with "en" becomes "en,fr,de".
+        newLanguages = languageTag + ',' + (old.split(",") - languageTag).joinToString(",")
     } else {
         newLanguages = "$languageTag,$old"
     }

@@ -78,6 +78,6 @@ object Constants {
     /**
      * 支持的VoiceLanguages
      */
-    val supportVoiceLanguages by lazy { "ar,da,et,pl,de,rufr,fi,km,zh,cs,da,nl,en,fi,fr,de,el,gu,iw,hi,hu,is,id,it,ja,kn,km,ko,ms,ml,mr,fa,ur,vi,pl,pt,ro,ru,sr,si,sk,es,su,sv,ta,te,th,tr,uk" }
+    val supportVoiceLanguages by lazy { "ar,da,et,pl,de,ru,fr,fi,km,zh,cs,da,nl,en,fi,fr,de,el,gu,iw,hi,hu,is,id,it,ja,kn,km,ko,ms,ml,mr,fa,ur,vi,pl,pt,ro,ru,sr,si,sk,es,su,sv,ta,te,th,tr,uk" }
 
 }
