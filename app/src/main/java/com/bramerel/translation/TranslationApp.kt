@@ -1,6 +1,7 @@
 package com.bramerel.translation
 
 import android.app.Application
+import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
 
 /**
@@ -10,5 +11,6 @@ class TranslationApp : Application() {
     override fun onCreate() {
         super.onCreate()
         KeyValue.init(this)
+        initRemoteConfig(Settings.get("flurry.key"))
     }
 }

@@ -56,6 +56,8 @@ const val SHOW_COLLECTOR_PAGE="show_collector_page"
 
 const val GOOGLE_VISION_API_ENABLE="google_vision_api_enable"
 
+const val KEY_CUSTOM_AD_URL = "key_custom_ad_url"
+
 
 
 /**

@@ -45,10 +45,11 @@ object RemoteConfigHelper {
         return mFirebaseRemoteConfig
     }
 
-    internal fun fetch(context: Context): Task<Boolean>? {
+    internal fun fetch(context: Context, onCompleteListener: ((Boolean) -> Unit)? = null): Task<Boolean>? {
         val remoteConfig = remoteConfig(context)
         // The task result is true only when newly fetched values were activated by this call.
         return remoteConfig?.fetchAndActivate( )
+            ?.addOnCompleteListener { onCompleteListener?.invoke(it.isSuccessful) }
 
     }
     /**
