@@ -24,7 +24,7 @@ import java.io.File
  * the app's packages) under Robolectric, with the stand-in server running, then writes a PNG of its
  * screen and a dump of its visible texts to target/start/.
  *
- *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=bool:true]
+ *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=long:3,key=bool:true]
  *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
  *
  * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
@@ -58,10 +58,13 @@ class Start {
             val value = it.substringAfter("=")
             when {
                 value.startsWith("int:") -> intent.putExtra(key, value.removePrefix("int:").toInt())
+                value.startsWith("long:") -> intent.putExtra(key, value.removePrefix("long:").toLong())
                 value.startsWith("bool:") -> intent.putExtra(key, value.removePrefix("bool:").toBoolean())
                 else -> intent.putExtra(key, value)
             }
         }
+        // a device starts the manifest's startup provider before the app; Robolectric does not
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
         val activity = controller.get()

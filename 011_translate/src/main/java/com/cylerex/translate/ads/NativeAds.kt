@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -31,6 +32,25 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+
+private val TAG = "NativeAds"
+private val DELAY_ADS: Long = 8000
+
+internal var isTestMode = false
+fun View.addToAdContainer(nativeAdContainer: ViewGroup) {
+    // Detach from any previous parent first, since addView throws if the view still has one. This
+    // also clears that parent's other children.
+    this.parent?.run { this as? ViewGroup }?.removeAllViews()
+    nativeAdContainer.removeAllViews()
+    nativeAdContainer.addView(this,
+        ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+    )
+}
+
+const val KEY_CUSTOM_AD_RESOURCE_URL = "key_custom_ad_resource_url"
 
 class NativeAds constructor(private val context: Context, private val googleUnitId: String?, private val facebookUnitId: String?) {
 

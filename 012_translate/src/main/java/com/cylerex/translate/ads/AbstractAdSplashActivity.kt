@@ -130,17 +130,16 @@ abstract class AbstractAdSplashActivity : AbstractAdActivity() {
         var countdown = waitForAdTime()
         val adTypeStr = getAdType()
 
-        // The timer starts before any early turn2Main return below, so it keeps ticking even when
-        // no ad is requested.
-        timerHandler = TimerHandler(this@AbstractAdSplashActivity,th.looper)
-        timerHandler.sendMessageDelayed(Message.obtain(timerHandler,whatTimer),0)
-
         // A configured 0 means "unset", so the second-ad wait defaults to 2 seconds.
         if(waitSecondAdTime == 0L) waitSecondAdTime = 2L
         // Clamps the wait to 1..maxSecond. A value of 0 or -1 becomes 5, and 12 becomes 8.
         if (countdown <= 0L) countdown = 5
         countdown = minOf(maxSecond, countdown)
         timeoutCountdown = countdown
+        // The timer starts after the countdown is set and before any early turn2Main return below,
+        // so it keeps ticking even when no ad is requested.
+        timerHandler = TimerHandler(this@AbstractAdSplashActivity,th.looper)
+        timerHandler.sendMessageDelayed(Message.obtain(timerHandler,whatTimer),0)
         // An unknown type string skips ads entirely, before loadAd and the countdown coroutine
         // start.
         adType = when (adTypeStr) {
@@ -577,9 +576,9 @@ abstract class AbstractAdSplashActivity : AbstractAdActivity() {
     }
 
     /**
-     * Open hooks for the AdMob path, reporting leaving the splash under the AdMob event.
+     * The AdMob splash's OnSkipListener callbacks, reporting leaving the splash under the AdMob event.
      */
-    open fun onTimeReach() {
+    override fun onTimeReach() {
         turn2Main()
         application.reportEvent(
             AD_ADMOB_INTO_MAIN,
@@ -587,7 +586,7 @@ abstract class AbstractAdSplashActivity : AbstractAdActivity() {
         )
     }
 
-    open fun onClick() {
+    override fun onClick() {
         turn2Main()
         application.reportEvent(
             AD_ADMOB_INTO_MAIN,

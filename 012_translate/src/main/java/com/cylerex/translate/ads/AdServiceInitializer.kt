@@ -9,6 +9,7 @@ import androidx.work.WorkManagerInitializer
 class AdServiceInitializer :Initializer<Unit>{
 
     override fun create(context: Context) {
+        KeyValue.init(context)
         MediatorService.register(AdService::class.java,AdServiceImpl(context))
     }
 

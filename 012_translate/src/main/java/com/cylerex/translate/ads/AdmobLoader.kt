@@ -37,7 +37,7 @@ internal class AdmobLoader(private val context: Context) : AdLoader {
         tSplashAd?.setOnSkipListener(mOnSkipListener)
         tSplashAd?.loadAd()
         // canShow is answered by materialsHandler from the ad handed over here.
-        materialsHandler.setSplashAd(tSplashAd)
+        materialsHandler.splashAd = tSplashAd
         (context.applicationContext as? Application)?.reportEvent("AD_start_load_admob")
     }
 

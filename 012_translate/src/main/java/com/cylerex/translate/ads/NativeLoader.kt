@@ -13,9 +13,9 @@ import com.zero.mediation.ad.TNativeAd
 
 class NativeLoader constructor(private val context: Context) : AdLoader {
     /**
-     * getType() here always gives NATIVE, so the handler checks nativeInfo.
+     * type here always gives NATIVE, so the handler checks nativeInfo.
      */
-    private val materialsHandler: MaterialsHandler = MaterialsHandler(getType())
+    override val materialsHandler: MaterialsHandler = MaterialsHandler(type)
     private var tNativeAd: TNativeAd? = null
     private var mNativeInfo: TAdNativeInfo? = null
     private var mtAdAllianceListener: TAdAllianceListener? = null
@@ -34,7 +34,7 @@ class NativeLoader constructor(private val context: Context) : AdLoader {
         tNativeAd = TNativeAd(context, unitId)
         // Every callback forwards to whatever listener is set when it fires, so a listener set
         // after loadAd still gets later events.
-        tNativeAd?.setRequestBody(TAdRequestBody.AdRequestBodyBuild().setAllianceListener(object : TAdAllianceListener {
+        tNativeAd?.setRequestBody(TAdRequestBody.AdRequestBodyBuild().setAllianceListener(object : TAdAllianceListener() {
             override fun onAllianceError(errorCode: TAdErrorCode?) {
                 mtAdAllianceListener?.onAllianceError(errorCode)
             }
@@ -79,20 +79,15 @@ class NativeLoader constructor(private val context: Context) : AdLoader {
         }).build())
         // The request body is set first so the load's callbacks reach the wrapper above.
         tNativeAd?.loadAd()
-        (context.applicationContext as? Application)?.let { reportEvent(it, "AD_start_load_native") }
+        (context.applicationContext as? Application)?.let { it.reportEvent("AD_start_load_native") }
     }
 
     override fun canShow(): Boolean {
         return materialsHandler.canShow()
     }
 
-    override fun getType(): AdService.LoaderType {
-        return AdService.LoaderType.NATIVE
-    }
-
-    override fun getMaterialsHandler(): MaterialsHandler {
-        return materialsHandler
-    }
+    override val type: AdService.LoaderType
+        get() = AdService.LoaderType.NATIVE
 
     /**
      * The handler still holds the released info; canShow then depends on its isRelease flag.

@@ -1,0 +1,21 @@
+package com.cylerex.translate.ads;
+
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryEventRecordStatus;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Keeps the events that the app hands to Flurry analytics, as "id" or "id{k=v}". */
+@Implements(FlurryAgent.class)
+public class FlurryEvents {
+    public static final List<String> events = new ArrayList<>();
+
+    @Implementation
+    protected static FlurryEventRecordStatus logEvent(String id, Map<String, String> params) {
+        events.add(params == null || params.isEmpty() ? id : id + params);
+        return FlurryEventRecordStatus.kFlurryEventRecorded;
+    }
+}
