@@ -12,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.cylerex.translate.config.FlurryServer
 import com.cylerex.translate.htads.BROAD_CLOSE_AD
 import com.cylerex.translate.htads.HtNativeAds
 import com.facebook.ads.NativeAdLayout
@@ -28,11 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FlurryEvents::class, FlurryServer::class])
 class NativeAdsTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -7,9 +7,9 @@ import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import com.bramerel.translation.FlurryEvents
 import com.cylerex.translate.SplashAdsActivity
 import com.cylerex.translate.ads.splash.R
-import com.cylerex.translate.config.FlurryServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,13 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FlurryEvents::class, FlurryServer::class])
 class SplashAdsActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val events = FlurryEvents.events

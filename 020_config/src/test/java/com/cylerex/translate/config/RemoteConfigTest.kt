@@ -1,7 +1,7 @@
 package com.cylerex.translate.config
 
+import com.bramerel.translation.FlurryConfigHost
 import com.cylerex.translate.kv.KeyValue
-import com.flurry.android.FlurryConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,25 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import java.io.File
 
-/** Flurry's config server can't be reached: this answers for it from a map. */
-@Implements(FlurryConfig::class)
-class FlurryServer {
-    @Implementation fun getString(key: String, default: String?): String? = values[key] ?: default
-    @Implementation fun fetchConfig() { fetches++ }
-
-    companion object {
-        val values = HashMap<String, String>()
-        var fetches = 0
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FlurryServer::class])
 class RemoteConfigTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = File.createTempFile("firebase", ".json").also { System.setProperty("firebase.config", it.path) }
@@ -42,12 +26,12 @@ class RemoteConfigTest {
     @After
     fun tearDown() {
         System.clearProperty("firebase.config")
-        FlurryServer.values.clear()
+        FlurryConfigHost.values.clear()
     }
 
     @Test
     fun firebaseWinsAndAnEmptyValueFallsBackToFlurry() {
-        FlurryServer.values[KEY_CUSTOM_AD_URL] = "https://flurry.example/ad"
+        FlurryConfigHost.values[KEY_CUSTOM_AD_URL] = "https://flurry.example/ad"
         firebase("""{"$KEY_CUSTOM_AD_URL": "https://firebase.example/ad"}""")
         assertEquals("https://firebase.example/ad", app.getStringFromRemoteConfig(KEY_CUSTOM_AD_URL))
         // the defaults XML holds the key with an empty value
@@ -59,9 +43,9 @@ class RemoteConfigTest {
     fun aMissingValueStartsAFetchForLaterCalls() {
         firebase("{}")
         server.writeText("""{"openscreen_skip_time": "4", "key_custom_ad_resource_url": "https://img.example/a.png"}""")
-        val fetches = FlurryServer.fetches
+        val fetches = FlurryConfigHost.fetches
         assertNull(app.getStringFromRemoteConfig("key_custom_ad_resource_url"))
-        assertEquals(fetches + 1, FlurryServer.fetches)
+        assertEquals(fetches + 1, FlurryConfigHost.fetches)
         assertEquals("https://img.example/a.png", app.getStringFromRemoteConfig("key_custom_ad_resource_url"))
         assertEquals(4L, app.getLongFromRemoteConfig(OPENSCREEN_SKIP_TIME))
     }

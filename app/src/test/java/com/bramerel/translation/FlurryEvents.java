@@ -1,4 +1,4 @@
-package com.cylerex.translate.ads;
+package com.bramerel.translation;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEventRecordStatus;
@@ -8,7 +8,7 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Keeps the events that the app hands to Flurry analytics, as "id" or "id{k=v}". */
+/** Flurry analytics can't reach its servers from this host: the events the app logs are kept here, as "id" or "id{k=v}". */
 @Implements(FlurryAgent.class)
 public class FlurryEvents {
     public static final List<String> events = new ArrayList<>();
