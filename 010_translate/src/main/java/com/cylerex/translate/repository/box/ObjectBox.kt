@@ -191,8 +191,8 @@ object ObjectBox {
             id = 0,
             type = type,
             date = date,
-            startTime = start,
-            endTime = end
+            start = start,
+            end = end
         )
         getLockScreenBox()?.put(table)
     }
@@ -215,7 +215,7 @@ object ObjectBox {
     }
 
     fun insertLearn(word: String, date: String, learn: Boolean = true): Unit {
-        val table = LockLearnTable(id = 0, word = word, date = date, unitExist = learn)
+        val table = LockLearnTable(id = 0, word = word, date = date, learn = learn)
         val lockBox = getLockLearnBox() ?: return
         // Deduplicated by word alone. A word already learned on an earlier date keeps that date
         // and learn flag, and the new call stores nothing.
@@ -441,7 +441,7 @@ object ObjectBox {
         // -1 means no scene filter. Results are newest first and paged by offset and limit, for
         // example offset 20, limit 10 gives rows 21 to 30.
         if (scene != -1) {
-            query?.equal(StarTable_.scene, scene)
+            query?.equal(StarTable_.scene, scene.toLong())
         }
         query?.equal(StarTable_.history, true)
         return query?.build()?.find(offset, limit) ?: emptyList()

@@ -36,7 +36,7 @@ import com.cylerex.translate.repository.db.converter.Converters
 @TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
 
-    abstract fun transferDao(): TransferDao
+    fun transferDao(): TransferDao = TransferDao_Impl(this)
 
     abstract fun appDataDao(): AppDataDao
 

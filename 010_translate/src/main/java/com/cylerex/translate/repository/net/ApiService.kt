@@ -12,14 +12,20 @@ import com.cylerex.translate.repository.db.WordModelNew
 import com.cylerex.translate.repository.net.upload.UploadRequest
 import com.cylerex.translate.repository.net.upload.UploadResponse
 import com.cylerex.translate.repository.net.wordbook.WordBooks
+import com.google.gson.JsonObject
+import io.reactivex.Flowable
 
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.HeaderMap
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -74,7 +80,7 @@ interface ApiService {
         @Header("PACKAGE-SIGN") packageSign: String,
         @Header("APP-KEY") app_key: String,
         @QueryMap params: Map<String, String>
-    ): SenseNew?
+    ): SenseNew
 
     @Headers("Domain-Name: grammar")
     @POST("v2/check")
@@ -88,4 +94,38 @@ interface ApiService {
      */
     @GET("v1/daily-content")
     suspend fun getDailySentence(@Query("page") page: Int, @Query("size") size: Int): WordSentence
+
+    /**
+     * rx版GET请求
+     */
+    @GET
+    fun get(@Url url:String) : Flowable<JsonObject>
+
+    @POST
+    fun post(@Url url:String,@FieldMap params:Map<String,String>
+    )
+
+    @GET
+    fun get(@HeaderMap headerMap:Map<String, String> = HashMap(),
+            @Url url:String = "",
+            @QueryMap params:Map<String, String> = HashMap()
+    ): Call<ResponseBody>
+
+    @FormUrlEncoded
+    @POST
+    fun post(@HeaderMap headerMap: Map<String, String> = HashMap(),
+             @Url url: String = "",
+             @FieldMap params: Map<String, String> = HashMap()
+    ): Call<ResponseBody>
+
+
+    /**
+     * The body is sent as given, while params still travel in the query string.
+     */
+    @POST
+    fun postBody(@HeaderMap headerMap: Map<String, String> = HashMap(),
+             @Url url: String = "",
+             @Body requestBody : RequestBody,
+             @QueryMap params: Map<String, String> = HashMap()
+    ): Call<ResponseBody>
 }

@@ -1,6 +1,7 @@
 package com.cylerex.translate.repository.net
 
 import android.app.Application
+import com.bramerel.translation.Settings
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import io.reactivex.Flowable
@@ -18,6 +19,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
+import io.reactivex.BackpressureStrategy
+import retrofit2.Call
 
 object RequestHelper {
 
@@ -32,6 +35,7 @@ object RequestHelper {
         val client = OkHttpClient.Builder()
             .cache(cache)
             .addNetworkInterceptor(cacheInterceptor)
+            .addInterceptor(domainInterceptor)
             .addInterceptor(cacheInterceptor)
             .build()
 
@@ -50,8 +54,25 @@ object RequestHelper {
         return apiServices[baseUrl] ?: builder(baseUrl).also { apiServices[baseUrl] = it }
     }
 
+    /**
+     * The dictionary and word server's service; requests marked `Domain-Name: grammar` go to the
+     * grammar server.
+     */
+    fun obtainApiService(): ApiService = obtainApiService(Settings.url("dictionary", ""))
+
+    /**
+     * A request marked `Domain-Name: <name>` goes to the server of that name, keeping its path
+     * below the dictionary base URL.
+     */
+    private val domainInterceptor = Interceptor { chain ->
+        val request = chain.request()
+        val name = request.header("Domain-Name") ?: return@Interceptor chain.proceed(request)
+        val path = request.url().toString().removePrefix(Settings.url("dictionary", ""))
+        chain.proceed(request.newBuilder().removeHeader("Domain-Name").url(Settings.url(name, "") + path).build())
+    }
+
     fun celltickApiService(): ApiService {
-        return obtainApiService(HOST.CELLTICK.host)
+        return obtainApiService(Settings.url("celltick", HOST.CELLTICK.getHost()))
     }
 
     /**
@@ -79,7 +100,7 @@ object RequestHelper {
      */
     inline fun <reified T> get(paths: String, params: Map<String, String>): Flowable<T> {
 
-        return celltickApiService().get(paths = paths, params = params).toFlow().map {
+        return celltickApiService().get(url = paths, params = params).toFlow().map {
 
             if (it.isSuccessful) {
 
@@ -119,7 +140,7 @@ object RequestHelper {
                 put("language", language)
             }
         }
-        return celltickApiService().get(paths = paths, params = params).toFlow().map {
+        return celltickApiService().get(url = paths, params = params).toFlow().map {
             if (it!!.isSuccessful) {
                 Gson().fromJson(it.body()?.string(), JsonObject::class.java)
             } else {
@@ -165,7 +186,7 @@ object RequestHelper {
                 put("category", category)
             }
         }
-        return celltickApiService().get(paths = paths, params = params).toFlow().map {
+        return celltickApiService().get(url = paths, params = params).toFlow().map {
             if (it!!.isSuccessful) {
                 Gson().fromJson(it.body()?.string(), JsonObject::class.java)
             } else {
@@ -203,7 +224,7 @@ object RequestHelper {
                 put("language", language)
             }
         }
-        return celltickApiService().get(paths = paths, params = params).toFlow().map {
+        return celltickApiService().get(url = paths, params = params).toFlow().map {
             if (it!!.isSuccessful) {
                 Gson().fromJson(it.body()?.string(), JsonObject::class.java)
             } else {
@@ -256,6 +277,62 @@ object RequestHelper {
             addHeader("Cache-Control", requestCache)
             build()
 
+        }
+    }
+}
+
+/**
+ * 同步执行请求，并以Flowable发送响应
+ */
+fun Call<ResponseBody>.toFlow(): Flowable<retrofit2.Response<ResponseBody>> {
+    // execute() blocks whichever thread subscribes, so this stream must be subscribed on a
+    // background scheduler.
+    return Flowable.create<retrofit2.Response<ResponseBody>>({ emitter ->
+        try {
+            //设置取消回调
+            emitter.setCancellable {
+                // Runs when downstream cancels, aborting an in-flight execute().
+                if (!isCanceled) {
+                    cancel()
+                }
+            }
+
+            val response = execute()
+            if (!emitter.isCancelled) {
+                emitter.onNext(response)
+            }
+
+        } catch (e: Exception) {
+            if (!emitter.isCancelled) {
+                emitter.tryOnError(e)
+            }
+
+        } finally {
+            // After an error this is skipped by the emitter, since the stream has already
+            // terminated.
+            if (!emitter.isCancelled) {
+                emitter.onComplete()
+            }
+        }
+
+    }, BackpressureStrategy.LATEST)
+}
+
+/**
+ * 将响应体解析为指定类型，请求失败时抛出异常
+ */
+inline fun <reified T> Flowable<retrofit2.Response<ResponseBody>>.toT(): Flowable<T> {
+    return map { response ->
+        if (response.isSuccessful) {
+            val body = response.body()
+
+            val text = body?.string()
+
+            // A missing or empty body gives Gson null, which map rejects with
+            // NullPointerException.
+            Gson().fromJson(text, T::class.java)
+        } else {
+            throw java.lang.Exception("response code=${response.code()}  errorMessage=${response.message()}")
         }
     }
 }

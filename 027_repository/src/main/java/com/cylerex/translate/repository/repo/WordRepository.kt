@@ -1,5 +1,6 @@
 package com.cylerex.translate.repository.repo
 
+import com.bramerel.translation.Settings
 import com.google.gson.Gson
 import com.cylerex.translate.repository.box.word.WordModel
 import com.cylerex.translate.repository.net.RequestHelper
@@ -11,7 +12,7 @@ class WordRepository {
      * Dates go out unchanged as query parameters; their format is not checked here.
      */
     fun requestWordOfDay(startDate: String, endDate: String): Flowable<WordModel> {
-        val baseUrl = "http://api.word-service.example/"
+        val baseUrl = Settings.url("word", "http://api.word-service.example/")
         val paths = "v1/daily-word"
         val header: MutableMap<String, String> = HashMap()
         header["Accept"] = "application/json"

@@ -28,9 +28,7 @@ class DictionaryRepo {
     }
 
   /**
-   * Parameter names differ from the row's fields: finished goes to backEnd, systemLanguage to
-   * targetLang, translated to queryText, source to scene. By default a task is unfinished, has
-   * empty translations and scene 1.
+   * By default a task is unfinished, has empty translations and source 1.
    */
   suspend fun insertBackTask(
         finished: Boolean=false,
@@ -43,14 +41,14 @@ class DictionaryRepo {
         source: Int=1
     ) {
         appDao.insertBackTask(
-            BackTaskTable(backEnd = finished,
-            src=sourceLanguage,
-            target = targetLanguage,
-            inputText = text,
-            targetLang = systemLanguage,
-            queryText = translated,
-            userText = userTranslated,
-            scene = source)
+            BackTaskTable(finished = finished,
+            sourceLanguage=sourceLanguage,
+            targetLanguage = targetLanguage,
+            text = text,
+            systemLanguage = systemLanguage,
+            translated = translated,
+            userTranslated = userTranslated,
+            source = source)
         )
     }
 
@@ -77,20 +75,20 @@ class DictionaryRepo {
            ) {
         // Timestamped when the row is built; callers cannot pass their own time.
         val value = StarTable(
-            inputText = text,
-            queryText = translation,
-            srcLang = sourceLanguageTag,
-            targetLang = targetLanguageTag,
-            timeStamp = System.currentTimeMillis(),
-            isStar = star,
+            text = text,
+            translation = translation,
+            sourceLanguageTag = sourceLanguageTag,
+            targetLanguageTag = targetLanguageTag,
+            millis = System.currentTimeMillis(),
+            star = star,
             scene =scene,
-            json = senseJson
+            sceneJson = senseJson
         )
         appDao.starObject(value)
     }
 
     /**
-     * Builds the same row as starObject but marks it isResult = true and stores it through a
+     * Builds the same row as starObject but marks it history = true and stores it through a
      * different DAO call.
      */
     suspend  fun installTranslateHistory(
@@ -103,15 +101,15 @@ class DictionaryRepo {
         sceneJson:String?=null,
          ) {
         val value = StarTable(
-            inputText = text,
-            queryText = translation,
-            srcLang = sourceLanguageTag,
-            targetLang = targetLanguageTag,
-            timeStamp = System.currentTimeMillis(),
-            isStar = star,
+            text = text,
+            translation = translation,
+            sourceLanguageTag = sourceLanguageTag,
+            targetLanguageTag = targetLanguageTag,
+            millis = System.currentTimeMillis(),
+            star = star,
             scene =  scene,
-            json = sceneJson,
-            isResult = true,
+            sceneJson = sceneJson,
+            history = true,
         )
         appDao.installTranslateHistory(value)
     }
@@ -140,7 +138,7 @@ class DictionaryRepo {
      * The same app key goes out twice, as query parameter and as APP-KEY header. An unreadable
      * signature is sent as an empty PACKAGE-SIGN header rather than left off.
      */
-    suspend fun search(keyword: String, sourceTag: String, targetTag: String,context: Context):SenseNew?{
+    suspend fun search(keyword: String, sourceTag: String, targetTag: String,context: Context):SenseNew{
         val params =  hashMapOf(
             "word" to keyword,
             "from" to sourceTag,

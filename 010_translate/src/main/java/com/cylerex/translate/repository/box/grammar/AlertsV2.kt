@@ -1,0 +1,14 @@
+package com.cylerex.translate.repository.box.grammar
+
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import kotlinx.android.parcel.Parcelize
+
+@Keep
+@JsonIgnoreProperties(ignoreUnknown = true)
+@Parcelize
+data class AlertsV2(
+    var category: String? = null,
+    var point: String? = null
+) : Parcelable
