@@ -20,12 +20,12 @@ fun getSignature(pm: PackageManager, packageName: String): String? {
         )
         if (packageInfo == null
             || packageInfo.signatures == null
-            || packageInfo.signatures.isEmpty()
-            || packageInfo.signatures[0] == null
+            || packageInfo.signatures!!.isEmpty()
+            || packageInfo.signatures!![0] == null
         ) {
             return null
         }
-        return signatureDigest(packageInfo.signatures[0])
+        return signatureDigest(packageInfo.signatures!![0])
     } catch (e: PackageManager.NameNotFoundException) {
         return null
     }
