@@ -3,6 +3,8 @@ package com.bramerel.translation
 import android.app.Application
 import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
+import com.cylerex.translate.repository.box.ObjectBox
+import com.cylerex.translate.repository.net.RequestHelper
 
 /**
  * The app's start: runs the init that each module already has.
@@ -12,5 +14,7 @@ class TranslationApp : Application() {
         super.onCreate()
         KeyValue.init(this)
         initRemoteConfig(Settings.get("flurry.key"))
+        ObjectBox.init(this)
+        RequestHelper.init(this)
     }
 }
