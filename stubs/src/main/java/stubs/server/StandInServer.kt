@@ -16,7 +16,9 @@ object StandInServer {
         fun register(server: HttpServer)
     }
 
-    private val apis: List<Api> = listOf()
+    private val apis: List<Api> = listOf(
+        TranslationApis,
+    )
 
     private var server: HttpServer? = null
 

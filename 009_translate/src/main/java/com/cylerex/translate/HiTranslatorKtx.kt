@@ -3,6 +3,8 @@ package com.cylerex.translate
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
+import com.cylerex.tengine.store.readTranslation
+import com.cylerex.tengine.store.storeTranslation
 
 /**
  * Defaults to true, so debugLog writes every message whatever log level is set for the tag.
@@ -46,7 +48,7 @@ private suspend fun Context.transByServerImpl(from: String?, to: String, text: S
 }
 
 suspend fun Context.transByStore(text: String, from: String?, to: String): Bundle {
-    val translation = readTranslation(from, to, text)
+    val translation = readTranslation(this, from, to, text)
     return if (translation != null) {
         buildTranslateSuccessBundle(text, from, to, translation,STRATEGY.STORE.name)
     } else {
@@ -55,7 +57,7 @@ suspend fun Context.transByStore(text: String, from: String?, to: String): Bundl
 }
 
 suspend fun Context.saveTrans(text: String, from: String?, to: String, targetText: String) {
-    storeTranslation(from, to, text, targetText)
+    storeTranslation(this, from, to, text, targetText)
 }
 
 fun Context.transByOffline(text: String, from: String?, to: String): Bundle {

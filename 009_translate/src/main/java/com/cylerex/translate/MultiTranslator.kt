@@ -3,6 +3,8 @@ package com.cylerex.translate
 import android.content.Context
 import android.text.TextUtils
 
+import com.cylerex.tengine.store.readTranslation
+import com.cylerex.tengine.store.storeTranslation
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.common.model.RemoteModelManager
 import com.google.mlkit.nl.translate.TranslateLanguage

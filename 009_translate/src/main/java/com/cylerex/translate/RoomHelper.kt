@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 import androidx.room.Room
 
 @Keep
-class RoomHelper(private val database: KVDatabase) {
+class RoomHelper private constructor(private val database: KVDatabase) {
     companion object {
 
         @Volatile
@@ -21,7 +21,7 @@ class RoomHelper(private val database: KVDatabase) {
                 database ?: run {
                     // A schema version change drops and recreates the tables, losing all stored
                     // values.
-                    Room.databaseBuilder(context, KVDatabase::class.java, "key-value.db")
+                    Room.databaseBuilder(context, KVDatabase::class.java, "translation-key-value.db")
                         .fallbackToDestructiveMigration()
                         .build()
                         .also { database = it }

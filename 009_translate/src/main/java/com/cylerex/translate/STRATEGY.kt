@@ -7,5 +7,5 @@ enum class STRATEGY {
     /**
      * Listed in the order multiTranslate tries its sources.
      */
-    STORE, OFFLINE, SERVER
+    STORE, OFFLINE, SERVER, GOOGLE, MICROSOFT, GOOGLE_F, MICROSOFT_F
 }

@@ -4,13 +4,24 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import com.bramerel.translation.Settings
 import com.cylerex.tengine.charge.GoogleCloudTranslate
 import com.cylerex.tengine.charge.MicrosoftTranslate
 import com.cylerex.tengine.store.readTranslation
+import com.cylerex.tengine.lang.languageTagToLangMap
 import com.cylerex.tengine.store.storeTranslation
 import com.cylerex.translate.HiTranslator
+import com.cylerex.translate.STRATEGY
+import com.cylerex.translate.buildTranslateFailureBundle
+import com.cylerex.translate.buildTranslateSuccessBundle
 import com.zaz.translate.offline.translate.provider.OfflineTranslateProvider
 import java.util.ServiceLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
 
 // Offline module is optional; resolved via ServiceLoader, null when not installed
 val offlineTranslateProvider: OfflineTranslateProvider? by lazy {
@@ -169,6 +180,66 @@ suspend fun Context.transByMicrosoft(
     } catch (e: Exception) {
         e.printStackTrace()
         return buildTranslateFailureBundle(text, sourceLanguage, targetLanguage,e.message ?: "error")
+    }
+}
+
+/**
+ * Google's keyless web endpoint (source "GOOGLE_F"); a null source is detected by the service.
+ */
+suspend fun Context.transByGoogleFree(
+    text: String,
+    sourceLanguage: String?, targetLanguage: String
+): Bundle = transByFree(text, sourceLanguage, targetLanguage, STRATEGY.GOOGLE_F) {
+    val langMap = languageTagToLangMap()
+    val url = HttpUrl.get(Settings.url("google_translate_free", "https://translate.googleapis.com/")).newBuilder()
+        .addPathSegments("translate_a/single").addQueryParameter("client", "gtx")
+        .addQueryParameter("sl", sourceLanguage?.let { langMap[it] ?: it } ?: "auto")
+        .addQueryParameter("tl", langMap[targetLanguage] ?: targetLanguage)
+        .addQueryParameter("dt", "t").addQueryParameter("q", text).build()
+    // [[["translated segment", "source segment", ...], ...], ...]
+    val segments = JSONArray(fetch(Request.Builder().url(url).build())).getJSONArray(0)
+    (0 until segments.length()).joinToString("") { segments.getJSONArray(it).getString(0) }
+}
+
+/**
+ * Microsoft's translator with the bearer token its keyless auth endpoint hands out (source
+ * "MICROSOFT_F").
+ */
+suspend fun Context.transByMicrosoftFree(
+    text: String,
+    sourceLanguage: String?, targetLanguage: String
+): Bundle = transByFree(text, sourceLanguage, targetLanguage, STRATEGY.MICROSOFT_F) {
+    val token = fetch(Request.Builder().url(Settings.url("microsoft_auth", "https://edge.microsoft.com/") + "translate/auth").build())
+    val microsoftTranslate = MicrosoftTranslate(null, token)
+    microsoftTranslate.setFormData(sourceLanguage, targetLanguage, text)
+    val response = microsoftTranslate.execute()
+    if (!response.isSuccessful) {
+        throw Exception(response.errorBody()?.string() ?: "error")
+    }
+    microsoftTranslate.parses2(response).entries.first().value
+}
+
+private val freeClient by lazy { OkHttpClient() }
+
+private fun fetch(request: Request): String = freeClient.newCall(request).execute().use {
+    if (!it.isSuccessful) throw Exception(it.body()?.string() ?: "error")
+    it.body()!!.string()
+}
+
+private suspend fun Context.transByFree(
+    text: String, sourceLanguage: String?, targetLanguage: String,
+    strategy: STRATEGY, request: suspend () -> String?
+): Bundle = withContext(Dispatchers.IO) {
+    try {
+        val translation = request()
+        if (translation.isNullOrEmpty()) {
+            throw Exception("translation is empty")
+        }
+        saveTrans(text, sourceLanguage, targetLanguage, translation)
+        buildTranslateSuccessBundle(text, sourceLanguage, targetLanguage, translation, strategy.name)
+    } catch (e: Exception) {
+        e.printStackTrace()
+        buildTranslateFailureBundle(text, sourceLanguage, targetLanguage, e.message ?: "error")
     }
 }
 

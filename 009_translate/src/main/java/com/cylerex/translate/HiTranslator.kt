@@ -2,20 +2,34 @@ package com.cylerex.translate
 
 import android.content.Context
 import android.text.TextUtils
+import com.bramerel.translation.Settings
+import com.cylerex.tengine.lang.languageTagToLangMap
+import com.cylerex.tengine.store.readTranslation
+import com.cylerex.tengine.store.storeTranslation
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.MessageDigest
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
- * Instances come only from Builder, which checks that target language, text and key are set.
+ * The address of the translation server that HiTranslator and MultiTextTranslator post to.
  */
-internal class HiTranslatorV1 private constructor(private val context: Context,
+fun getServerBaseUrl(context: Context): String = Settings.url("translate_server", "https://api.service-host.example/")
+
+/**
+ * Instances come only from Builder, which checks that target language, text, key and secret are
+ * set.
+ */
+internal class HiTranslator private constructor(private val context: Context,
                                                   private val sourceLanguage: String?,
                                                   private val targetLanguage: String,
                                                   private val text: String,
-                                                  private val key: String) {
+                                                  private val key: String,
+                                                  private val secret: String) {
 
     internal companion object {
         private const val CONNECT_TIME_OUT = 6000
@@ -24,6 +38,15 @@ internal class HiTranslatorV1 private constructor(private val context: Context,
         private const val CONTENT_TYPE = "application/json"
 
         private const val PREFER_TRANSLATOR = "prefer_translator_data"
+
+        fun isSupportLanguage(language: String) = languageTagToLangMap().containsKey(language)
+
+        /**
+         * The request's signature: MD5 in lower-case hex of key&to&timestamp&secret&nonce.
+         */
+        fun sign(key: String, to: String, timestamp: Long, secret: String, nonce: String): String =
+            MessageDigest.getInstance("MD5").digest("$key&$to&$timestamp&$secret&$nonce".toByteArray())
+                .joinToString("") { "%02x".format(it) }
     }
 
     /**
@@ -44,8 +67,9 @@ internal class HiTranslatorV1 private constructor(private val context: Context,
         private var targetLanguage: String? = null
         private var text: String? = null
         private var key: String? = null
+        private var secret: String? = null
 
-        fun setSourceLanguage(sourceLanguage: String): Builder {
+        fun setSourceLanguage(sourceLanguage: String?): Builder {
             this.sourceLanguage = sourceLanguage
             return this
         }
@@ -60,23 +84,30 @@ internal class HiTranslatorV1 private constructor(private val context: Context,
             return this
         }
 
-        fun setKey(key: String): Builder {
+        fun setAppKey(key: String): Builder {
             this.key = key
             return this
         }
 
+        fun setSecret(secret: String): Builder {
+            this.secret = secret
+            return this
+        }
+
         /**
-         * Source language may stay null; the other three fields throw NullPointerException when
+         * Source language may stay null; the other four fields throw NullPointerException when
          * unset.
          */
-        fun build(): HiTranslatorV1 {
+        fun build(): HiTranslator {
             val targetLanguage: String = this.targetLanguage
                 ?: throw NullPointerException("targetLanguage can`t null.")
             val text: String = this.text
                 ?: throw NullPointerException("text can`t null.")
             val key = this.key
                 ?: throw NullPointerException("key can`t null.")
-            return HiTranslatorV1(context, sourceLanguage, targetLanguage, text, key)
+            val secret = this.secret
+                ?: throw NullPointerException("secret can`t null.")
+            return HiTranslator(context, sourceLanguage, targetLanguage, text, key, secret)
         }
     }
 
@@ -85,13 +116,13 @@ internal class HiTranslatorV1 private constructor(private val context: Context,
      * are stored, so a failed response is not cached and is requested again next time.
      */
     suspend fun execute(): Result {
-        val translation = context.readTranslation(sourceLanguage, targetLanguage, text)
+        val translation = readTranslation(context, sourceLanguage, targetLanguage, text)
         if (!TextUtils.isEmpty(translation)) {
             return Result(sourceLanguage, targetLanguage, text, translation, 1000, null, true)
         }
-        val result = connect()
+        val result = withContext(Dispatchers.IO) { connect() }
         if (!TextUtils.isEmpty(result.translation)) {
-            context.storeTranslation(sourceLanguage, targetLanguage, text, result.translation!!)
+            storeTranslation(context, sourceLanguage, targetLanguage, text, result.translation!!)
         }
         return result
     }
@@ -124,6 +155,11 @@ internal class HiTranslatorV1 private constructor(private val context: Context,
         jsonObj.put("to", targetLanguage)
         jsonObj.put("text", text)
         jsonObj.put("k", key)
+        val timestamp = System.currentTimeMillis()
+        val nonce = ((1 + Math.random() * 9) * 1000).toInt().toString()
+        jsonObj.put("timestamp", timestamp)
+        jsonObj.put("nonce", nonce)
+        jsonObj.put("sig", sign(key, targetLanguage, timestamp, secret, nonce))
         // "from" is left out of the request when no source language was given.
         sourceLanguage?.let { jsonObj.put("from", sourceLanguage) }
         val json = jsonObj.toString()
