@@ -1,6 +1,8 @@
 package com.bramerel.translation
 
 import android.app.Application
+import app.translator.TranslatorConfigurer
+import com.cylerex.tengine.TranslatorBuilder
 import com.cylerex.translate.kv.KeyValue
 
 /**
@@ -10,5 +12,6 @@ class TranslationApp : Application() {
     override fun onCreate() {
         super.onCreate()
         KeyValue.init(this)
+        TranslatorBuilder.init(TranslatorConfigurer(this))
     }
 }
