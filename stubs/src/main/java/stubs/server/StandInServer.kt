@@ -18,6 +18,7 @@ object StandInServer {
 
     private val apis: List<Api> = listOf(
         DictionaryApi,
+        TranslationApis,
     )
 
     private var server: HttpServer? = null

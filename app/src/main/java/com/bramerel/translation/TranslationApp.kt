@@ -1,6 +1,8 @@
 package com.bramerel.translation
 
 import android.app.Application
+import app.translator.TranslatorConfigurer
+import com.cylerex.tengine.TranslatorBuilder
 import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
 import com.cylerex.translate.repository.box.ObjectBox
@@ -16,5 +18,6 @@ class TranslationApp : Application() {
         initRemoteConfig(Settings.get("flurry.key"))
         ObjectBox.init(this)
         RequestHelper.init(this)
+        TranslatorBuilder.init(TranslatorConfigurer(this))
     }
 }
