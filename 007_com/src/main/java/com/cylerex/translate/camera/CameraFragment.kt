@@ -94,6 +94,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
     private var mViewPageGestureWrapper: ViewPageGestureWrapper? = null
     internal val translateViewModel: ImageTranslate by lazy { viewModelFactory() }
 
+    private fun viewModelFactory() = TranslateViewModelInitializer(this)()
+
     internal lateinit var mCameraSource: CameraCompatSource
     /**
      * The setter calls onStateChange(false) on the outgoing state before onStateChange(true) on
@@ -270,7 +272,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             currentStatus = STATE_CAMERA
 
             binding.btnControl.visibility = View.VISIBLE
-            binding.btnControl.state = binding.btnControl.cameraState
+            binding.btnControl.setState(binding.btnControl.cameraState)
             binding.btnControl.revertAnim()
             binding.btnControl.isClickable = true
 
@@ -312,7 +314,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             binding.tvSourceLanguage.isClickable = true
             binding.tvTargetLanguage.isClickable = true
             binding.btnControl.revertAnim()
-            binding.btnControl.state = binding.btnControl.resultState
+            binding.btnControl.setState(binding.btnControl.resultState)
             binding.btnControl.isClickable = true
             binding.btnControl.visibility = View.VISIBLE
             binding.languageSelector.background?.alpha = 255
@@ -1050,7 +1052,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                 currentStatus == STATE_RESULT_FROM_GALLERY_SUCCESS ||
                 currentStatus == STATE_RESULT_FROM_CAMERA_FAIL ||
                 currentStatus == STATE_RESULT_FROM_GALLERY_FAIL) &&
-                !isNetworkConnected(context)) {
+                !context.isNetworkConnected()) {
 
                 Snackbar.make(anchorView, R.string.network_unavailable, Snackbar.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -1425,7 +1427,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                 if (AntiShakeUtils.isInvalidClick(v)) return
                 when (currentStatus) {
                     STATE_CAMERA -> {
-                        if (!isNetworkConnected(v.context)) {
+                        if (!v.context.isNetworkConnected()) {
                             Snackbar.make(
                                 v,
                                 R.string.network_unavailable,
@@ -1460,7 +1462,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
             R.id.iv_select_image -> {
                 if (AntiShakeUtils.isInvalidClick(v)) return
-                if (!isNetworkConnected(v.context)) {
+                if (!v.context.isNetworkConnected()) {
                     Snackbar.make(v, R.string.network_unavailable, Snackbar.LENGTH_SHORT).show()
                     return
                 }

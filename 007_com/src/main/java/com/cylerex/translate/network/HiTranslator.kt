@@ -3,6 +3,7 @@ package com.cylerex.translate.network
 import android.annotation.SuppressLint
 import android.content.Context
 import com.bramerel.translation.R
+import com.bramerel.translation.Settings
 import com.cylerex.PhotoTranslateController
 import com.cylerex.tengine.Trans
 import com.cylerex.tengine.lang.languageTagToLangMap
@@ -74,7 +75,7 @@ class HiTranslator private constructor(val context: Context) {
             .build()
 
         apiService = Retrofit.Builder()
-            .baseUrl(RELEASE_BASE_URL)
+            .baseUrl(Settings.url("photo.translate", RELEASE_BASE_URL))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(ApiService::class.java)
@@ -130,8 +131,8 @@ class HiTranslator private constructor(val context: Context) {
         }
         // A missing key or secret throws before any request is made. Only a failed call returns
         // null.
-        val key = PhotoTranslateController.getServerAppKey() ?: throw NoContentException("app key not set")
-        val secret = PhotoTranslateController.getServerAppSecret() ?: throw NoContentException("app secret not set")
+        val key = PhotoTranslateController.serverAppKey ?: throw NoContentException("app key not set")
+        val secret = PhotoTranslateController.serverAppSecret ?: throw NoContentException("app secret not set")
         val timestamp =  System.currentTimeMillis()
         // random() is in [0, 1), so the nonce is always 1000..9999.
         val nonce = ((1 + Math.random() * 9) * 1000).toInt()

@@ -16,8 +16,8 @@ internal class ChangeTargetLanguageBgFlow(
                 PhotoAnalyzer.AnalyzerStub(
                     bitmap = null,
                     rect = it.rect,
-                    corner = it.blockCorners,
-                    linesRect = it.lines.map { result ->
+                    blockCorners = it.blockCorners,
+                    linePoints = it.lines.map { result ->
                         result.linePoint.toTypedArray()
                     }
                 )

@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr
 
+import android.app.Application
 import android.graphics.Bitmap
 import com.bramerel.translation.R
 import com.cylerex.translate.ocr.datasource.CompleteResult
@@ -14,11 +15,11 @@ internal class ChangeTargetLanguageRenderMapper(
         // separately with no_trans_for_ocr.
         val transResponse =
             completeResult.transResponse?.result?.texts ?: throw NoContentException(
-                imageTranslate.application.getString(R.string.translate_fail)
+                imageTranslate.getApplication<Application>().getString(R.string.translate_fail)
             )
         if (transResponse.isEmpty()) {
             throw NoContentException(
-                imageTranslate.application.getString(R.string.no_trans_for_ocr)
+                imageTranslate.getApplication<Application>().getString(R.string.no_trans_for_ocr)
             )
         }
         // The overlay is drawn onto renderSource itself before that bitmap is stored as the render

@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr
 
+import android.app.Application
 import com.cylerex.translate.network.HiTranslator
 import com.cylerex.translate.ocr.datasource.CompleteResult
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,7 +20,7 @@ internal class ChangeTargetLanguageTranslateFlow(
             strings += blocksResult.text
         }
         val transResponse =
-            HiTranslator.getInstance(imageTranslate.application).postTranslate(
+            HiTranslator.getInstance(imageTranslate.getApplication<Application>()).postTranslate(
                 sourceLanguage,
                 targetLanguage,
                 strings

@@ -52,7 +52,7 @@ class FirebaseRecognizer (private val context: Context): Recognizer {
         }
     }
 
-    override fun getType() = 0
+    override val type = 0
 
     override suspend fun doOcr(bitmap: Bitmap, source: String): OcrResult {
         Log.d(TAG, "start firebase ocr")
@@ -125,9 +125,8 @@ class FirebaseRecognizer (private val context: Context): Recognizer {
         return ocrHistory!!
     }
 
-    override fun getHistory(): OcrResult? {
-        return ocrHistory
-    }
+    override val history: OcrResult?
+        get() = ocrHistory
 
     companion object {
         const val TAG = "Recognizer"

@@ -32,7 +32,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
     override var history: OcrResult? = null
         private set
 
-    override suspend fun doOcr(bitmap: Bitmap, source: String): OcrResult? {
+    override suspend fun doOcr(bitmap: Bitmap, source: String): OcrResult {
         Log.d(TAG, "start google ocr")
         logEvent("PT_ocr_with_google_vision")
         val httpTransport = NetHttpTransport()
@@ -75,7 +75,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
 
         // The image travels inline in the JSON body, so it is compressed and then base64-encoded.
         val content: String =
-            PhotoAnalyzer.getBase64String(PhotoAnalyzer.compressBitmap(bitmap))
+            PhotoAnalyzer.getBase64String(PhotoAnalyzer.compressBitmap(bitmap))!!
         img.content = content
         annotateImageReq.image = img
 
@@ -198,13 +198,13 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
                         Block(
                             text = str,
                             rect = boundingRect,
-                            cornerPoints = listOf(
+                            blockCorners = listOf(
                                 Point(leftTopX, leftTopY),
                                 Point(rightTopX, rightTopY),
                                 Point(rightBottomX, rightBottomY),
                                 Point(leftBottomX, leftBottomY),
                             ),
-                            mLines = lineList
+                            lines = lineList
                         )
                     )
                 }

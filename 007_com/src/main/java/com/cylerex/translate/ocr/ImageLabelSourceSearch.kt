@@ -1,5 +1,7 @@
 package com.cylerex.translate.ocr
 
+import android.app.Application
+import com.cylerex.translate.ocr.exception.NoContentException
 import com.bramerel.translation.R
 import com.cylerex.translate.imglabel.ImageLabelData
 import com.cylerex.translate.repository.box.collins.SenseNew
@@ -18,16 +20,16 @@ internal class ImageLabelSourceSearch(
         // word or tag throws IllegalArgumentException.
         val word =
             (imageLabel.source[index] as SenseNew).data?.word ?: throw IllegalArgumentException(
-                imageTranslate.application.getString(R.string.translate_fail)
+                imageTranslate.getApplication<Application>().getString(R.string.translate_fail)
             )
         val targetLanTag =
             (imageLabel.source[index] as SenseNew).targetLanTag ?: throw IllegalArgumentException(
-                imageTranslate.application.getString(R.string.translate_fail)
+                imageTranslate.getApplication<Application>().getString(R.string.translate_fail)
             )
         val search = dictRepo.search(
             word,
-            targetLanTag, sourceLanguage, imageTranslate.application
-        )
+            targetLanTag, sourceLanguage, imageTranslate.getApplication<Application>()
+        ) ?: throw NoContentException()
         // The language tags from search are overwritten with the entry's targetLanTag and
         // sourceLanguage, matching the order passed to search.
         search.sourceLanTag = (imageLabel.source[index] as SenseNew).targetLanTag

@@ -20,6 +20,9 @@ import com.cylerex.translate.repository.net.dictionary.DictionaryRepo
 import java.util.Locale
 import kotlin.Result
 import kotlinx.coroutines.Dispatchers
+import com.google.mlkit.vision.label.ImageLabel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
@@ -205,7 +208,7 @@ class ImageTranslate(application: Application) : AndroidViewModel(application) {
         return flow {
             // Reuses the recognizer's last OCR result instead of recognizing again. With no
             // earlier result, it fails with the no-translation message.
-            val ocrResult = mTranslator.getHistory()
+            val ocrResult = mTranslator.history
             if (ocrResult == null) {
                 val message = getApplication<Application>().getString(R.string.no_trans_for_ocr)
                 throw NoContentException(message)
@@ -232,3 +235,43 @@ class ImageTranslate(application: Application) : AndroidViewModel(application) {
             .asLiveData()
     }
 }
+
+/* The steps of the flows above, each handing on to its worker. */
+internal fun imageLabelStep1(
+    imageLabel: ImageLabelData, dictRepo: DictionaryRepo, t: ImageTranslate, src: String, tgt: String
+): suspend FlowCollector<Result<ImageLabelData>>.() -> Unit = { changeLabelLanguage(imageLabel, dictRepo, t, src, tgt) }
+
+internal fun imageLabelStep2(): suspend FlowCollector<Result<ImageLabelData>>.(Throwable) -> Unit = { reportLabelError(it) }
+
+internal fun itemRecognizeStep2(
+    bitmap: Bitmap, dictRepo: DictionaryRepo, src: String, t: ImageTranslate, tgt: String
+): suspend (List<ImageLabel>) -> Flow<Result<ImageLabelData>> = { itemRecognizeFlow(it, bitmap, dictRepo, src, t, tgt) }
+
+internal fun itemRecognizeStep3(): suspend FlowCollector<Result<ImageLabelData>>.(Throwable) -> Unit = { emitRecognizeError(it) }
+
+internal fun doOcrOnlyStep3(): suspend FlowCollector<Result<OcrResult>>.(Throwable) -> Unit = { DoOcrOnlyErrorCollector()(this, it) }
+
+internal fun translateStep1(
+    result: CompleteResult, t: ImageTranslate, src: String, tgt: String
+): suspend FlowCollector<CompleteResult>.() -> Unit = { t.translateTexts(this, result, src, tgt) }
+
+internal fun translateStep2(bitmap: Bitmap, result: CompleteResult): suspend FlowCollector<Bitmap?>.() -> Unit =
+    { renderBitmaps(this, bitmap, result) }
+
+internal fun translateStep3(t: ImageTranslate, rotation: Int): suspend (CompleteResult, Bitmap?) -> Result<CompleteResult> =
+    { c, b -> t.finishRender(c, b!!, rotation) }
+
+internal fun translateStep4(): suspend FlowCollector<Result<CompleteResult>>.(Throwable) -> Unit = { handleTranslateError(this, it) }
+
+internal fun changeTargetStep1(
+    result: CompleteResult, t: ImageTranslate, src: String, tgt: String
+): suspend FlowCollector<CompleteResult>.() -> Unit = { ChangeTargetLanguageTranslateFlow(result, t, src, tgt)(this) }
+
+internal fun changeTargetStep2(bitmap: Bitmap, result: CompleteResult): suspend FlowCollector<Bitmap>.() -> Unit =
+    { ChangeTargetLanguageBgFlow(bitmap, result)(this) }
+
+internal fun changeTargetStep3(t: ImageTranslate): suspend (CompleteResult, Bitmap) -> Result<CompleteResult> =
+    { c, b -> ChangeTargetLanguageRenderMapper(t)(c, b) }
+
+internal fun changeTargetStep4(): suspend FlowCollector<Result<CompleteResult>>.(Throwable) -> Unit =
+    { ChangeTargetLanguageErrorCollector()(this, it) }

@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr
 
+import java.util.Locale
 import android.content.Context
 import android.graphics.Bitmap
 import com.cylerex.translate.factory.TranslatorFactory
@@ -21,7 +22,7 @@ class OcrController(private val context: Context) : IOcrController {
         // Blocks the calling thread until recognition finishes, so getOcrResult returns this
         // bitmap's result afterwards.
         runBlocking {
-            result = TranslatorFactory.getFirebaseRecognizer(context).doOcr(bitmap)
+            result = TranslatorFactory.getFirebaseRecognizer(context).doOcr(bitmap, Locale.ENGLISH.language)
         }
     }
 

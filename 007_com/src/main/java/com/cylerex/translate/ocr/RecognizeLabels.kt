@@ -24,7 +24,7 @@ internal suspend fun recognizeLabels(
     // Labels are handled one after another; only each label's two searches run concurrently,
     // keeping sources and targets index-aligned with labels.
     labels.forEach { label ->
-        val sourceTask = async { searchSourceSenses(repo, label, srcLanguage, t) }
+        val sourceTask = async { searchSourceSense(repo, label, srcLanguage, t) }
         val targetTask = async { searchTargetSenses(repo, label, dstLanguage, t) }
         // A failed search cancels its sibling and rethrows out of coroutineScope.
         sources += sourceTask.await()

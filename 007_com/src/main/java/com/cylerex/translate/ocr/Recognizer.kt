@@ -7,10 +7,7 @@ interface Recognizer {
 
     val type: Int
 
-    /**
-     * The result is nullable, so callers must handle null.
-     */
-    suspend fun doOcr(bitmap: Bitmap, source: String): OcrResult?
+    suspend fun doOcr(bitmap: Bitmap, source: String): OcrResult
 
     val  history: OcrResult?
 }

@@ -24,7 +24,7 @@ internal suspend fun renderBitmaps(
         PhotoAnalyzer.AnalyzerStub(bitmap, cornerPoints, blockCorners, lines)
     }
         .toTypedArray()
-    val renderSource = analyzer.generateBgBitmap(*list)
+    val renderSource = analyzer.generateBgBitmap(list)
     // The analyzer is released before the emit, so it is not used after the background exists.
     analyzer.recycle()
     collector.emit(renderSource)

@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr
 
+import com.cylerex.translate.ocr.exception.NoContentException
 import android.app.Application
 import com.google.mlkit.vision.label.ImageLabel
 import com.bramerel.translation.R
@@ -23,10 +24,10 @@ internal suspend fun CoroutineScope.searchSourceSense(
     Locale.ENGLISH.language,
     sourceLanguage,
     translate.getApplication<Application>()
-).apply {
+)?.apply {
     sourceLanTag = Locale.ENGLISH.language
     targetLanTag = sourceLanguage
-}
+} ?: throw NoContentException()
 
 // Looks up the source-side sense of an already labelled image in the new source language.
 internal suspend fun CoroutineScope.searchLabelSourceSense(
@@ -42,9 +43,9 @@ internal suspend fun CoroutineScope.searchLabelSourceSense(
         ?: throw IllegalArgumentException(translate.getApplication<Application>().getString(R.string.translate_fail)),
     sourceLanguage,
     translate.getApplication<Application>()
-).apply {
+)?.apply {
     // The entry's previous target language is recorded as the source side, matching the tag the
     // search was run from.
     sourceLanTag = imageLabel.source[index].targetLanTag
     this.targetLanTag = sourceLanguage
-}
+} ?: throw NoContentException()

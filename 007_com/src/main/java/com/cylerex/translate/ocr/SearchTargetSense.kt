@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr
 
+import com.cylerex.translate.ocr.exception.NoContentException
 import android.app.Application
 import com.bramerel.translation.R
 import com.cylerex.translate.imglabel.ImageLabelData
@@ -24,8 +25,8 @@ internal suspend fun CoroutineScope.searchTargetSense(
         ?: throw IllegalArgumentException(translate.getApplication<Application>().getString(R.string.translate_fail)),
     targetLanguage,
     translate.getApplication<Application>()
-).apply {
+)?.apply {
     // Old target language becomes this sense's source.
     sourceLanTag = imageLabel.target[index].targetLanTag
     this.targetLanTag = targetLanguage
-}
+} ?: throw NoContentException()

@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr
 
+import com.cylerex.translate.ocr.exception.NoContentException
 import com.google.mlkit.vision.label.ImageLabel
 import com.cylerex.translate.repository.box.collins.SenseNew
 import com.cylerex.translate.repository.net.dictionary.DictionaryRepo
@@ -16,8 +17,8 @@ suspend fun searchTargetSenses(
 ): SenseNew = run {
     // The label text is always searched as English, whatever srcLanguage is.
     val senseInItalian = repo.search(
-        label.text, Locale.ENGLISH.language, dstLanguage, t.application
-    )
+        label.text, Locale.ENGLISH.language, dstLanguage, t.getApplication()
+    ) ?: throw NoContentException()
     // The tags record the languages actually queried.
     senseInItalian.sourceLanTag = Locale.ENGLISH.language
     senseInItalian.targetLanTag = dstLanguage

@@ -52,6 +52,11 @@ class CaptureButton @JvmOverloads constructor(context: Context,
         mRestartBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_restart)
     }
 
+    interface CaptureButtonState {
+        fun onDraw(canvas: Canvas)
+        fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int)
+    }
+
     fun startAnim() {
         startAnimation(transparentAnim)
     }

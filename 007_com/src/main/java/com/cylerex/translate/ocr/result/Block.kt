@@ -13,5 +13,5 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class Block(var text: String,
                  var rect : Rect,
-                 var blockCorners: List<Point?>,
+                 var blockCorners: List<Point>,
                  var lines: List<Line>) : Parcelable

@@ -96,12 +96,12 @@ class ContrastEditActivity : AppCompatActivity() {
 
             GetContrastEditScreen(
                 loading = loading.value,
-                originText = sourceText,
-                transText = targetTextState.value,
-                onBack = {
+                sourceText = sourceText,
+                targetText = targetTextState.value,
+                onNavIconPressed = {
                     finish()
                 },
-                onClick = { event ->
+                menuClick = { event ->
                     if (event is ContrastEditEvent.DoneEvent) {
                         loading.value = true
                         val source = sourceLiveData.value ?: return@GetContrastEditScreen
@@ -173,7 +173,7 @@ class ContrastEditActivity : AppCompatActivity() {
                     } else if (event is ContrastEditEvent.EditEvent) {
                         logEvent("PT_edit_edit")
                     } else if (event is ContrastEditEvent.CopyEvent) {
-                        clipboard(this, "Contrast", event.text)
+                        clipboard("Contrast", event.text)
                         Toast.makeText(
                             this@ContrastEditActivity,
                             R.string.copied_toast_contrast,

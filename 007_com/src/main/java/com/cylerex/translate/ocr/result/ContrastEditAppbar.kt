@@ -42,7 +42,7 @@ internal fun ContrastEditAppbar(
     // is also shown in the greyed colour.
     HiAppbar(onNavIconPressed = onNavIconPressed,
         title = stringResource(R.string.edit_title),
-        rightAction = {
+        actions = {
             Image(
                 painter = if (textFieldFocus.value) {
                     // While the field is focused, the icon shows done so the tap reads as
@@ -62,7 +62,7 @@ internal fun ContrastEditAppbar(
                         },
                         indication = ripple,
                         enabled = translateEnable,
-                        onClick = ContrastEditClickHandler(
+                        onClick = FocusToggleAction(
                             focusManager,
                             keyboardController,
                             menuClick,

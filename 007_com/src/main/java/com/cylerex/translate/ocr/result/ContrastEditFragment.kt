@@ -132,12 +132,12 @@ class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnCli
         when (v.id) {
             R.id.source_copy -> {
                 // If the text is null, this returns from onClick with no copy, toast or event.
-                clipboard(v.context, "Contrast", binding.sourceEdit.text ?: return)
+                v.context.clipboard("Contrast", binding.sourceEdit.text ?: return)
                 Toast.makeText(v.context, R.string.copied_toast_contrast, Toast.LENGTH_SHORT).show()
                 logEvent("PT_edit_copy", hashMapOf("type" to "1"))
             }
             R.id.target_copy -> {
-                clipboard(v.context, "Contrast", binding.targetText.text ?: return)
+                v.context.clipboard("Contrast", binding.targetText.text ?: return)
                 Toast.makeText(v.context, R.string.copied_toast_contrast, Toast.LENGTH_SHORT).show()
                 logEvent("PT_edit_copy", hashMapOf("type" to "2"))
             }
@@ -168,13 +168,13 @@ class ContrastEditFragment : Fragment(R.layout.contrast_edit_layout), View.OnCli
         val to = targetLiveData.value ?: return
         hideSoftKeyboard()
         val context = context ?: return
-        translateViewModel.startTranslate(context, from, to, texts)
+        translateViewModel.startTranslate(from, to, texts)
             .observe(viewLifecycleOwner, {
                 binding.loadingProgressBar.visibility = View.GONE
                 binding.contrastEdit.setImageResource(R.drawable.ic_contrast_edit)
                 val context = this@ContrastEditFragment.context ?: return@observe
                 // The offline toast is only extra feedback. The result is still handled below.
-                if (!isNetworkConnected(context)) {
+                if (!context.isNetworkConnected()) {
                     Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show()
                 }
                 if (it.isSuccess) {

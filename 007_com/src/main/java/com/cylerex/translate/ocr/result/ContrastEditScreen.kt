@@ -55,7 +55,7 @@ fun GetContrastEditScreen(
 
         Scaffold(
             topBar = {
-                ContrastEditTopBar(
+                ContrastEditAppbar(
                     onNavIconPressed, rippleIndication, enableTranslate, textFieldFocusState,
                     focusManager, keyboardController, menuClick,
                     focusRequester, textFieldValueState
@@ -63,7 +63,7 @@ fun GetContrastEditScreen(
             },
             backgroundColor = colorResource(id = R.color.contrast_background_color),
             content = { innerPadding ->
-                ContrastEditContent(
+                ContrastEditScreenBody(
                     innerPadding, loading, focusRequester, textFieldFocusState,
                     textFieldValueState, targetText, scrollState, rippleIndication, enableTranslate,
                     menuClick, focusManager, keyboardController

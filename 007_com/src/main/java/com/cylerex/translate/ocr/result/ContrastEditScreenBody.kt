@@ -25,7 +25,6 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -107,7 +106,7 @@ fun ContrastEditScreenBody(
                             indication = ripple,
                             enabled = translateEnable,
                             onClick = remember(menuClick, textFieldValue) {
-                                copySourceAction(
+                                CopyMenuItemAction(
                                     menuClick = menuClick,
                                     textFieldValue = textFieldValue
                                 )
@@ -122,7 +121,7 @@ fun ContrastEditScreenBody(
             BasicTextField(
                 value = textFieldValue.value,
                 onValueChange = remember(textFieldValue) {
-                    onTextFieldValueChange(textFieldValue = textFieldValue)
+                    TextFieldValueChangeHandler(textFieldValue = textFieldValue)
                 },
                 modifier = Modifier
                     .background(colorResource(R.color.contrast_background_color))
@@ -133,7 +132,7 @@ fun ContrastEditScreenBody(
                     .focusRequester(focusRequester)
                     .onFocusChanged(
                         remember(textFieldFocus) {
-                            onTextFieldFocusChanged(
+                            FocusChangeHandler(
                                 textFieldFocus = textFieldFocus
                             )
                         }
@@ -144,7 +143,7 @@ fun ContrastEditScreenBody(
                 ),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(
-                    onDone = onKeyboardDone(
+                    onDone = KeyboardDoneHandler(
                         translateEnable = translateEnable,
                         focusManager = focusManager,
                         keyboardController = keyboardController,
@@ -155,9 +154,8 @@ fun ContrastEditScreenBody(
                 cursorBrush = SolidColor(MaterialTheme.colors.primary),
             )
 
-            // Keyed on Unit, this effect runs once when the body enters composition and is not
-            // repeated on recomposition. focusOnStart must return the onDispose result.
-            DisposableEffect(Unit) { focusOnStart(focusRequester, keyboardController) }
+            // Runs once when the body enters composition, not on recomposition.
+            FocusRequestEffect(focusRequester, keyboardController)
 
             Box(
                 modifier = Modifier
@@ -184,10 +182,10 @@ fun ContrastEditScreenBody(
                         .clickable(
                             interactionSource = MutableInteractionSource(),
                             indication = ripple,
-                            onClick = remember(menuClick, textFieldValue) {
-                                copyTargetAction(
+                            onClick = remember(menuClick, targetText) {
+                                CopyMenuItemSecondaryAction(
                                     menuClick = menuClick,
-                                    textFieldValue = textFieldValue
+                                    targetText = targetText
                                 )
                             }
                         )

@@ -49,7 +49,7 @@ fun GetContrastScreen(
         val ripple = rememberRipple(bounded = false, radius = 20.dp, LocalRippleTheme.current.defaultColor())
         Scaffold(topBar = {
             HiAppbar(
-                backPress = onNavIconPressed,
+                onNavIconPressed = onNavIconPressed,
                 title = stringResource(id = R.string.contrast_title)
             ) {
                 // The 8dp end padding sits outside the clickable and the 4dp padding inside it, so

@@ -12,7 +12,7 @@ internal class CopyMenuItemAction(
 ) : () -> Unit {
     override fun invoke() {
         // Sends the current text with tag 1; CopyMenuItemSecondaryAction sends 2.
-        menuClick(ContrastEditEvent.CopyEvent(getTextFieldValue(textFieldValue).text, 1))
+        menuClick(ContrastEditEvent.CopyEvent(textFieldValue.value.text, 1))
     }
 
 }

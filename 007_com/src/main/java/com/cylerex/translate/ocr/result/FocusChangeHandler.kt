@@ -11,7 +11,7 @@ internal class FocusChangeHandler(
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
         // Mirrors focus into textFieldFocus, which picks the app bar's done/edit icon.
-        setTextFieldFocus(textFieldFocus, focusState.isFocused)
+        textFieldFocus.value = focusState.isFocused
     }
 
 }

@@ -23,7 +23,7 @@ internal class KeyboardDoneHandler(
             // flips back to its edit icon.
             focusManager.clearFocus()
             keyboardController?.hide()
-            menuClick(ContrastEditEvent.DoneEvent(getTextFieldValue(textFieldValue).text))
+            menuClick(ContrastEditEvent.DoneEvent(textFieldValue.value.text))
         }
     }
 

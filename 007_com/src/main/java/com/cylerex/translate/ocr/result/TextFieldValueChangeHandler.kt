@@ -11,7 +11,7 @@ internal class TextFieldValueChangeHandler(
 ) : (TextFieldValue) -> Unit {
     override fun invoke(textField: TextFieldValue) {
         // Stores the whole TextFieldValue, keeping selection and composition, not only the text.
-        setTextFieldValue(textFieldValue, textField)
+        textFieldValue.value = textField
     }
 
 

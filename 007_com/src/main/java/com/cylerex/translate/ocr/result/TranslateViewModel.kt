@@ -19,10 +19,10 @@ class TranslateViewModel(app: Application) : AndroidViewModel(app) {
     fun startTranslate(from: String, to: String, tests: List<String>): LiveData<Result<TransResponse>> {
         return flow {
             val hiTranslator: HiTranslator = HiTranslator.getInstance(getApplication())
-            // Runs on Dispatchers.IO; any exception becomes Result.failure instead of reaching the
-            // observer.
+            // Runs on Dispatchers.IO; any exception, or a failed request (null), becomes
+            // Result.failure instead of reaching the observer.
             val result = hiTranslator.postTranslate(from, to, tests)
-            emit(Result.success(result))
+            emit(Result.success(checkNotNull(result)))
         }.catch { throwable ->
             emit(Result.failure(throwable))
         }.flowOn(Dispatchers.IO).asLiveData()
