@@ -54,7 +54,7 @@ class HiServiceRecognizer : Recognizer {
         }
         // Drops rects left empty by clamping. For example, left 150 and right 200 on a 100-wide
         // bitmap becomes right 99, which is below left.
-        result = result.filter { !it.rect.isEmpty }.toMutableList()
+        result = result.filter { !it.rect.isEmpty() }.toMutableList()
         lastResult =
             VisionRecognizeResult(lastResult!!.code, lastResult!!.msg, result)
         return lastResult

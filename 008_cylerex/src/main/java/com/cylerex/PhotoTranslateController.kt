@@ -55,7 +55,7 @@ object PhotoTranslateController {
 
     @JvmStatic
     fun googleOcrEnable(enable: Boolean) {
-        OcrDispatcher.setGoogleOcrEnable(enable)
+        OcrDispatcher.googleOcrEnable = enable
     }
 
     @JvmStatic

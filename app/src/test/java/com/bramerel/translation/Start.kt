@@ -2,6 +2,7 @@ package com.bramerel.translation
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
@@ -42,6 +44,10 @@ class Start {
     @Test
     fun start() {
         StandInServer.start()
+        // the user grants the permissions the app asks for
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            ?.let { shadowOf(app).grantPermissions(*it) }
         val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
         val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
             runCatching { Class.forName(it) }.getOrNull()

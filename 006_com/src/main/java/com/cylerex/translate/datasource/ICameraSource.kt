@@ -2,7 +2,6 @@ package com.cylerex.translate.datasource
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import com.cylerex.translate.base.common.FrameMetadata
 import com.cylerex.translate.camera.view.CameraView
 
 interface ICameraSource {
@@ -24,7 +23,7 @@ interface ICameraSource {
 
         fun cameraInitializeFail(exception: Exception)
 
-        fun onPicturetaked(data: ByteArray, metadata: FrameMetadata)
+        fun onPicturetaked(data: ByteArray, rotation: Int)
 
         fun onStatusChange(state: Int)
 

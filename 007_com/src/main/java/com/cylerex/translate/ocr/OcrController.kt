@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.cylerex.translate.factory.TranslatorFactory
 import com.cylerex.translate.ocr.result.OcrResult
-import kotlinx.coroutines.runBlocking
 
 class OcrController(private val context: Context) : IOcrController {
 
@@ -18,12 +17,10 @@ class OcrController(private val context: Context) : IOcrController {
         return result
     }
 
-    override fun setImage(bitmap: Bitmap) {
-        // Blocks the calling thread until recognition finishes, so getOcrResult returns this
-        // bitmap's result afterwards.
-        runBlocking {
-            result = TranslatorFactory.getFirebaseRecognizer(context).doOcr(bitmap, Locale.ENGLISH.language)
-        }
+    override suspend fun setImage(bitmap: Bitmap) {
+        // Returns once recognition finishes, so getOcrResult returns this bitmap's result
+        // afterwards.
+        result = TranslatorFactory.getFirebaseRecognizer(context).doOcr(bitmap, Locale.ENGLISH.language)
     }
 
     override fun clearImage() {

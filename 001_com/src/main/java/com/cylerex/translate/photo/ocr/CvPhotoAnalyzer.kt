@@ -90,7 +90,7 @@ class CvPhotoAnalyzer private constructor(
                     // later stubs paint over earlier ones.
                     val awaited = it.await()
                     if(awaited?.bitmap != null) {
-                        canvas.drawBitmap(awaited.bitmap!!, null, null, null)
+                        canvas.drawBitmap(awaited.bitmap!!, 0f, 0f, null)
                         // Drops the per-stub bitmap right after drawing so it can be collected
                         // before the next one.
                         awaited.clearBitmap()

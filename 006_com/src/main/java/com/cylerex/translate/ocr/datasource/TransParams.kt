@@ -1,13 +1,11 @@
 package com.cylerex.translate.ocr.datasource
 
-import com.cylerex.translate.base.common.FrameMetadata
-
 /**
  * 翻译请求参数
  *
  */
 
 data class TransParams(
-    val metaData: FrameMetadata,
+    val rotation: Int,
     val recognizeLanguage: String
 )

@@ -42,7 +42,7 @@ class ContrastAdapter(completeResult: CompleteResult) : RecyclerView.Adapter<Con
 
     holder.copy.setOnClickListener {
       // Reads the views at click time and joins source and target with one space.
-      clipboard(it.context, "Contrast", "${holder.source.text} ${holder.target.text}")
+      it.context.clipboard("Contrast", "${holder.source.text} ${holder.target.text}")
       logEvent("PT_contrast_copy")
       Toast.makeText(it.context, R.string.copied_toast_contrast, Toast.LENGTH_SHORT).show()
     }

@@ -1,5 +1,6 @@
 package com.cylerex.translate.ocr.result
 
+import androidx.lifecycle.asLiveData
 import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
@@ -20,8 +21,8 @@ class ContrastSentenceFragment : Fragment(R.layout.contrast_sentence_fragment),
         binding = ContrastSentenceFragmentBinding.bind(view)
         // Tied to the view lifecycle, so updates stop once the view is destroyed; each new value
         // builds a fresh adapter.
-        model.completeModel.observe(viewLifecycleOwner) {
-            mAdapter = ContrastAdapter(it)
+        model.completeModel.asLiveData().observe(viewLifecycleOwner) {
+            mAdapter = ContrastAdapter(it ?: return@observe)
             binding.contrast.adapter = mAdapter
         }
         binding.toolbar.setNavigationOnClickListener {

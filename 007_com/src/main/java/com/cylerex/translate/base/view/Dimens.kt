@@ -4,5 +4,3 @@ import android.content.res.Resources
 
 /** [dp] in pixels on this screen. */
 fun dp2px(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
-
-fun Float.dp2px(): Float = dp2px(this)
