@@ -20,7 +20,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bramerel.translation.R
 import com.bramerel.translation.databinding.CameraPickerFragmentBinding
-import com.cylerex.translate.base.common.FrameMetadata
 import com.cylerex.translate.base.utils.logEvent
 import com.cylerex.translate.base.view.drag.DragSelectTouchListener
 import com.cylerex.translate.base.view.drag.DragSelectionProcessor
@@ -43,9 +42,9 @@ class CameraPickerFragment : Fragment(R.layout.camera_picker_fragment),
 
     internal lateinit var mCameraSource: CameraCompatSource  //用于图像采集
 
-    internal var mMetadata: FrameMetadata? = null
+    internal var mMetadata: Int? = null
 
-    internal val translateViewModel: ImageTranslate by lazy { createTranslateViewModel(this) }
+    internal val translateViewModel: ImageTranslate by lazy { TranslateViewModelInitializer(this)() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -132,8 +131,8 @@ class CameraPickerFragment : Fragment(R.layout.camera_picker_fragment),
             .show()
     }
 
-    override fun onPicturetaked(data: ByteArray, metadata: FrameMetadata) {
-        mMetadata = metadata
+    override fun onPicturetaked(data: ByteArray, rotation: Int) {
+        mMetadata = rotation
         // The preview now shows a still frame, so the torch is switched off.
         mCameraSource.torch(false)
 
@@ -168,7 +167,7 @@ class CameraPickerFragment : Fragment(R.layout.camera_picker_fragment),
                     // OCR runs on the decoded bitmap with the metadata of this same capture.
                     // Loading is hidden whatever the outcome, and both a failure and a null result
                     // return to the camera state.
-                    translateViewModel.doOcrOnly(resource, metadata)
+                    translateViewModel.doOcrOnly(resource, rotation)
                         .observe(this@CameraPickerFragment, Observer {
                             binding.loading.root.visibility = View.GONE
                             if (it.isSuccess) {
