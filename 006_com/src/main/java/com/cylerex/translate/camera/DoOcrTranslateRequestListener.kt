@@ -7,9 +7,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bramerel.translation.R
-import com.cylerex.translate.base.common.FrameMetadata
-import com.cylerex.translate.camera.view.controls.Facing
-import com.cylerex.translate.camera.view.controls.PictureFormat
 
 class DoOcrTranslateRequestListener(val fragment: CameraFragment) : RequestListener<Bitmap> {
     override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
@@ -20,39 +17,8 @@ class DoOcrTranslateRequestListener(val fragment: CameraFragment) : RequestListe
         val targetLanguage = fragment.translateViewModel.getTargetData(fragment.mState).value ?: "en"
         fragment.showProgressBar()
 
-        // Without earlier metadata, the bitmap is described as an unrotated back-camera JPEG of
-        // its own size.
-        if (fragment.mMetadata == null) {
-            fragment.mMetadata = FrameMetadata.Builder()
-                    .setWidth(resource.width)
-                    .setHeight(resource.height)
-                    .setCameraFacing(Facing.BACK)
-                    .setPictureFormat(PictureFormat.JPEG)
-                    .setRotation(0)
-                    .build()
-        } else {
-            // Width and height are swapped for quarter-turn rotations
-            val (width, height) = when (fragment.mMetadata!!.rotation % 360) {
-                // For example, a 4000x3000 bitmap at rotation 90 is stored as 3000 wide and 4000
-                // high.
-                90, 270 -> {
-                    Pair(resource.height, resource.width)
-                }
-                else -> {
-                    Pair(resource.width, resource.height)
-                }
-            }
-            // Rebuilt so that only the size changes; rotation, format and facing carry over.
-            fragment.mMetadata = FrameMetadata.Builder()
-                    .setWidth(width)
-                    .setHeight(height)
-                    .setRotation(fragment.mMetadata!!.rotation)
-                    .setPictureFormat(fragment.mMetadata!!.format)
-                    .setCameraFacing(fragment.mMetadata!!.cameraFacing)
-                    .build()
-        }
-
-        fragment.mState.onPictureTaken(resource, sourceLanguage, targetLanguage)
+        // A loaded image is taken as upright.
+        fragment.mState.onPictureTaken(resource, sourceLanguage, targetLanguage, 0)
         // Returning false lets Glide still hand the bitmap to its target.
         return false
     }

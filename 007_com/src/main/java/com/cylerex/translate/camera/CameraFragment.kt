@@ -258,6 +258,9 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
     }
 
     abstract inner class AbstractState: PhotoMLState {
+        /** The fragment this state drives, for the handler classes that stand for its lambdas. */
+        internal val fragment: CameraFragment get() = this@CameraFragment
+
 
         /**
          * In screenshot mode, returning to the camera finishes the activity instead of resetting
@@ -308,7 +311,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
          * restores the selector background alpha from 102 to 255, and restores the text colours.
          * isSuccess is read by the subclass overrides.
          */
-        protected open fun enterResultState(isSuccess: Boolean) {
+        internal open fun enterResultState(isSuccess: Boolean) {
             hideProgressBar()
             binding.tabLayout.isEnabled = false
             binding.tvSourceLanguage.isClickable = true
@@ -343,12 +346,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
          */
         override fun onStateChange(focus: Boolean) {
             if (focus) {
-                translateViewModel.sourceLiveData.observe(this@CameraFragment) {
-                    binding.tvSourceLanguage.text = Locale.forLanguageTag(it).displayLanguage
-                }
-                translateViewModel.targetLiveData.observe(this@CameraFragment) {
-                    binding.tvTargetLanguage.text = Locale.forLanguageTag(it).displayLanguage
-                }
+                translateViewModel.sourceLiveData.observe(this@CameraFragment, SourceLanguageObserver<Unit>(this))
+                translateViewModel.targetLiveData.observe(this@CameraFragment, TargetLanguageObserver<Unit>(this))
                 return
             }
             translateViewModel.sourceLiveData.removeObservers(this@CameraFragment)
@@ -365,18 +364,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
          */
         override fun onPictureTaken(bitmap: Bitmap, sourceLanguage: String, targetLanguage: String, rotation: Int) {
 
-            translateImage(bitmap, sourceLanguage, targetLanguage, rotation)?.apply {
-                observe(viewLifecycleOwner) { result ->
-                    if (result.isSuccess) {
-                        mCompleteResult = result.getOrNull()
-                        val newBitmap = mCompleteResult?.renderResult
-                        recognitionSuccess(newBitmap)
-                    } else {
-                        recognitionFailure(result.exceptionOrNull())
-                    }
-                    enterResultState(result.isSuccess)
-                }
-            }
+            translateImage(bitmap, sourceLanguage, targetLanguage, rotation)
+                ?.observe(viewLifecycleOwner, PictureTakenObserver<Unit>(this))
 
             logEvent(
                 "Trans_start_translate", hashMapOf(
@@ -501,18 +490,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
          */
         override fun enterResultState(isSuccess: Boolean) {
             super.enterResultState(isSuccess)
-            binding.ivPreview.setOnViewTapListener { _, _, _ ->
-                if (currentStatus == STATE_RESULT_FROM_CAMERA_SUCCESS ||
-                    currentStatus == STATE_RESULT_FROM_GALLERY_SUCCESS) {
-                    binding.overlay.visibility = View.VISIBLE
-                }
-            }
-            binding.overlay.setOnViewTapListener { _, _, _ ->
-                if (currentStatus == STATE_RESULT_FROM_CAMERA_SUCCESS ||
-                    currentStatus == STATE_RESULT_FROM_GALLERY_SUCCESS) {
-                    binding.overlay.visibility = View.GONE
-                }
-            }
+            binding.ivPreview.setOnViewTapListener(EnterResultTapListener1(this))
+            binding.overlay.setOnViewTapListener(EnterResultTapListener2(this))
             // On success the torch button becomes the contrast button and the gallery button
             // becomes the save button. Each gets its own listener in place of the fragment.
             // enterCameraState puts the fragment back as their listener and restores the icons.
@@ -520,25 +499,14 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                 binding.torchSelector.apply {
                     visibility = View.VISIBLE
                     setButtonDrawable(R.drawable.ic_contrast)
-                    setOnClickListener {
-                        val data = Bundle()
-                        // The result goes into the extras as a binder object, not in serialized
-                        // form.
-                        data.putBinder("complete_result", CompleteTransfer(mCompleteResult))
-                        val context = this@CameraFragment.context ?: return@setOnClickListener
-                        val intent = Intent(context, ContrastActivity::class.java)
-                        intent.putExtras(data)
-                        startActivity(intent)
-                        logEvent("PT_camera_contrast")
-                    }
+                    // The result goes into the extras as a binder object, not in serialized form.
+                    setOnClickListener(EnterResultContrastClickListener(this@PhotoTranslateState))
                 }
                 binding.ivSelectImage.apply {
                     setImageResource(R.drawable.ic_save_img)
                     visibility = View.VISIBLE
-                    setOnClickListener {
-                        // The overlay is merged into the saved image only while it is visible.
-                        saveToGallery(binding.overlay.visibility == View.VISIBLE)
-                    }
+                    // The overlay is merged into the saved image only while it is visible.
+                    setOnClickListener(EnterResultSaveClickListener(this@PhotoTranslateState))
                 }
             }
             binding.include.dict.isClickable = true
@@ -555,12 +523,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
         override fun onStateChange(focus: Boolean) {
             if (focus) {
-                translateViewModel.objectSource.observe(this@CameraFragment) {
-                    binding.tvSourceLanguage.text = Locale.forLanguageTag(it).displayLanguage
-                }
-                translateViewModel.objectTarget.observe(this@CameraFragment) {
-                    binding.tvTargetLanguage.text = Locale.forLanguageTag(it).displayLanguage
-                }
+                translateViewModel.objectSource.observe(this@CameraFragment, StateChangeSourceLanguageObserver(this))
+                translateViewModel.objectTarget.observe(this@CameraFragment, StateChangeTargetLanguageObserver(this))
                 logEvent("LO_Identify_objects")
                 return
             }
@@ -615,14 +579,14 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
          * Dictionary details, pronunciation and definitions appear only when the target language
          * is "en".
          */
-        private fun showDict(): Boolean = translateViewModel.getTargetData(mState).value == "en"
+        internal fun showDict(): Boolean = translateViewModel.getTargetData(mState).value == "en"
 
         /**
          * target is read in parallel with source: the chip for source[i] carries target[i] as its
          * tag. So target must hold at least as many entries as source, and every entry is cast to
          * SenseNew. The first chip starts bold and checked.
          */
-        private fun labelSuccess(labelData: ImageLabelData) {
+        internal fun labelSuccess(labelData: ImageLabelData) {
 
             binding.include.root.visibility = View.VISIBLE
             binding.include.word.text = (labelData.target[0] as SenseNew).data?.translated
@@ -1367,7 +1331,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
      * A missing or recycled bitmap makes the save a silent no-op. Files are named "HD-", then the
      * current time in milliseconds, then ".jpeg". The save itself runs on Dispatchers.IO.
      */
-    private fun saveToGallery(combine: Boolean) {
+    internal fun saveToGallery(combine: Boolean) {
         logEvent("PT_save_to_gallery")
         val overlay = mCompleteResult?.renderResult
         val preview = mPreviewBitmap

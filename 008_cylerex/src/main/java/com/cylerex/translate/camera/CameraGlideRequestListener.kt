@@ -7,9 +7,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bramerel.translation.R
-import com.cylerex.translate.base.common.FrameMetadata
-import com.cylerex.translate.camera.view.controls.Facing
-import com.cylerex.translate.camera.view.controls.PictureFormat
 
 class CameraGlideRequestListener(val fragment: CameraFragment) : RequestListener<Bitmap> {
     override fun onLoadFailed(
@@ -39,15 +36,8 @@ class CameraGlideRequestListener(val fragment: CameraFragment) : RequestListener
         val targetLanguageTag =
             fragment.translateViewModel.getTargetData(fragment.mState).value ?: "en"
         fragment.showProgressBar()
-        // Existing metadata is kept; otherwise the loaded bitmap is treated as an upright
-        // back-camera JPEG of its own size.
-        if (fragment.mMetadata == null) {
-            fragment.mMetadata =
-                FrameMetadata.Builder().setWidth(resource.width).setHeight(resource.height)
-                    .setCameraFacing(Facing.BACK).setPictureFormat(PictureFormat.JPEG)
-                    .setRotation(0).build()
-        }
-        fragment.mState.onPictureTaken(resource, sourceLanguageTag, targetLanguageTag)
+        // A loaded image is taken as upright.
+        fragment.mState.onPictureTaken(resource, sourceLanguageTag, targetLanguageTag, 0)
         return false
     }
 

@@ -17,7 +17,7 @@ class ChangeLanguageObserverOne(
      * A null result throws here. On success the result is stored before recognitionSuccess runs,
      * and the result state is entered on both outcomes.
      */
-    override fun onChanged(result: Result<CompleteResult>?) {
+    override fun onChanged(result: Result<CompleteResult>) {
         result!!
         if (result.isSuccess) {
             state.fragment.mCompleteResult = result.getOrNull()

@@ -17,7 +17,7 @@ class ChangeLanguageObserverTwo(
      * Same flow as the first observer: mCompleteResult is set first, then the outcome is reported,
      * and enterResultState always gets the success flag.
      */
-    override fun onChanged(result: Result<CompleteResult>?) {
+    override fun onChanged(result: Result<CompleteResult>) {
         result!!
         if (result.isSuccess) {
             state.fragment.mCompleteResult = result.getOrNull()

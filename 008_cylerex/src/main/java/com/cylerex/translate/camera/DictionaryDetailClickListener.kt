@@ -5,7 +5,7 @@ import android.view.View
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.cylerex.translate.base.utils.logEvent
 import com.cylerex.translate.repository.box.collins.SenseNew
-import com.cylerex.translate.repository.box.translate.StarTable
+import com.cylerex.translate.repository.db.StarTable
 import com.tapla.textspeech.TextSpeech
 
 internal class DictionaryDetailClickListener(

@@ -52,8 +52,8 @@ internal class LabelWordClickListener(
             val sb = StringBuilder()
             // Used to put a newline between entries but not after the last; for example, three
             // entries give two line breaks.
-            val size = item.data?.definition?.size ?: 0
-            item.data?.definition?.forEachIndexed { index, definition ->
+            val size = item.data?.definitions?.size ?: 0
+            item.data?.definitions?.forEachIndexed { index, definition ->
                 sb.append(definition.speechPart).append(".").append(definition.source)
                 if (index < size - 1) {
                     sb.append("\n")

@@ -5,12 +5,12 @@ import com.cylerex.translate.base.view.photoview.OnMatrixChangedListener
 
 internal class EnterCameraMatrixListener2(val state: CameraFragment.PhotoTranslateState) :
     OnMatrixChangedListener {
-    override fun onMatrixChanged(rect: RectF?) {
+    override fun onMatrixChanged(rect: RectF) {
         // sync the result overlay matrix with the preview
-        if (state.fragment.binding.overlay.getDisplayRect() != rect) {
+        if (state.fragment.binding.overlay.displayRect != rect) {
             // This mirrors EnterCameraMatrixListener1, so pan and zoom stay aligned whichever view
             // is moved.
-            state.fragment.binding.overlay.setDisplayMatrix(state.fragment.binding.ivPreview.getImageMatrix())
+            state.fragment.binding.overlay.setDisplayMatrix(state.fragment.binding.ivPreview.imageMatrix)
         }
     }
 }

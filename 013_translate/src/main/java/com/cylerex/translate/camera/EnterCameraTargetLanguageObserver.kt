@@ -5,7 +5,7 @@ import java.util.Locale
 
 private class EnterCameraTargetLanguageObserver(
     private val state: CameraFragment.ItemRecognizeState) : Observer<String> {
-    override fun onChanged(language: String?) {
+    override fun onChanged(language: String) {
         // The tag's language name is shown in the device's default locale.
         state.fragment.binding.tvTargetLanguage.text = Locale.forLanguageTag(language).displayLanguage
     }

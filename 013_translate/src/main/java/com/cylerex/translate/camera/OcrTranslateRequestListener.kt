@@ -7,9 +7,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bramerel.translation.R
-import com.cylerex.translate.base.common.FrameMetadata
-import com.cylerex.translate.camera.view.controls.Facing
-import com.cylerex.translate.camera.view.controls.PictureFormat
 
 /**
  * Glide listener for the loaded image. On failure it returns to the camera state, and on success
@@ -47,19 +44,8 @@ class OcrTranslateRequestListener(val fragment: CameraFragment) :
         val targetLanguage = fragment.translateViewModel.getTargetData(fragment.mState).value ?: "en"
         //show progressbar
         fragment.showProgressBar()
-        // Metadata is built only once. The loaded image counts as an unrotated back-camera JPEG of
-        // the bitmap's size.
-        if (fragment.mMetadata == null) {
-            fragment.mMetadata = FrameMetadata.Builder()
-                .setWidth(resource.width)
-                .setHeight(resource.height)
-                .setCameraFacing(Facing.BACK)
-                .setPictureFormat(PictureFormat.JPEG)
-                .setRotation(0)
-                .build()
-        }
         //recognition and translate, then show result
-        fragment.mState.onPictureTaken(resource, sourceLanguage, targetLanguage)
+        fragment.mState.onPictureTaken(resource, sourceLanguage, targetLanguage, 0)
         // Returning false lets Glide also deliver the bitmap to its target.
         return false
     }

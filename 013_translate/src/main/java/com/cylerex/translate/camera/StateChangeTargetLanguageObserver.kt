@@ -3,9 +3,9 @@ package com.cylerex.translate.camera
 import androidx.lifecycle.Observer
 import java.util.Locale
 
-private class StateChangeTargetLanguageObserver(
+internal class StateChangeTargetLanguageObserver(
     private val state: CameraFragment.ItemRecognizeState) : Observer<String> {
-    override fun onChanged(language: String?) {
+    override fun onChanged(language: String) {
         // The tag's language name is shown in the device's default locale.
         state.fragment.binding.tvTargetLanguage.text = Locale.forLanguageTag(language).displayLanguage
     }
