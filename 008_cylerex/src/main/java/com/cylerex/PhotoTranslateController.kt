@@ -1,5 +1,8 @@
 package com.cylerex
 
+import kotlinx.coroutines.runBlocking
+import java.util.Locale
+import com.cylerex.translate.ocr.PhotoAnalyzer
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -74,8 +77,8 @@ object PhotoTranslateController {
         CameraActivity.start(context, 0, screenShotPath, id)
     }
 
-    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    internal fun getCaptureManager(): ICaptureController? = mCaptureManager
+    internal val captureManager: ICaptureController?
+        @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP) get() = mCaptureManager
 
     private var mCaptureManager: ICaptureController? = null
     private var mTextRecognizeListener: TextRecognizeListener? = null
@@ -166,5 +169,26 @@ object PhotoTranslateController {
     }
 
     var mLastBitmap: Bitmap? = null
+
+    /**
+     * Needs no initialize call, unlike the start methods.
+     */
+    @JvmStatic
+    fun fastFindTextAreaForScreenOnly(bitmap: Bitmap): Array<Rect> {
+        return PhotoAnalyzer.findTextAreaFast(bitmap)
+    }
+
+    /**
+     * English OCR of [bitmap]. Blocks the calling thread until it finishes; a failure comes back as
+     * a result with no blocks.
+     */
+    @JvmStatic
+    fun doOcrOnly(bitmap: Bitmap): OcrResult = runBlocking {
+        try {
+            OcrDispatcher.dispatchOcrTranslator(BaseApp.appContext, Locale.ENGLISH.language).doOcr(bitmap, Locale.ENGLISH.language)
+        } catch (e: Exception) {
+            OcrResult(ArrayList())
+        }
+    }
 
 }

@@ -13,6 +13,7 @@ import androidx.annotation.RestrictTo
 import com.cylerex.PhotoTranslateController
 import com.cylerex.translate.activity.ScreenRecordActivity
 import com.cylerex.translate.network.HiTranslator
+import com.cylerex.translate.ocr.OcrDispatcher
 import com.cylerex.translate.ocr.result.Block
 import com.cylerex.translate.ocr.result.OcrResult
 import com.cylerex.translate.service.RecordService
@@ -191,6 +192,18 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
             Context.BIND_AUTO_CREATE
         )
 
+    }
+
+    /** The OCR of text rect [index] of [captureResult]; null when that rect can't be cut out of the frame. */
+    override suspend fun doTextRecognize(index: Int, captureResult: CaptureResult, sourceLanguage: String): OcrResult? {
+        val rect = captureResult.rects!![index]
+        return try {
+            val subBitmap = Bitmap.createBitmap(captureResult.bitmap!!, rect.left, rect.top, rect.width(), rect.height())
+            OcrDispatcher.dispatchOcrTranslator(mContext, sourceLanguage).doOcr(subBitmap, sourceLanguage)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
     }
 
     override fun destroyRecognizeService() {

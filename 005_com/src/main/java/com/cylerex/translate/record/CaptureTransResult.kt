@@ -2,7 +2,7 @@ package com.cylerex.translate.record
 
 import com.cylerex.translate.network.TransResponse
 
-data class CaptureTransResult(val captureResult: CaptureResult, var transMap: Map<Int, TransResponse>? = null) {
+data class CaptureTransResult(val captureResult: CaptureResult, var transMap: MutableMap<Int, TransResponse>? = HashMap()) {
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore workingIndex.
      */

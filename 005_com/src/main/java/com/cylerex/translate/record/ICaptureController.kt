@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.MotionEvent
 
 import com.cylerex.PhotoTranslateController
+import com.cylerex.translate.ocr.result.OcrResult
 
 interface ICaptureController {
     /**
@@ -16,4 +17,5 @@ interface ICaptureController {
     fun destroyRecognizeService()
     fun delegateRecTouchEvent(e: MotionEvent)
     fun setCurrentState(state: Int)
+    suspend fun doTextRecognize(index: Int, captureResult: CaptureResult, sourceLanguage: String): OcrResult?
 }

@@ -14,6 +14,7 @@ suspend fun RecordService.captureFrameSync(): CaptureResult {
         return CaptureResult(
             1,
             it,
+            result?.blocks?.map { block -> block.rect },
             result
         )
     } ?: let {

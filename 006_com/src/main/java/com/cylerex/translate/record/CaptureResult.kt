@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
+import com.cylerex.translate.ocr.result.OcrResult
 import java.util.ArrayList
 
 //------start capture screen request pass
@@ -20,7 +21,10 @@ const val PROCESSOR_BITMAP_FAIL = 2
 data class CaptureResult(
         var status: Int = START_CAPTURE_PERMISSION_REQUEST, // 0 start capture screen request pass  1 capture screen successfully   2 capture screen fail
         var bitmap: Bitmap? = null,
-        var rects: List<Rect>? = null
+        var rects: List<Rect>? = null,
+        // the OCR of the frame whose text rects these are; the service is in the app's process, so
+        // it is handed on as is and not parcelled
+        var ocrResult: OcrResult? = null
 ) : Parcelable {
 
     /**

@@ -38,7 +38,7 @@ class ScreenRecordActivity : AppCompatActivity() {
                 }
 
                 override fun onCancel(view: AlertView) {
-                    "TB_screen_trans_dialog".logEvent("state", "NO")
+                    logEvent("TB_screen_trans_dialog", "state", "NO")
                     view.dismiss()
                     PhotoTranslateController.captureManager?.setCurrentState(0)
                     finish()
@@ -56,14 +56,14 @@ class ScreenRecordActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        "TB_screen_trans_dialog".logEvent("state", "NO")
+        logEvent("TB_screen_trans_dialog", "state", "NO")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null data means capture consent was not given, so the capture state goes back to 0.
         if (data==null) {
-            "TB_screen_trans_dialog".logEvent("state", "NO")
+            logEvent("TB_screen_trans_dialog", "state", "NO")
             PhotoTranslateController.captureManager?.setCurrentState(0)
             finish()
             return
@@ -72,7 +72,7 @@ class ScreenRecordActivity : AppCompatActivity() {
         // call.
         PhotoTranslateController.captureManager?.startRecordService(this, resultCode,data)
         PhotoTranslateController.captureManager?.setCurrentState(2)
-        "TB_screen_trans_dialog".logEvent("state", "YES")
+        logEvent("TB_screen_trans_dialog", "state", "YES")
         finish()
     }
 }
