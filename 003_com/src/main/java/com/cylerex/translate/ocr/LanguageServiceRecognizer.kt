@@ -5,13 +5,13 @@ import androidx.core.os.bundleOf
 import com.google.gson.Gson
 import com.hiservice.connect.HiServiceConnection
 import com.hiservice.connect.textChooseRecognize
-import com.cylerex.translate.ocr.result.VisionRecognizeResult
+import com.cylerex.translate.ocr.result.OcrResult
 
 class LanguageServiceRecognizer : Recognizer {
 
-    private var ocrHistory: VisionRecognizeResult? = null
+    private var ocrHistory: OcrResult? = null
 
-    override suspend fun doOcr(bitmap: Bitmap, sourceLanguage: String): VisionRecognizeResult? {
+    override suspend fun doOcr(bitmap: Bitmap, sourceLanguage: String): OcrResult {
         val result = HiServiceConnection.textChooseRecognize(
             bundleOf(
                 "extra_bitmap" to bitmap,
@@ -20,15 +20,11 @@ class LanguageServiceRecognizer : Recognizer {
             )
         )
         // Gson returns null for a null JSON string, so an empty extra falls back to an empty
-        // result with code 0 and no blocks.
+        // result with no blocks.
         val ocrResult = Gson().fromJson(
             result?.getString("extra_vision_result"),
-            VisionRecognizeResult::class.java
-        ) ?: VisionRecognizeResult(
-            code = 0,
-            msg = "",
-            blocks = mutableListOf()
-        )
+            OcrResult::class.java
+        ) ?: OcrResult(mutableListOf())
 
         // Replaced below by the clamped result; the rects are changed in place, so this object's
         // blocks end up clamped too.
@@ -66,17 +62,15 @@ class LanguageServiceRecognizer : Recognizer {
             }.filterNot {
                 it.rect.isEmpty
             }.toMutableList().run {
-                // Only the blocks are replaced; code and msg carry over.
-                VisionRecognizeResult(code, msg, this)
+                OcrResult(this)
             }.also {
                 ocrHistory = it
             }
         }
     }
 
-    override fun getHistory(): VisionRecognizeResult? {
-        return ocrHistory
-    }
+    override val history: OcrResult?
+        get() = ocrHistory
 
     override val type: Int = 2
 }

@@ -9,7 +9,6 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
-import com.cylerex.translate.base.common.FrameMetadata
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.TextDrawer
 import com.cylerex.translate.ocr.datasource.RenderSource
@@ -29,7 +28,6 @@ class CompatTextDrawer(val context: Context): TextDrawer {
 
     override fun draw(
         renderSource: RenderSource,
-        frameMetadata: FrameMetadata,
         ocrResult: OcrResult,
         transResult: List<String?>
     ): Bitmap? {
@@ -40,7 +38,7 @@ class CompatTextDrawer(val context: Context): TextDrawer {
             // entries as blocks.
             ocrResult.blocks.forEachIndexed { index, block ->
                 mTextPaint.color = renderSource.colors[index]
-                val rect = block.rect.toRect()
+                val rect = block.rect
                 // Cover the block area before drawing the translated text
                 canvas.drawRect(rect, mRectPaint)
 

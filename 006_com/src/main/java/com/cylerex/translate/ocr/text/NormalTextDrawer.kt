@@ -9,7 +9,6 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
-import com.cylerex.translate.base.common.FrameMetadata
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.TextDrawer
 import com.cylerex.translate.ocr.datasource.RenderSource
@@ -21,11 +20,10 @@ class NormalTextDrawer(val context: Context): TextDrawer {
 
     override fun draw(
         renderSource: RenderSource,
-        frameMetadata: FrameMetadata,
         ocrResult: OcrResult,
         transResult: List<String?>
     ): Bitmap? {
-        return handleVisionTextToBitmap(renderSource, ocrResult, frameMetadata, transResult)
+        return handleVisionTextToBitmap(renderSource, ocrResult, transResult)
     }
 
     /**
@@ -34,7 +32,6 @@ class NormalTextDrawer(val context: Context): TextDrawer {
     private fun handleVisionTextToBitmap(
         renderSource: RenderSource,
         ocrResult: OcrResult,
-        metadata: FrameMetadata,
         transResult: List<String?>
     ): Bitmap? {
         if (renderSource.bitmap != null) {
@@ -44,7 +41,7 @@ class NormalTextDrawer(val context: Context): TextDrawer {
             // blocks.
             ocrResult.blocks.forEachIndexed { index, block ->
                 mTextPaint.color = Color.BLACK
-                val rect = block.rect.toRect()
+                val rect = block.rect
                 // The returned size is treated as sp and converted to pixels below. A null
                 // translation is drawn as an empty string.
                 val textSize = getAutofitTextSize(transResult[index]?:"", mTextPaint, rect, 16, context)
