@@ -1,7 +1,12 @@
 package com.bramerel.translation
 
 import android.app.Application
+import app.translator.TranslatorConfigurer
+import com.cylerex.tengine.TranslatorBuilder
+import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
+import com.cylerex.translate.repository.box.ObjectBox
+import com.cylerex.translate.repository.net.RequestHelper
 
 /**
  * The app's start: runs the init that each module already has.
@@ -10,5 +15,9 @@ class TranslationApp : Application() {
     override fun onCreate() {
         super.onCreate()
         KeyValue.init(this)
+        initRemoteConfig(Settings.get("flurry.key"))
+        ObjectBox.init(this)
+        RequestHelper.init(this)
+        TranslatorBuilder.init(TranslatorConfigurer(this))
     }
 }
