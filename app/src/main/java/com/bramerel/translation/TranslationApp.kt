@@ -2,6 +2,7 @@ package com.bramerel.translation
 
 import android.app.Application
 import app.translator.TranslatorConfigurer
+import com.cylerex.PhotoTranslateController
 import com.cylerex.tengine.TranslatorBuilder
 import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
@@ -19,5 +20,9 @@ class TranslationApp : Application() {
         ObjectBox.init(this)
         RequestHelper.init(this)
         TranslatorBuilder.init(TranslatorConfigurer(this))
+        PhotoTranslateController.initialize(
+            this, Settings.get("server_subscription_key"), Settings.get("server_subscription_secret"),
+            Settings.get("google_subscription_key"), Settings.get("microsoft_subscription_key")
+        )
     }
 }

@@ -70,3 +70,9 @@ suspend fun HiServiceConnection.isSpeaking(): Boolean = tts()?.isSpeaking == tru
 
 suspend fun HiServiceConnection.isLanguageAvailable(language: String): Boolean =
     (tts()?.isLanguageAvailable(Locale.forLanguageTag(language)) ?: TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE
+
+/** Recognizes the text of the bundle's extra_bitmap; no OCR yet: answers null, as a service with no result. */
+suspend fun HiServiceConnection.textRecognize(bundle: Bundle): Bundle? = check().let { null }
+
+/** As [textRecognize], for the script of extra_source_language. */
+suspend fun HiServiceConnection.textChooseRecognize(bundle: Bundle): Bundle? = textRecognize(bundle)

@@ -75,7 +75,7 @@ class HiTranslator private constructor(val context: Context) {
             .build()
 
         apiService = Retrofit.Builder()
-            .baseUrl(Settings.url("photo.translate", RELEASE_BASE_URL))
+            .baseUrl(Settings.url("translate_server", RELEASE_BASE_URL))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(ApiService::class.java)
