@@ -46,6 +46,10 @@ class Start {
     @Test
     fun start() {
         StandInServer.start()
+        // the user grants the permissions the app asks for
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+            ?.let { shadowOf(app).grantPermissions(*it) }
         val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
         val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
             runCatching { Class.forName(it) }.getOrNull()
