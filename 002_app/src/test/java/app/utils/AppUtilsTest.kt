@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import com.cylerex.tengine.TranslatorBuilder
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,11 +45,16 @@ class AppUtilsTest {
     fun keysComeFromConfigElseFromTheDecodedResources() {
         // "abc" reversed, then Base64 twice
         assertEquals("abc", AppUtils.decodeConfigValue("WTJKaA=="))
-        // the app's init hands TranslatorConfigurer to the engine; no remote config here, and the
-        // hidden resources' stand-ins are empty
+        // the app's init hands TranslatorConfigurer to the engine; the remote config serves the keys
         val keys = TranslatorBuilder.build()
-        assertEquals("", keys.serverAppKey)
-        assertEquals("", keys.serverAppSecret)
-        assertNull(keys.googleKey)
+        assertEquals("stand-in-server-key", keys.serverAppKey)
+        assertEquals("stand-in-server-secret", keys.serverAppSecret)
+        // without them the hidden resources' stand-ins (empty) answer
+        System.setProperty("server_subscription_key", "")
+        try {
+            assertEquals("", TranslatorBuilder.build().serverAppKey)
+        } finally {
+            System.clearProperty("server_subscription_key")
+        }
     }
 }

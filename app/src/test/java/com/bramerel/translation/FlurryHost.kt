@@ -8,7 +8,8 @@ import org.robolectric.annotation.Implements
 
 /**
  * Flurry's servers can't be reached from this host (robolectric.properties applies these to every
- * run): the SDK is not started, and its remote config answers from [values], the server's side.
+ * run): the SDK is not started, and its remote config answers from [values], the server's side,
+ * else from the app's settings (the stand-in servers' keys).
  */
 @Implements(FlurryAgent.Builder::class)
 class FlurryStartHost {
@@ -17,7 +18,8 @@ class FlurryStartHost {
 
 @Implements(FlurryConfig::class)
 class FlurryConfigHost {
-    @Implementation fun getString(key: String, default: String?): String? = values[key] ?: default
+    @Implementation fun getString(key: String, default: String?): String? =
+        values[key] ?: Settings.get(key).ifEmpty { null } ?: default
     @Implementation fun fetchConfig() { fetches++ }
 
     companion object {
