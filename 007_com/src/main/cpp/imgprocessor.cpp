@@ -92,13 +92,13 @@ std::vector<cv::Rect> findTextAreas(const cv::Mat &bgr) {
     cv::cvtColor(bgr, gray, cv::COLOR_BGR2GRAY);
     cv::morphologyEx(gray, grad, cv::MORPH_GRADIENT, cv::getStructuringElement(cv::MORPH_ELLIPSE, {3, 3}));
     cv::threshold(grad, bin, 0, 255, cv::THRESH_BINARY | cv::THRESH_OTSU);
-    cv::morphologyEx(bin, bin, cv::MORPH_CLOSE, cv::getStructuringElement(cv::MORPH_RECT, {9, 1}));
+    cv::morphologyEx(bin, bin, cv::MORPH_CLOSE, cv::getStructuringElement(cv::MORPH_RECT, {9, 5}));
     std::vector<std::vector<cv::Point>> contours;
     cv::findContours(bin, contours, cv::RETR_EXTERNAL, cv::CHAIN_APPROX_SIMPLE);
     std::vector<cv::Rect> rects;
     for (auto &c : contours) {
         cv::Rect r = cv::boundingRect(c);
-        if (r.width >= 8 && r.height >= 6 && size_t(r.area()) < bgr.total() / 2) rects.push_back(r);
+        if (r.width >= 4 && r.height >= 6 && size_t(r.area()) < bgr.total() / 2) rects.push_back(r);
     }
     return rects;
 }
@@ -220,8 +220,9 @@ JNIEXPORT void PHOTO(nativeRecycle)(JNIEnv *, jclass, jlong ptr) {
     delete reinterpret_cast<Analyzer *>(ptr);
 }
 
-JNIEXPORT jobject PHOTO(nativeGenBitmap)(JNIEnv *env, jclass, jlong ptr, jobject roi, jobjectArray corners,
-                                         jobjectArray lines) {
+// nativeGenBitmap is internal, so Kotlin names it after the module: nativeGenBitmap$translation.
+JNIEXPORT jobject PHOTO(nativeGenBitmap_00024translation)(JNIEnv *env, jclass, jlong ptr, jobject roi, jobjectArray corners,
+                                                               jobjectArray lines) {
     return genBitmap(env, ptr, roi, corners, lines);
 }
 
