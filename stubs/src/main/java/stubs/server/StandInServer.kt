@@ -16,7 +16,10 @@ object StandInServer {
         fun register(server: HttpServer)
     }
 
-    private val apis: List<Api> = listOf()
+    private val apis: List<Api> = listOf(
+        DictionaryApi,
+        TranslationApis,
+    )
 
     private var server: HttpServer? = null
 
