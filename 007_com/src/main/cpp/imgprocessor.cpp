@@ -13,6 +13,8 @@ namespace {
 
 // The longest side that nativeCompressBitmap keeps.
 const int kMaxSide = 4096;
+// The weakest edge (grey-level spread in a 3x3 neighbourhood) taken for the stroke of a letter.
+const int kMinEdge = 24;
 
 // An ARGB int is B,G,R,A in memory on little-endian machines, so the pixels are a BGRA Mat.
 cv::Mat readBitmap(JNIEnv *env, jobject bitmap) {
@@ -91,7 +93,9 @@ std::vector<cv::Rect> findTextAreas(const cv::Mat &bgr) {
     cv::Mat gray, grad, bin;
     cv::cvtColor(bgr, gray, cv::COLOR_BGR2GRAY);
     cv::morphologyEx(gray, grad, cv::MORPH_GRADIENT, cv::getStructuringElement(cv::MORPH_ELLIPSE, {3, 3}));
-    cv::threshold(grad, bin, 0, 255, cv::THRESH_BINARY | cv::THRESH_OTSU);
+    // edges fainter than kMinEdge are no text, also where Otsu finds nothing stronger
+    if (cv::threshold(grad, bin, 0, 255, cv::THRESH_BINARY | cv::THRESH_OTSU) < kMinEdge)
+        cv::threshold(grad, bin, kMinEdge, 255, cv::THRESH_BINARY);
     cv::morphologyEx(bin, bin, cv::MORPH_CLOSE, cv::getStructuringElement(cv::MORPH_RECT, {9, 5}));
     std::vector<std::vector<cv::Point>> contours;
     cv::findContours(bin, contours, cv::RETR_EXTERNAL, cv::CHAIN_APPROX_SIMPLE);
