@@ -9,6 +9,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.util.Base64
+import com.cylerex.PhotoTranslateController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,11 +60,12 @@ class PhotoAnalyzerTest {
     @Test
     fun textAreasCoverTheText() {
         val text = Rect()
-        val areas = PhotoAnalyzer.findTextAreaFast(page(Color.BLACK, paper, text))
+        val areas = PhotoTranslateController.fastFindTextAreaForScreenOnly(page(Color.BLACK, paper, text))
         // the two words' areas, grown, overlap and are merged into the line
         assertEquals(1, areas.size)
         assertTrue("${areas[0]} around $text", areas[0].contains(text))
-        assertEquals(0, PhotoAnalyzer.findTextAreaFast(Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(paper) }).size)
+        val blank = Bitmap.createBitmap(240, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(paper) }
+        assertEquals(0, PhotoTranslateController.fastFindTextAreaForScreenOnly(blank).size)
     }
 
     @Test
