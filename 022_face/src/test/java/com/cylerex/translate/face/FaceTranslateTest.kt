@@ -52,6 +52,8 @@ class FaceTranslateTest {
     @Before
     fun startProvider() {
         Robolectric.setupContentProvider(FaceContentProvider::class.java, "com.bramerel.translation.face")
+        // each test binds the service anew (the connection outlives an earlier test's app)
+        HiServiceConnection.destroy()
     }
 
     /**
