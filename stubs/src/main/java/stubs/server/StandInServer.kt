@@ -19,6 +19,7 @@ object StandInServer {
     private val apis: List<Api> = listOf(
         DictionaryApi,
         TranslationApis,
+        VisionApi,
     )
 
     private var server: HttpServer? = null

@@ -1,12 +1,18 @@
 // Stand-in for the maker's HiService connection (com.hiservice.connect), the on-device service that
 // the app binds to and that can't be had here. It does the work in-process: translation through the
-// stand-in word lists (stubs.words.WordList), speech through Android's TextToSpeech.
+// stand-in word lists (stubs.words.WordList), speech through Android's TextToSpeech, text recognition
+// through Tesseract (stubs.ocr.TesseractOcr).
 package com.hiservice.connect
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
+import java.awt.Rectangle
 import kotlinx.coroutines.suspendCancellableCoroutine
+import org.json.JSONArray
+import org.json.JSONObject
+import stubs.ocr.TesseractOcr
 import stubs.words.WordList
 import java.util.Locale
 import kotlin.coroutines.resume
@@ -70,3 +76,25 @@ suspend fun HiServiceConnection.isSpeaking(): Boolean = tts()?.isSpeaking == tru
 
 suspend fun HiServiceConnection.isLanguageAvailable(language: String): Boolean =
     (tts()?.isLanguageAvailable(Locale.forLanguageTag(language)) ?: TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE
+
+/**
+ * Reads the text of extra_bitmap (turned by extra_rotation) in extra_source_language; extra_vision_result
+ * holds {code, msg, blocks: [{text, rect, blockCorners, lines: [{linePoint}]}]}.
+ */
+suspend fun HiServiceConnection.textChooseRecognize(bundle: Bundle): Bundle? {
+    check()
+    val bitmap = bundle.getParcelable<Bitmap>("extra_bitmap") ?: return null
+    val language = TesseractOcr.language(bundle.getString("extra_source_language").orEmpty())
+    val blocks = JSONArray()
+    TesseractOcr.read(bitmap, bundle.getInt("extra_rotation"), language).forEach { block ->
+        val box = block.box
+        blocks.put(JSONObject().put("text", block.text)
+            .put("rect", JSONObject().put("left", box.x).put("top", box.y).put("right", box.x + box.width).put("bottom", box.y + box.height))
+            .put("blockCorners", corners(box))
+            .put("lines", JSONArray(block.lines.map { JSONObject().put("linePoint", corners(it.box)) })))
+    }
+    val result = JSONObject().put("code", 0).put("msg", "success").put("blocks", blocks)
+    return Bundle().apply { putString("extra_vision_result", result.toString()) }
+}
+
+private fun corners(box: Rectangle) = JSONArray(TesseractOcr.corners(box).map { (x, y) -> JSONObject().put("x", x).put("y", y) })

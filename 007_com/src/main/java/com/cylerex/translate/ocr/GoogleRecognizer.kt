@@ -17,6 +17,7 @@ import com.google.api.services.vision.v1.model.BatchAnnotateImagesRequest
 import com.google.api.services.vision.v1.model.Feature
 import com.google.api.services.vision.v1.model.Image
 import com.bramerel.translation.R
+import com.bramerel.translation.Settings
 import com.cylerex.translate.base.utils.getSignature
 import com.cylerex.translate.base.utils.latinLanguages
 import com.cylerex.translate.base.utils.logEvent
@@ -40,7 +41,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
         // Adds the app's package name and signing-certificate signature as headers on every Vision
         // request, so the API can identify the calling Android app.
         val requestInitializer =
-            object : VisionRequestInitializer("YOUR_API_KEY") {
+            object : VisionRequestInitializer(Settings.get("photo.google.key")) {
                 override fun initializeVisionRequest(request: VisionRequest<*>) {
                     super.initializeVisionRequest(request)
                     val packageName = context.packageName
@@ -66,6 +67,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
          */
         val builder = Vision.Builder(httpTransport, jsonFactory, requestInitializer2)
         builder.setVisionRequestInitializer(requestInitializer)
+        builder.setRootUrl(Settings.url("vision", Vision.DEFAULT_ROOT_URL))
         val vision = builder.build()
         val batchAnnotateImagesRequest = BatchAnnotateImagesRequest()
         val annotateImageRequests = ArrayList<AnnotateImageRequest>()
