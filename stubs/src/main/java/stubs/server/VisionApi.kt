@@ -22,7 +22,7 @@ object VisionApi : StandInServer.Api {
 
     override fun register(server: HttpServer) {
         server.createContext("/vision/v1/images:annotate") { exchange ->
-            val key = Settings.get("photo.google.key")
+            val key = Settings.get("google_vision_key")
             if (key.isEmpty() || exchange.query()["key"] != key) {
                 val error = JSONObject().put("code", 400).put("message", "API key not valid. Please pass a valid API key.").put("status", "INVALID_ARGUMENT")
                 return@createContext exchange.reply(400, JSONObject().put("error", error).toString())

@@ -41,7 +41,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
         // Adds the app's package name and signing-certificate signature as headers on every Vision
         // request, so the API can identify the calling Android app.
         val requestInitializer =
-            object : VisionRequestInitializer(Settings.get("photo.google.key")) {
+            object : VisionRequestInitializer(Settings.get("google_vision_key")) {
                 override fun initializeVisionRequest(request: VisionRequest<*>) {
                     super.initializeVisionRequest(request)
                     val packageName = context.packageName
