@@ -9,13 +9,12 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import java.awt.Rectangle
-import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONArray
 import org.json.JSONObject
 import stubs.ocr.TesseractOcr
 import stubs.words.WordList
 import java.util.Locale
-import kotlin.coroutines.resume
 
 object HiServiceConnection {
     const val TRANSLATE_STATE_SUCCESS = 1
@@ -33,12 +32,12 @@ object HiServiceConnection {
     internal fun check() = check(connected) { "HiService is not connected" }
 
     /** The bound TextToSpeech, created on first use; null when the engine fails to start. */
-    internal suspend fun tts(): TextToSpeech? = check().let { tts } ?: suspendCancellableCoroutine { cont ->
-        var engine: TextToSpeech? = null
-        engine = TextToSpeech(context) { status ->
-            if (status == TextToSpeech.SUCCESS) tts = engine
-            cont.resume(tts)
-        }
+    internal suspend fun tts(): TextToSpeech? {
+        check()
+        tts?.let { return it }
+        val ready = CompletableDeferred<Boolean>()
+        val engine = TextToSpeech(context) { status -> ready.complete(status == TextToSpeech.SUCCESS) }
+        return if (ready.await()) engine.also { tts = it } else null
     }
 
     fun destroy() {
