@@ -5,6 +5,9 @@ import app.translator.TranslatorConfigurer
 import com.cylerex.tengine.TranslatorBuilder
 import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
+import com.cylerex.translate.language.EDIT_LANGUAGE
+import com.cylerex.translate.language.TEXT_LANGUAGE
+import com.cylerex.translate.language.readLanguageTag
 import com.cylerex.translate.repository.box.ObjectBox
 import com.cylerex.translate.repository.net.RequestHelper
 
@@ -20,4 +23,8 @@ class TranslationApp : Application() {
         RequestHelper.init(this)
         TranslatorBuilder.init(TranslatorConfigurer(this))
     }
+
+    // the saved text and edit languages, read by LangGuideActivity through reflection
+    fun readTextLanguage() = readLanguageTag(TEXT_LANGUAGE).firstOrNull()
+    fun readEditLanguage() = readLanguageTag(EDIT_LANGUAGE).firstOrNull()
 }

@@ -97,7 +97,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logEventByBroadcast(requireActivity(), "SE_offline_page_view")
+        requireActivity().logEventByBroadcast("SE_offline_page_view")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -162,7 +162,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
     }
 
     private fun shouldDownload(view: View, model: OfflineLanguageModel) {
-        logEventByBroadcast(requireContext().applicationContext, "SE_offline_item_click", hashMapOf("lang" to model.languageTag))
+        requireContext().applicationContext.logEventByBroadcast("SE_offline_item_click", hashMapOf("lang" to model.languageTag))
         val context = view.context
         // The in-progress check comes first, so a running download shows the snackbar instead of
         // the count warning.
@@ -179,11 +179,11 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
         } ?: return
         if (count > DOWNLOAD_COUNT_LIMIT) {
             showLimitCountAlert(view, model)
-            logEventByBroadcast(requireContext().applicationContext, "SE_offline_beyond")
+            requireContext().applicationContext.logEventByBroadcast("SE_offline_beyond")
         } else {
             // Free storage is checked before the size dialog is shown, and checked again when the
             // count warning is accepted.
-            if (blockAvailableSizeEnough(context)) {
+            if (context.blockAvailableSizeEnough()) {
                 showDownloadAlert(context, model)
             } else {
                 showBlockAvailableSizeNotEnough(view)
@@ -242,7 +242,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
     }
 
     private fun showDownloadAlert(context: Context, model: OfflineLanguageModel) {
-        val blockAvailableSize = blockAvailableSize(context)
+        val blockAvailableSize = context.blockAvailableSize()
         val fileSize = context.getString(R.string.offline_language_size)
         val message = context.getString(R.string.offline_download_message)
         val fileSizeTitle = context.getString(R.string.offline_download_file_size)
@@ -296,7 +296,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             val offlineLanguageFragment = weakReference.get() ?: return
             val context = offlineLanguageFragment.context ?: return
-            logEventByBroadcast(context, "SE_offline_size_download")
+            context.logEventByBroadcast("SE_offline_size_download")
             offlineLanguageFragment.startDownloadModel(model)
         }
     }
@@ -307,7 +307,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
 
         override fun onClick(dialog: DialogInterface?, which: Int) {
             val context = weakReference.get() ?: return
-            logEventByBroadcast(context, "SE_offline_size_cancel")
+            context.logEventByBroadcast("SE_offline_size_cancel")
         }
     }
 
@@ -324,7 +324,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
                 offlineLanguageFragment.context == null
             ) return
 
-            if (blockAvailableSizeEnough(offlineLanguageFragment.requireContext())) {
+            if (offlineLanguageFragment.requireContext().blockAvailableSizeEnough()) {
                 offlineLanguageFragment.showDownloadAlert(
                     offlineLanguageFragment.requireContext(),
                     model
@@ -342,7 +342,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
 
         override fun onClick(dialog: DialogInterface?, which: Int) {
             val context = weakReference.get() ?: return
-            logEventByBroadcast(context, "SE_offline_select_net_cancel")
+            context.logEventByBroadcast("SE_offline_select_net_cancel")
         }
     }
 
@@ -358,7 +358,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
             val offlineLanguageFragment = weakReference.get() ?: return
             if (offlineLanguageFragment.context == null) return
             val requireWifi = checkedItem != 1
-            logEventByBroadcast(offlineLanguageFragment.requireContext(), "SE_offline_select_net_download", hashMapOf(
+            offlineLanguageFragment.requireContext().logEventByBroadcast("SE_offline_select_net_download", hashMapOf(
                 "requireWifi" to requireWifi.toString()
             ))
             offlineLanguageFragment.startDownloadModel(model, requireWifi)
@@ -385,7 +385,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
      */
     @Synchronized
     private fun startDownloadModel(model: OfflineLanguageModel, requireWifi: Boolean = true) {
-        logEventByBroadcast(requireContext().applicationContext, "SE_offline_start_download", hashMapOf("lang" to model.languageTag))
+        requireContext().applicationContext.logEventByBroadcast("SE_offline_start_download", hashMapOf("lang" to model.languageTag))
         model.startDownloadMillis = System.currentTimeMillis()
         updateDownloadModelState(model, 1)
         viewModel.writeLanguageDownloadState(model.languageTag, 1)
@@ -443,8 +443,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
             )
             offlineLanguageFragment.obtainDownloadedLanguages()
             application?.let {
-                logEventByBroadcast(
-                    it,
+                it.logEventByBroadcast(
                     "SE_offline_download_successful",
                     hashMapOf("lang" to model.languageTag)
                 )
@@ -505,7 +504,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
             viewModel.writeLanguageDownloadState(model.languageTag, 0)
             languageAdapter?.notifyDataSetChanged()
             obtainDownloadedLanguages()
-            logEventByBroadcast(requireActivity().application, "SE_offline_del", hashMapOf("lang" to model.languageTag))
+            requireActivity().application.logEventByBroadcast("SE_offline_del", hashMapOf("lang" to model.languageTag))
         }
     }
 
