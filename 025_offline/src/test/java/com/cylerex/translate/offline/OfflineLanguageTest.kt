@@ -104,6 +104,21 @@ class OfflineLanguageTest {
     }
 
     @Test
+    fun aFailedDownloadLeavesTheRowToRetry() {
+        // the models' folder can't be made: the download fails
+        java.io.File(context.noBackupFilesDir, "mlkit_models").writeText("")
+        val activity = open()
+        activity.row("Afrikaans").performClick()
+        settle()
+        dialog()!!.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(context.getString(R.string.text_translating_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("English"), activity.downloadedTitles())
+        val row = activity.row("Afrikaans")
+        assertFalse(row.findViewById<View>(R.id.progressBar).isShown)
+        assertTrue(row.findViewById<View>(R.id.iv_state).isShown)
+    }
+
+    @Test
     fun aHundredMiBFreeIsNotEnough() {
         freeMiB(100)
         val activity = open()
