@@ -147,11 +147,14 @@ object PhotoTranslateController {
     }
 
     @JvmStatic
-    fun delegateRecTouchEvent(e: MotionEvent) {
+    fun delegateRecTouchEvent(e: MotionEvent) = delegateRecTouchEvent(BaseApp.appContext, e)
+
+    @JvmStatic
+    fun delegateRecTouchEvent(context: Context, e: MotionEvent) {
         check(initialized)
         if (mCaptureManager == null) {
             mCaptureManager =
-                CaptureManager(BaseApp.appContext).apply {
+                CaptureManager(context).apply {
                     mTextRecognizeListener?.let { setTextRecognizeListener(it) }
                 }
         }

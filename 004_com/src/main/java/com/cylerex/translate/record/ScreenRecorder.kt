@@ -74,42 +74,6 @@ class ScreenRecorder(private var mDpi: Int, private var mWidth: Int, private var
             DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
             mImageReader!!.surface, null, null
         )
-        mImageReader!!.setOnImageAvailableListener(object : ImageReader.OnImageAvailableListener {
-            override fun onImageAvailable(reader: ImageReader) {
-                // `use` closes the reader after this first callback, so later frames are never
-                // delivered.
-                val bitmap = reader.use { r ->
-                    var image: Image? = null
-                    try {
-                        image = r.acquireLatestImage()
-                    } catch (e: IllegalStateException) {
-                        Log.d("cjslog", "acquireLatestImage error", e)
-                        e.printStackTrace()
-                    } catch (e: UnsupportedOperationException) {
-                        Log.d("cjslog", "acquireLatestImage error", e)
-                        e.printStackTrace()
-                    }
-                    image ?: return
-                    val width = image.width
-                    val height = image.height
-                    val plane = image.planes[0]
-                    val buffer = plane.buffer
-                    val pixelStride = plane.pixelStride
-                    val rowStride = plane.rowStride
-                    // Rows may be wider than the visible pixels. For example, width 1080,
-                    // pixelStride 4 and rowStride 4352 give a padding of 32 bytes.
-                    val rowPadding = rowStride - pixelStride * width
-
-                    // create bitmap
-                    val bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888)
-                    bmp.copyPixelsFromBuffer(buffer)
-                    bmp
-                }
-                it.resume(bitmap)
-                // Stopping after resuming means each capture holds the projection only for one
-                // frame.
-                stopRecord()
-            }
-        }, mHandler)
+        mImageReader!!.setOnImageAvailableListener(AcquireLatestImageListener(it, this, projection), mHandler)
     }
 }

@@ -305,7 +305,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                         velocityTracker!!.computeCurrentVelocity(VELOCITY_TIME_MILLIS)
                         val xVelocity = velocityTracker!!.xVelocity
                         val yVelocity = velocityTracker!!.yVelocity
-                        if (!(xVelocity < MIN_VELOCITY && yVelocity < MIN_VELOCITY)) {
+                        if (!(abs(xVelocity) < MIN_VELOCITY && abs(yVelocity) < MIN_VELOCITY)) {
                             return
                         }
                         var clickRId: Int = -1
@@ -387,7 +387,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                         velocityTracker!!.computeCurrentVelocity(VELOCITY_TIME_MILLIS)
                         val xVelocity = velocityTracker!!.xVelocity
                         val yVelocity = velocityTracker!!.yVelocity
-                        if (!(xVelocity < MIN_VELOCITY && yVelocity < MIN_VELOCITY)) {
+                        if (!(abs(xVelocity) < MIN_VELOCITY && abs(yVelocity) < MIN_VELOCITY)) {
                             return
                         }
 

@@ -2,7 +2,7 @@ package com.cylerex.translate.record
 
 import com.cylerex.translate.network.TransResponse
 
-data class CaptureTransResult(val captureResult: CaptureResult, var transMap: MutableMap<Int, TransResponse>? = HashMap()) {
+data class CaptureTransResult(val captureResult: CaptureResult, var transMap: MutableMap<Int, TransResponse>? = null) {
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore workingIndex.
      */

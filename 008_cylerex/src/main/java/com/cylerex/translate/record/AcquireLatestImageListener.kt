@@ -16,8 +16,10 @@ internal class AcquireLatestImageListener(
 ) : OnImageAvailableListener {
 
     override fun onImageAvailable(reader: ImageReader) {
-        // use closes the reader after this one frame. If no image is acquired, the early return
-        // skips both resume and stopRecord.
+        // a frame after the capture has its answer goes unused
+        if (!continuation.isActive) return
+        // use closes the reader after this one frame. If no image is acquired, the capture
+        // resumes with null.
         val bitmap = reader.use {
             val image: Image = try {
                 it.acquireLatestImage()
@@ -27,7 +29,7 @@ internal class AcquireLatestImageListener(
             } catch (e: UnsupportedOperationException) {
                 e.printStackTrace()
                 null
-            } ?: return
+            } ?: return@use null
 
             val width = image.width
             val height = image.height
