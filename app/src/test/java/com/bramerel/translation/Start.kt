@@ -1,17 +1,33 @@
 package com.bramerel.translation
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.cylerex.translate.network.Result
+import com.cylerex.translate.network.TransResponse
+import com.cylerex.translate.ocr.datasource.CompleteResult
+import com.cylerex.translate.ocr.result.Block
+import com.cylerex.translate.ocr.result.CompleteTransfer
+import com.cylerex.translate.ocr.result.OcrResult
+import androidx.core.view.doOnAttach
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,8 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StandInServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The start harness: opens the Activity named by -Dstart (a class name, or its simple name under
@@ -30,7 +48,8 @@ import java.io.File
  *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=long:3,key=bool:true]
  *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
  *
- * (an extra's value may be int:N, bool:B, list:a;b or a string);
+ * (an extra's value may be int:N, bool:B, list:a;b, result:source=translation;... (a photo result, as
+ * CameraFragment hands it on) or a string);
  * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
  * -Dclick clicks views one after another, by id name or by their text.
  */
@@ -69,17 +88,27 @@ class Start {
                 value.startsWith("long:") -> intent.putExtra(key, value.removePrefix("long:").toLong())
                 value.startsWith("bool:") -> intent.putExtra(key, value.removePrefix("bool:").toBoolean())
                 value.startsWith("list:") -> intent.putStringArrayListExtra(key, ArrayList(value.removePrefix("list:").split(";")))
+                value.startsWith("result:") -> intent.putExtras(Bundle().apply { putBinder(key, madeResult(value.removePrefix("result:"))) })
                 else -> intent.putExtra(key, value)
             }
         }
         // a device starts the manifest's providers with the app; Robolectric does not
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
         @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).create()
         val activity = controller.get()
+        // a Compose screen with an endless animation (a focused field's blinking cursor) asks for a
+        // frame on every frame, and Robolectric's choreographer would advance its clock for ever:
+        // there, frames come only as settle() moves the clock
+        val compose = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? ComposeView
+        if (compose != null) ShadowChoreographer.setPaused(true)
+        // Compose 1.0 draws a RenderNode layer into a software canvas (as the PNG's is) without
+        // moving it to its place: views are its layers here
+        compose?.doOnAttach { compose.getChildAt(0).let { it.javaClass.getDeclaredField("isRenderNodeCompatible").apply { isAccessible = true }.setBoolean(it, false) } }
+        controller.start().postCreate(null).resume().visible()
         settle()
         System.getProperty("click")?.split(",")?.filter { it.isNotBlank() }?.forEach { target ->
             val root = activity.window.decorView
@@ -87,8 +116,10 @@ class Start {
                 findByText(root, target.removePrefix("text:"))
             } else {
                 root.findViewById(activity.resources.getIdentifier(target, "id", activity.packageName))
-            } ?: error("nothing to click: $target")
-            view.performClick()
+            }
+            // else a Compose node, by its text or its description
+            val node = if (view == null) composeNodes(root).firstOrNull { target.removePrefix("text:") in nodeTexts(it) } else null
+            view?.performClick() ?: node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: error("nothing to click: $target")
             settle()
         }
         val out = File("start").apply { mkdirs() }
@@ -100,6 +131,7 @@ class Start {
         File(out, "${cls.simpleName}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val texts = StringBuilder()
         dumpTexts(root, texts)
+        app.getSystemService(ClipboardManager::class.java).primaryClip?.let { texts.append("[clipboard] ${it.getItemAt(0).text}\n") }
         val shadow = shadowOf(activity)
         if (activity.isFinishing) {
             texts.append("[finished] result=${shadow.resultCode} data=${shadow.resultIntent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}\n")
@@ -108,9 +140,20 @@ class Start {
         println("start: wrote ${File(out, cls.simpleName + ".png").absolutePath}\n$texts")
     }
 
+    /** A photo result with one block per "source=translation" pair, wrapped as CameraFragment hands it on. */
+    private fun madeResult(pairs: String): CompleteTransfer {
+        // the languages the camera screen keeps, as a translation en -> fr leaves them
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefer_camera", 0).edit()
+            .putString("key_source_lang", "en").putString("key_target_lang", "fr").commit()
+        val split = pairs.split(";").map { it.substringBefore("=") to it.substringAfter("=") }
+        val blocks = split.map { Block(it.first, Rect(), emptyList(), emptyList()) }
+        return CompleteTransfer(CompleteResult("en", "fr", OcrResult(blocks), TransResponse(result = Result(split.map { it.second }))))
+    }
+
     private fun settle() {
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }
     }
@@ -126,8 +169,21 @@ class Start {
         return null
     }
 
+    /** The semantics nodes of the Compose screens in [view]'s tree. */
+    private fun composeNodes(view: View): List<SemanticsNode> = when (view) {
+        is RootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten().toList()
+        is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodeTexts(node: SemanticsNode): List<String> = node.config.let { c ->
+        (c.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(c.getOrNull(SemanticsProperties.EditableText))).map { it.text } +
+            c.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }
+
     private fun dumpTexts(view: View, out: StringBuilder) {
         if (!view.isShown) return
+        if (view is RootForTest) composeNodes(view).forEach { n -> nodeTexts(n).forEach { out.append(it).append('\n') } }
         if (view is TextView && view.text.isNotEmpty()) {
             val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
             out.append(id?.let { "$it: " } ?: "").append(view.text).append('\n')

@@ -6,6 +6,7 @@ import androidx.compose.material.ripple.LocalRippleTheme
 import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -36,9 +37,9 @@ fun GetContrastEditScreen(
     // not reset this state.
     val textFieldValueState = remember { mutableStateOf(TextFieldValue(sourceText, TextRange(sourceText.length))) }
     val textFieldFocusState = remember { mutableStateOf(true) }
-    // Computed once from the initial text, so an empty source starts with the button disabled.
+    // Follows the text: an empty source disables the button, and typed text enables it again.
     val buttonEnableState = remember {
-        mutableStateOf(textFieldValueState.value.text.isNotEmpty())
+        derivedStateOf { textFieldValueState.value.text.isNotEmpty() }
     }
     // Translating is blocked while a result is loading, even when the button state allows it.
     val enableTranslate = buttonEnableState.value && !loading
