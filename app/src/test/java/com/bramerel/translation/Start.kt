@@ -131,6 +131,7 @@ class Start {
         File(out, "${cls.simpleName}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val texts = StringBuilder()
         dumpTexts(root, texts)
+        shadowOf(app.contentResolver).insertStatements.forEach { texts.append("[gallery] ${it.contentValues.getAsString("_display_name")}\n") }
         app.getSystemService(ClipboardManager::class.java).primaryClip?.let { texts.append("[clipboard] ${it.getItemAt(0).text}\n") }
         val shadow = shadowOf(activity)
         if (activity.isFinishing) {
