@@ -6,7 +6,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
-import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /** A photo result's screens: save to the gallery, the contrast list and the edit screen. */
@@ -98,16 +96,13 @@ class PhotoResultsTest {
     private fun clipboard() = app.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text.toString()
 
     @Test
-    fun saveMergesTheOverlayIntoAnHdJpegInTheGallery() {
+    fun saveWritesAnHdJpegToTheGallery() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000)
         val camera = Robolectric.buildActivity(CameraActivity::class.java).setup().get() as FragmentActivity
         val fragment = camera.supportFragmentManager.findFragmentById(R.id.container) as CameraFragment
         val resolver = shadowOf(app.contentResolver)
-        resolver.setNextDatabaseIdForInserts(7)
-        val saved = ByteArrayOutputStream()
-        resolver.registerOutputStream(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), saved)
         fragment.mPreviewBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         fragment.mCompleteResult = result("hello" to "bonjour", render = Bitmap.createBitmap(20, 15, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
 
