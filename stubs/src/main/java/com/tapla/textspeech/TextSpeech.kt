@@ -15,13 +15,27 @@ object TextSpeech {
     }
 
     private var listener: SoundProgressListener? = null
+    private var app: Context? = null
+    private var engine: TextToSpeech? = null
+    private var ready = false
+    /** What was asked to be spoken before the engine was bound; spoken once it is. */
+    private var pending: (() -> Unit)? = null
 
-    /** The engine, bound to the app on first use (the SDK needs no init call). */
-    private val tts: TextToSpeech? by lazy {
-        val app = runCatching {
+    /** The engine, bound to the app on first use (the SDK needs no init call), and bound anew for a new app. */
+    private fun tts(): TextToSpeech? {
+        val current = runCatching {
             Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context?
-        }.getOrNull() ?: return@lazy null
-        TextToSpeech(app) {}.apply {
+        }.getOrNull() ?: return null
+        engine?.takeIf { app === current }?.let { return it }
+        app = current
+        ready = false
+        pending = null
+        return TextToSpeech(current) { status ->
+            ready = status == TextToSpeech.SUCCESS
+            if (ready) pending?.invoke()
+            pending = null
+        }.apply {
+            engine = this
             setOnUtteranceProgressListener(object : UtteranceProgressListener() {
                 override fun onStart(utteranceId: String?) { listener?.onStart() }
                 override fun onDone(utteranceId: String?) { listener?.onDone() }
@@ -31,20 +45,25 @@ object TextSpeech {
         }
     }
 
-    fun isSpeaking(): Boolean = tts?.isSpeaking == true
+    fun isSpeaking(): Boolean = tts()?.let { ready && it.isSpeaking } == true
 
     fun stopSpeak() {
-        tts?.stop()
+        val engine = tts()
+        pending = null
+        if (ready) engine?.stop()
     }
 
     fun isLanguageAvailable(locale: Locale): Boolean =
-        (tts?.isLanguageAvailable(locale) ?: TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE
+        (tts()?.isLanguageAvailable(locale) ?: TextToSpeech.LANG_NOT_SUPPORTED) >= TextToSpeech.LANG_AVAILABLE
 
     @JvmOverloads
     fun speak(text: String, locale: Locale, listener: SoundProgressListener? = null) {
-        val engine = tts ?: return
-        this.listener = listener
-        engine.language = locale
-        engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, text.hashCode().toString())
+        val engine = tts() ?: return
+        val utter = {
+            this.listener = listener
+            engine.language = locale
+            engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, text.hashCode().toString())
+        }
+        if (ready) utter() else pending = { utter() }
     }
 }

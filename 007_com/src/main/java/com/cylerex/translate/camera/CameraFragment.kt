@@ -537,36 +537,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
         override fun onPictureTaken(bitmap: Bitmap, sourceLanguage: String, targetLanguage: String, rotation: Int) {
             translateViewModel.itemRecognize(bitmap, rotation, sourceLanguage, targetLanguage)
-                .observe(this@CameraFragment) { result ->
-                    handleItemResult(result)
-                }
-        }
-
-        /**
-         * A result counts as a success only when it is non-null and both its source and target
-         * lists are non-empty. In the other success cases exceptionOrNull() is null, so the
-         * failure toast shows an empty message.
-         */
-        private fun handleItemResult(result: Result<ImageLabelData>) {
-            if (result.isSuccess) {
-                mItemRecognizeResult = result.getOrNull()
-                if (mItemRecognizeResult != null) {
-                    if (mItemRecognizeResult!!.source.isNotEmpty()) {
-                        if (mItemRecognizeResult!!.target.isNotEmpty()) {
-                            labelSuccess(mItemRecognizeResult!!)
-                        } else {
-                            recognitionFailure(result.exceptionOrNull())
-                        }
-                    } else {
-                        recognitionFailure(result.exceptionOrNull())
-                    }
-                } else {
-                    recognitionFailure(result.exceptionOrNull())
-                }
-            } else {
-                recognitionFailure(result.exceptionOrNull())
-            }
-            enterResultState(result.isSuccess)
+                .observe(this@CameraFragment, PictureTakenResultObserver(this))
         }
 
         override fun enterResultState(isSuccess: Boolean) {
@@ -616,58 +587,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                     if (index == 0) {
                         it.typeface = Typeface.DEFAULT_BOLD
                     }
-                }.apply {
-                    // Selecting a chip unchecks and unbolds every other chip and stops speech. It
-                    // then shows the tagged sense in the word, pronunciation and definition views.
-                    setOnClickListener { clickView ->
-                        val selectCheckBox = clickView as CheckBox
-                        val child = binding.include.replacement
-                        (0 until child.childCount).forEach { idx ->
-                            val subChild = child.getChildAt(idx) as CheckBox
-                            if (clickView != subChild) {
-                                if (TextSpeech.isSpeaking()) {
-                                    TextSpeech.stopSpeak()
-                                }
-                                if (subChild.isChecked) {
-                                    subChild.isChecked = false
-                                }
-                                subChild.typeface = Typeface.SANS_SERIF
-                            }
-                        }
-                        selectCheckBox.typeface = Typeface.DEFAULT_BOLD
-                        val selectObj = selectCheckBox.tag as SenseNew
-                        binding.include.dict.tag = selectObj
-                        binding.include.word.text = selectObj.data?.translated
-                        selectObj.data?.pronunciation.apply {
-                            if (TextUtils.isEmpty(this) || !showDict()) {
-                                binding.include.prounce.visibility = View.GONE
-                            } else {
-                                binding.include.prounce.visibility = View.VISIBLE
-                                binding.include.prounce.text = this
-                            }
-                        }
-                        if (!showDict()) {
-                            binding.include.explainTv.visibility = View.GONE
-                        } else {
-                            // Definitions are joined as speechPart.source, one per line, with no
-                            // trailing newline. For example, ("n", "cat") and ("v", "to scratch")
-                            // give "n.cat\nv.to scratch".
-                            val sb = StringBuilder()
-                            val subNumber = selectObj.data?.definitions?.size ?: 0
-                            selectObj.data?.definitions?.forEachIndexed { subIndex, definition ->
-                                sb.append(definition.speechPart).append(".").append(definition.source)
-                                if (subIndex < subNumber -1) {
-                                    sb.append("\n")
-                                }
-                            }
-                            binding.include.explainTv.text = sb.toString()
-                            binding.include.explainTv.visibility = View.VISIBLE
-                        }
-                        binding.include.dict.visibility = if (showDict()) View.VISIBLE else View.GONE
-                        logEvent("LO_to_action", hashMapOf(
-                            "type" to "word"
-                        ))
-                    }
+                    it.setOnClickListener(LabelWordClickListener(this, labelData))
                 }
                 binding.include.replacement.addView(item)
             }
@@ -682,34 +602,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                 binding.include.sound.visibility = View.INVISIBLE
             }
 
-            binding.include.dict.setOnClickListener {
-                if (TextSpeech.isSpeaking()) {
-                    TextSpeech.stopSpeak()
-                }
-                val intent = Intent().apply {
-                    action = ACTION_FOR_DICTIONARY_TRANS
-                }
-                val sense = it.tag as SenseNew
-
-                val mapper = ObjectMapper()
-                val word = sense.data?.word ?: return@setOnClickListener
-                val sourceKey = translateViewModel.getSourceData(mState).value ?: return@setOnClickListener
-                val targetKey = translateViewModel.getTargetData(mState).value ?: return@setOnClickListener
-                val time = System.currentTimeMillis()
-                // The full sense is stored as JSON only for English targets; otherwise the entity
-                // is an empty string.
-                val entity = if (showDict()) mapper.writeValueAsString(sense) else ""
-                val translated = sense.data?.translated ?: return@setOnClickListener
-                intent.putExtra(
-                    EXTRA_DATA, StarTable(
-                        0L, word, translated, sourceKey, targetKey, time, false, 0, entity, false
-                    ))
-                startActivity(intent)
-
-                logEvent("LO_to_action", hashMapOf(
-                    "type" to "dict"
-                ))
-            }
+            binding.include.dict.setOnClickListener(DictionaryDetailClickListener(this))
 
             binding.include.sound.setOnClickListener {
                 if (TextSpeech.isSpeaking()) {
@@ -777,12 +670,6 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
             readLanguageLabel()
             binding.include.root.visibility = View.GONE
-            translateViewModel.objectSource.observe(viewLifecycleOwner) {
-                binding.tvSourceLanguage.text = Locale.forLanguageTag(it).displayLanguage
-            }
-            translateViewModel.objectTarget.observe(viewLifecycleOwner) {
-                binding.tvTargetLanguage.text = Locale.forLanguageTag(it).displayLanguage
-            }
         }
 
         override val supportSourceLanguage: LocaleListCompat
@@ -820,9 +707,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                     translateViewModel.imageLabelChangeLanguage(
                         labelData,
                         sourceLocale.languageTag, targetLocale.languageTag)
-                        .observe(this@CameraFragment) { result ->
-                            handleItemResult(result)
-                        }
+                        .observe(this@CameraFragment, ChangeLanguageResultObserver(this, sourceLocale, targetLocale))
                 }
             }
         }
