@@ -32,7 +32,8 @@ import java.io.File
  *
  * (an extra's value may be int:N, bool:B, list:a;b or a string);
  * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
- * -Dclick clicks views one after another, by id name or by their text.
+ * -Dclick clicks views one after another, by id name or by their text;
+ * -Dprefs=file:key=value;key=value sets the app's saved settings first; -Dwait=seconds waits longer after each step.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,11 @@ class Start {
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             ?.let { shadowOf(app).grantPermissions(*it) }
+        System.getProperty("prefs")?.let { p ->
+            app.getSharedPreferences(p.substringBefore(":"), 0).edit().apply {
+                p.substringAfter(":").split(";").forEach { putString(it.substringBefore("="), it.substringAfter("=")) }
+            }.commit()
+        }
         val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
         val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
             runCatching { Class.forName(it) }.getOrNull()
@@ -109,7 +115,7 @@ class Start {
     }
 
     private fun settle() {
-        repeat(20) {
+        repeat(10 * (System.getProperty("wait")?.toInt() ?: 2)) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }
