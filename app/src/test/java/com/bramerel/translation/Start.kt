@@ -51,7 +51,8 @@ import java.time.Duration
  * (an extra's value may be int:N, bool:B, list:a;b, result:source=translation;... (a photo result, as
  * CameraFragment hands it on) or a string);
  * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
- * -Dclick clicks views one after another, by id name or by their text.
+ * -Dclick clicks views one after another, by id name or by their text;
+ * -Dprefs=file:key=value;key=value sets the app's saved settings first; -Dwait=seconds waits longer after each step.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,11 @@ class Start {
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             ?.let { shadowOf(app).grantPermissions(*it) }
+        System.getProperty("prefs")?.let { p ->
+            app.getSharedPreferences(p.substringBefore(":"), 0).edit().apply {
+                p.substringAfter(":").split(";").forEach { putString(it.substringBefore("="), it.substringAfter("=")) }
+            }.commit()
+        }
         val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
         val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
             runCatching { Class.forName(it) }.getOrNull()
@@ -152,7 +158,7 @@ class Start {
     }
 
     private fun settle() {
-        repeat(20) {
+        repeat(10 * (System.getProperty("wait")?.toInt() ?: 2)) {
             if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
