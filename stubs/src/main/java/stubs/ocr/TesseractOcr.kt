@@ -71,12 +71,17 @@ object TesseractOcr {
         // TSV rows: level page block paragraph line word left top width height confidence text; level 5 is a word.
         val words = tesseract.doOCR(image).lines().map { it.split('\t') }
             .filter { it.size >= 12 && it[0] == "5" && it[11].isNotBlank() }
-        return words.groupBy { it[2] }.values.map { block ->
-            Block(block.groupBy { it[3] to it[4] }.map { (key, line) ->
+        return words.groupBy { it[2] }.values.flatMap { block ->
+            block.groupBy { it[3] to it[4] }.map { (key, line) ->
                 Line(key.first.toInt(), line.map {
                     Word(it[11].trim(), Rectangle(it[6].toInt(), it[7].toInt(), it[8].toInt(), it[9].toInt()), it[10].toFloat() / 100)
                 })
-            })
+            }.fold(mutableListOf<MutableList<Line>>()) { blocks, line ->
+                // a gap of a line's height or more parts the text into blocks, as a recognizer parts paragraphs
+                val above = blocks.lastOrNull()?.last()?.box
+                if (above == null || line.box.y - above.y - above.height >= above.height) blocks.add(mutableListOf(line)) else blocks.last().add(line)
+                blocks
+            }.map { Block(it) }
         }
     }
 

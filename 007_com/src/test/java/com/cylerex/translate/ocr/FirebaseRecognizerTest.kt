@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
+import com.cylerex.PhotoTranslateController
 import com.cylerex.translate.imglabel.ImageLabelWorker
 import com.cylerex.translate.ocr.exception.NoContentException
 import kotlinx.coroutines.CoroutineScope
@@ -73,5 +74,13 @@ class FirebaseRecognizerTest {
 
         val e = assertThrows(NoContentException::class.java) { await { ImageLabelWorker(app, picture(), "en", "fr").doItemRecognize() } }
         assertEquals("No object identified", e.message)
+    }
+
+    @Test
+    fun doOcrOnlyReadsAPictureInEnglish() {
+        val result = await { PhotoTranslateController.doOcrOnly(picture("HELLO WORLD")) }
+        assertEquals("HELLO WORLD", result.blocks.joinToString(" ") { it.text })
+        // no text: an empty result, not an error
+        assertTrue(await { PhotoTranslateController.doOcrOnly(picture()) }.blocks.isEmpty())
     }
 }
