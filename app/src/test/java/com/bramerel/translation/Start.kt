@@ -31,7 +31,7 @@ import java.io.File
  *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
  *
  * (an extra's value may be int:N, bool:B, list:a;b or a string);
- * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
+ * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share), as the camera's picture and as a gallery's pick;
  * -Dclick clicks views one after another, by id name or by their text.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,8 +56,8 @@ class Start {
         } ?: error("no Activity named $name")
         val intent = Intent(System.getProperty("action"))
             .setClassName("com.bramerel.translation", cls.name)
-        System.getProperty("image")?.let {
-            val file = File(it).absoluteFile
+        val image = System.getProperty("image")?.let { File(it).absoluteFile }
+        image?.let { file ->
             System.setProperty("camera.picture", file.path)
             intent.setDataAndType(Uri.fromFile(file), "image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         }
@@ -90,6 +90,12 @@ class Start {
             } ?: error("nothing to click: $target")
             view.performClick()
             settle()
+            // a gallery the click opened picks -Dimage
+            val pick = shadowOf(activity).peekNextStartedActivityForResult()
+            if (image != null && pick?.intent?.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) {
+                shadowOf(activity).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+                settle()
+            }
         }
         val out = File("start").apply { mkdirs() }
         val root = activity.window.decorView
