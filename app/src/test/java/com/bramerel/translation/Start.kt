@@ -50,7 +50,7 @@ import java.time.Duration
  *
  * (an extra's value may be int:N, bool:B, list:a;b, result:source=translation;... (a photo result, as
  * CameraFragment hands it on) or a string);
- * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
+ * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share), as the camera's picture and as a gallery's pick;
  * -Dclick clicks views one after another, by id name or by their text;
  * -Dprefs=file:key=value;key=value sets the app's saved settings first; -Dwait=seconds waits longer after each step.
  */
@@ -81,8 +81,8 @@ class Start {
         } ?: error("no Activity named $name")
         val intent = Intent(System.getProperty("action"))
             .setClassName("com.bramerel.translation", cls.name)
-        System.getProperty("image")?.let {
-            val file = File(it).absoluteFile
+        val image = System.getProperty("image")?.let { File(it).absoluteFile }
+        image?.let { file ->
             System.setProperty("camera.picture", file.path)
             intent.setDataAndType(Uri.fromFile(file), "image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         }
@@ -127,6 +127,12 @@ class Start {
             val node = if (view == null) composeNodes(root).firstOrNull { target.removePrefix("text:") in nodeTexts(it) } else null
             view?.performClick() ?: node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: error("nothing to click: $target")
             settle()
+            // a gallery the click opened picks -Dimage
+            val pick = shadowOf(activity).peekNextStartedActivityForResult()
+            if (image != null && pick?.intent?.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) {
+                shadowOf(activity).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+                settle()
+            }
         }
         val out = File("start").apply { mkdirs() }
         val root = activity.window.decorView
