@@ -458,7 +458,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                             val sourceLanguage = translateViewModel.getSourceData(mState).value
                             val targetLanguage = translateViewModel.getTargetData(mState).value
                             if (sourceLanguage != null && targetLanguage != null) {
-                                translateViewModel.translate(bitmap, 0, sourceLanguage, targetLanguage)
+                                // the same source: the last OCR is translated again, not recognized again
+                                translateViewModel.changeTargetLanguage(bitmap, sourceLanguage, targetLanguage)
                                     .observe(viewLifecycleOwner) { transResult ->
                                         handleTranslateResult(transResult)
                                     }
@@ -945,7 +946,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
         // matched by plain language code against the supported target locales
         val defaultTargetIndex = translateViewModel.getTargetData(mState).value?.let { targetLanguageTag ->
             var index = 0
-            for (i in 0..targetLanguageSize) {
+            for (i in 0 until targetLanguageSize) {
                 val tempTag = targetLanguages[i]?.language ?: continue
                 if (tempTag == targetLanguageTag) {
                     index = i

@@ -224,21 +224,20 @@ class PhotoAnalyzer private constructor(private val mNativePtr: Long) {
                     //将这些坐标进行转换
                     val linePoints = ArrayList<Array<Point>>()
                     stub.linePoints.forEach { linePoint ->
-                        val newLinePoint = linePoint.copyOf()
-                        newLinePoint.forEach {
-                            // Shifts from original-image coordinates to the block's own origin;
-                            // with rect.left=100, x=120 becomes 20, and x=95 becomes 5.
-                            it.x = Math.max(Math.abs(it.x - stub.rect.left), 0)
-                            it.y = Math.max(Math.abs(it.y - stub.rect.top), 0)
-                        }
+                        // Shifts from original-image coordinates to the block's own origin into new
+                        // points (the OCR result keeps its own for a later render); with
+                        // rect.left=100, x=120 becomes 20, and x=95 becomes 0.
+                        val newLinePoint = linePoint.map {
+                            Point(Math.max(it.x - stub.rect.left, 0), Math.max(it.y - stub.rect.top, 0))
+                        }.toTypedArray()
                         linePoints.add(newLinePoint)
                     }
                     val blockCorner = ArrayList<Point>()
                     stub.blockCorners.forEach { point ->
                         blockCorner.add(
                             Point(
-                                Math.max(Math.abs(point.x - stub.rect.left), 0),
-                                Math.max(Math.abs(point.y - stub.rect.top), 0)
+                                Math.max(point.x - stub.rect.left, 0),
+                                Math.max(point.y - stub.rect.top, 0)
                             )
                         )
                     }

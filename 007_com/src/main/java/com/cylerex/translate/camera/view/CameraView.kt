@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.cylerex.translate.camera.view.preview.ViewTouchListener
+import com.otaliastudios.cameraview.PictureFileCamera
 
 /**
  * CameraView (com.otaliastudios:cameraview 2.7.2) under the name the code uses, with the project's
@@ -29,6 +30,11 @@ open class CameraView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setGridTips(tips: String) {
         gridTips = tips
         invalidate()
+    }
+
+    /** Where no camera device opens, the picture file that a setting names stands for the shot. */
+    override fun takePictureSnapshot() {
+        if (!PictureFileCamera.takePicture(this)) super.takePictureSnapshot()
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
