@@ -2,6 +2,7 @@ package com.bramerel.translation
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -9,9 +10,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cylerex.translate.base.view.wheel.WheelView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.media.MediaStoreStandIn
 import stubs.server.StandInServer
 import java.io.File
 
@@ -28,11 +33,13 @@ import java.io.File
  * screen and a dump of its visible texts to target/start/.
  *
  *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=long:3,key=bool:true]
- *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
+ *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...] [-Dprefs=file:key=value;...] [-Dwait=seconds]
  *
  * (an extra's value may be int:N, bool:B, list:a;b or a string);
- * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share) and as the camera's picture;
- * -Dclick clicks views one after another, by id name or by their text.
+ * -Dimage (a path from the project's root, or absolute) is handed on as the intent's data and EXTRA_STREAM
+ * (a share), as the camera's picture and as image 1 of the media store;
+ * -Dclick clicks views one after another (in a shown dialog first), by id name or by their text; id=Row text
+ * turns a wheel to that row, and wait:N lets N seconds of work in the background pass.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +64,7 @@ class Start {
         val intent = Intent(System.getProperty("action"))
             .setClassName("com.bramerel.translation", cls.name)
         System.getProperty("image")?.let {
-            val file = File(it).absoluteFile
+            val file = File(it).takeIf { f -> f.isAbsolute } ?: File(File("..").absoluteFile.normalize(), it) // from the project's root
             System.setProperty("camera.picture", file.path)
             intent.setDataAndType(Uri.fromFile(file), "image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         }
@@ -72,25 +79,42 @@ class Start {
                 else -> intent.putExtra(key, value)
             }
         }
+        // -Dprefs=file:key=value;... : values the app saved before (e.g. a chosen language pair)
+        System.getProperty("prefs")?.split(";")?.filter { it.contains("=") }?.forEach {
+            app.getSharedPreferences(it.substringBefore(":"), 0).edit()
+                .putString(it.substringAfter(":").substringBefore("="), it.substringAfter("=")).commit()
+        }
         // a device starts the manifest's providers with the app; Robolectric does not
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        // the system's media store (a stand-in), holding the -Dimage picture as its image 1
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        System.getProperty("camera.picture")?.let {
+            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, it) })
         }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).setup()
         val activity = controller.get()
         settle()
         System.getProperty("click")?.split(",")?.filter { it.isNotBlank() }?.forEach { target ->
-            val root = activity.window.decorView
-            val view = if (target.startsWith("text:")) {
-                findByText(root, target.removePrefix("text:"))
-            } else {
-                root.findViewById(activity.resources.getIdentifier(target, "id", activity.packageName))
+            if (target.startsWith("wait:")) return@forEach repeat(target.removePrefix("wait:").toInt()) { settle(10) }
+            // a shown dialog (such as a bottom sheet) first, then the Activity
+            val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+            val view = roots.firstNotNullOfOrNull { root ->
+                if (target.startsWith("text:")) findByText(root, target.removePrefix("text:"))
+                else root.findViewById<View>(activity.resources.getIdentifier(target.substringBefore("="), "id", activity.packageName))
             } ?: error("nothing to click: $target")
-            view.performClick()
+            if (view is WheelView) { // id=Row text turns a wheel to that row
+                view.setSelectedItemPosition(generateSequence(0) { it + 1 }.first { view.getItemData(it)?.toString() == target.substringAfter("=") })
+            } else {
+                view.performClick()
+            }
             settle()
         }
+        // -Dwait=<seconds>: time for work in the background (recognition, translation) to finish
+        repeat(System.getProperty("wait")?.toInt() ?: 0) { settle(10) }
         val out = File("start").apply { mkdirs() }
         val root = activity.window.decorView
         val w = root.width.takeIf { it > 0 } ?: 1080
@@ -108,8 +132,8 @@ class Start {
         println("start: wrote ${File(out, cls.simpleName + ".png").absolutePath}\n$texts")
     }
 
-    private fun settle() {
-        repeat(20) {
+    private fun settle(times: Int = 20) {
+        repeat(times) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }

@@ -97,15 +97,21 @@ class CameraActivity : AppCompatActivity() , DiskAlertDialog.Callback {
                     .replace(R.id.container, CameraFragment())
                     .commitNow()
             }
-            // commitNow attaches the fragment synchronously, so dealIntent can find it by
-            // container id.
-            dealIntent()
              if (!checkEnv()) {
                  showNoticeDialog()
                  return
              }
             handleIntent()
         }
+    }
+
+    /**
+     * The fragment added in onCreate has its view only from onStart on, so the screenshot is
+     * handed to it here.
+     */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (checkPermission(this)) dealIntent()
     }
 
     private fun checkEnv(): Boolean {

@@ -996,13 +996,14 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
         // Moves each wheel to the other's current language, falling back to position 0 when that
         // language is missing from the list.
+        // The pair is read before the first move, whose listener already changes defaultSource.
         exchangeTag.setOnClickListener {
-
+            val (source, target) = defaultSource to defaultTarget
             sourceTag.setSelectedItemPosition(
-                sourceTagDataList.indexOfFirst { defaultTarget.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
+                sourceTagDataList.indexOfFirst { target.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
             )
             targetTag.setSelectedItemPosition(
-                targetTagDataList.indexOfFirst { defaultSource.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
+                targetTagDataList.indexOfFirst { source.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
             )
         }
 

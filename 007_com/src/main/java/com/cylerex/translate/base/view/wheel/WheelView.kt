@@ -58,8 +58,9 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun getItemData(position: Int): Any? = data.getOrNull(position)
 
+    /** Moves to [position] and tells the listener, as a scroll does (the picker's swap relies on it). */
     fun setSelectedItemPosition(position: Int) {
-        select(position, false)
+        select(position, true)
     }
 
     fun setVibratorEnable(enable: Boolean) {
