@@ -6,6 +6,9 @@ import com.cylerex.PhotoTranslateController
 import com.cylerex.tengine.TranslatorBuilder
 import com.cylerex.translate.config.initRemoteConfig
 import com.cylerex.translate.kv.KeyValue
+import com.cylerex.translate.language.EDIT_LANGUAGE
+import com.cylerex.translate.language.TEXT_LANGUAGE
+import com.cylerex.translate.language.readLanguageTag
 import com.cylerex.translate.repository.box.ObjectBox
 import com.cylerex.translate.repository.net.RequestHelper
 
@@ -25,4 +28,8 @@ class TranslationApp : Application() {
             Settings.get("google_subscription_key"), Settings.get("microsoft_subscription_key")
         )
     }
+
+    // the saved text and edit languages, read by LangGuideActivity through reflection
+    fun readTextLanguage() = readLanguageTag(TEXT_LANGUAGE).firstOrNull()
+    fun readEditLanguage() = readLanguageTag(EDIT_LANGUAGE).firstOrNull()
 }
