@@ -3,6 +3,7 @@ package com.bramerel.translation
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -12,9 +13,11 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cylerex.translate.base.view.wheel.WheelView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -35,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.media.MediaStoreStandIn
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.StandInServer
 import java.io.File
@@ -46,13 +51,15 @@ import java.time.Duration
  * screen and a dump of its visible texts to target/start/.
  *
  *   mvn test -Dtest=Start -Dstart=LanguageActivity [-Daction=...] [-Dextras=key=value,key=int:3,key=long:3,key=bool:true]
- *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...]
+ *       [-Dimage=file.png] [-Dclick=id_name,text:Some row,...] [-Dprefs=file:key=value;...] [-Dwait=seconds]
  *
  * (an extra's value may be int:N, bool:B, list:a;b, result:source=translation;... (a photo result, as
  * CameraFragment hands it on) or a string);
- * -Dimage is handed on as the intent's data and EXTRA_STREAM (a share), as the camera's picture and as a gallery's pick;
- * -Dclick clicks views one after another, by id name or by their text;
- * -Dprefs=file:key=value;key=value sets the app's saved settings first; -Dwait=seconds waits longer after each step.
+ * -Dimage (a path from the project's root, or absolute) is handed on as the intent's data and EXTRA_STREAM
+ * (a share), as the camera's picture, as image 1 of the media store and as a gallery's pick;
+ * -Dclick clicks views one after another (in a shown dialog first), by id name or by their text; id=Row text
+ * turns a wheel to that row, and wait:N lets N seconds of work in the background pass;
+ * -Dprefs=file:key=value;file:key=value sets the app's saved settings first; -Dwait=seconds waits that long more at the end.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,18 +77,15 @@ class Start {
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             ?.let { shadowOf(app).grantPermissions(*it) }
-        System.getProperty("prefs")?.let { p ->
-            app.getSharedPreferences(p.substringBefore(":"), 0).edit().apply {
-                p.substringAfter(":").split(";").forEach { putString(it.substringBefore("="), it.substringAfter("=")) }
-            }.commit()
-        }
         val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
         val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
             runCatching { Class.forName(it) }.getOrNull()
         } ?: error("no Activity named $name")
         val intent = Intent(System.getProperty("action"))
             .setClassName("com.bramerel.translation", cls.name)
-        val image = System.getProperty("image")?.let { File(it).absoluteFile }
+        val image = System.getProperty("image")?.let {
+            File(it).takeIf { f -> f.isAbsolute } ?: File(File("..").absoluteFile.normalize(), it) // from the project's root
+        }
         image?.let { file ->
             System.setProperty("camera.picture", file.path)
             intent.setDataAndType(Uri.fromFile(file), "image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
@@ -98,10 +102,20 @@ class Start {
                 else -> intent.putExtra(key, value)
             }
         }
+        // -Dprefs=file:key=value;... : values the app saved before (e.g. a chosen language pair)
+        System.getProperty("prefs")?.split(";")?.filter { it.contains("=") }?.forEach {
+            app.getSharedPreferences(it.substringBefore(":"), 0).edit()
+                .putString(it.substringAfter(":").substringBefore("="), it.substringAfter("=")).commit()
+        }
         // a device starts the manifest's providers with the app; Robolectric does not
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        // the system's media store (a stand-in), holding the -Dimage picture as its image 1
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        System.getProperty("camera.picture")?.let {
+            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, it) })
         }
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).create()
@@ -117,15 +131,20 @@ class Start {
         controller.start().postCreate(null).resume().visible()
         settle()
         System.getProperty("click")?.split(",")?.filter { it.isNotBlank() }?.forEach { target ->
-            val root = activity.window.decorView
-            val view = if (target.startsWith("text:")) {
-                findByText(root, target.removePrefix("text:"))
-            } else {
-                root.findViewById(activity.resources.getIdentifier(target, "id", activity.packageName))
+            if (target.startsWith("wait:")) return@forEach repeat(target.removePrefix("wait:").toInt()) { settle(10) }
+            // a shown dialog (such as a bottom sheet) first, then the Activity
+            val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
+            val view = roots.firstNotNullOfOrNull { root ->
+                if (target.startsWith("text:")) findByText(root, target.removePrefix("text:"))
+                else root.findViewById<View>(activity.resources.getIdentifier(target.substringBefore("="), "id", activity.packageName))
             }
             // else a Compose node, by its text or its description
-            val node = if (view == null) composeNodes(root).firstOrNull { target.removePrefix("text:") in nodeTexts(it) } else null
-            view?.performClick() ?: node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: error("nothing to click: $target")
+            val node = if (view == null) composeNodes(activity.window.decorView).firstOrNull { target.removePrefix("text:") in nodeTexts(it) } else null
+            if (view is WheelView) { // id=Row text turns a wheel to that row
+                view.setSelectedItemPosition(generateSequence(0) { it + 1 }.first { view.getItemData(it)?.toString() == target.substringAfter("=") })
+            } else {
+                view?.performClick() ?: node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: error("nothing to click: $target")
+            }
             settle()
             // a gallery the click opened picks -Dimage
             val pick = shadowOf(activity).peekNextStartedActivityForResult()
@@ -134,6 +153,8 @@ class Start {
                 settle()
             }
         }
+        // -Dwait=<seconds>: time for work in the background (recognition, translation) to finish
+        repeat(System.getProperty("wait")?.toInt() ?: 0) { settle(10) }
         val out = File("start").apply { mkdirs() }
         val root = activity.window.decorView
         val w = root.width.takeIf { it > 0 } ?: 1080
@@ -143,7 +164,9 @@ class Start {
         File(out, "${cls.simpleName}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val texts = StringBuilder()
         dumpTexts(root, texts)
-        shadowOf(app.contentResolver).insertStatements.forEach { texts.append("[gallery] ${it.contentValues.getAsString("_display_name")}\n") }
+        app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)?.use { c ->
+            while (c.moveToNext()) if (c.getString(2) != System.getProperty("camera.picture")) texts.append("[gallery] ${c.getString(1)}\n")
+        }
         app.getSystemService(ClipboardManager::class.java).primaryClip?.let { texts.append("[clipboard] ${it.getItemAt(0).text}\n") }
         val shadow = shadowOf(activity)
         if (activity.isFinishing) {
@@ -163,8 +186,8 @@ class Start {
         return CompleteTransfer(CompleteResult("en", "fr", OcrResult(blocks), TransResponse(result = Result(split.map { it.second }))))
     }
 
-    private fun settle() {
-        repeat(10 * (System.getProperty("wait")?.toInt() ?: 2)) {
+    private fun settle(times: Int = 20) {
+        repeat(times) {
             if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)

@@ -458,7 +458,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                             val sourceLanguage = translateViewModel.getSourceData(mState).value
                             val targetLanguage = translateViewModel.getTargetData(mState).value
                             if (sourceLanguage != null && targetLanguage != null) {
-                                translateViewModel.translate(bitmap, 0, sourceLanguage, targetLanguage)
+                                // the same source: the last OCR is translated again, not recognized again
+                                translateViewModel.changeTargetLanguage(bitmap, sourceLanguage, targetLanguage)
                                     .observe(viewLifecycleOwner) { transResult ->
                                         handleTranslateResult(transResult)
                                     }
@@ -830,7 +831,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
         // matched by plain language code against the supported target locales
         val defaultTargetIndex = translateViewModel.getTargetData(mState).value?.let { targetLanguageTag ->
             var index = 0
-            for (i in 0..targetLanguageSize) {
+            for (i in 0 until targetLanguageSize) {
                 val tempTag = targetLanguages[i]?.language ?: continue
                 if (tempTag == targetLanguageTag) {
                     index = i
@@ -880,13 +881,14 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
         // Moves each wheel to the other's current language, falling back to position 0 when that
         // language is missing from the list.
+        // The pair is read before the first move, whose listener already changes defaultSource.
         exchangeTag.setOnClickListener {
-
+            val (source, target) = defaultSource to defaultTarget
             sourceTag.setSelectedItemPosition(
-                sourceTagDataList.indexOfFirst { defaultTarget.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
+                sourceTagDataList.indexOfFirst { target.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
             )
             targetTag.setSelectedItemPosition(
-                targetTagDataList.indexOfFirst { defaultSource.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
+                targetTagDataList.indexOfFirst { source.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
             )
         }
 
