@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.Rect
 import com.cylerex.translate.photo.ocr.OcrDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,7 +50,8 @@ class HiServiceRecognizerTest {
         val result = runBlocking { HiServiceRecognizer().doOcr(bitmap, "en") }!!
         assertTrue(result.blocks.isNotEmpty())
         result.blocks.forEach {
-            assertTrue(it.rect.toRect().toString(), it.rect.left == 0 && it.rect.right == 299)
+            // the clamped rect, also as an android Rect
+            assertEquals(Rect(0, it.rect.top, 299, it.rect.bottom), it.rect.toRect())
         }
     }
 

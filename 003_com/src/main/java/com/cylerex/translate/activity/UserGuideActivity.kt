@@ -24,14 +24,14 @@ class UserGuideActivity: AppCompatActivity() {
 
     private fun setDarkMode() {
         // Masking uiMode leaves only the night bits. Dark status and navigation icons are
-        // requested exactly when night mode is on.
+        // requested in light mode, over the light bars.
         val currentNightMode: Int = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val isNightMode: Boolean = currentNightMode == Configuration.UI_MODE_NIGHT_YES
         ImmersionBar.with(this).run {
             fitsSystemWindows(true)
-            statusBarDarkFont(isNightMode)
+            statusBarDarkFont(!isNightMode)
             statusBarColor(R.color.actionbar_background_color)
-            navigationBarDarkIcon(isNightMode)
+            navigationBarDarkIcon(!isNightMode)
             navigationBarColor(R.color.camera_guide_page_bg)
             init()
         }

@@ -17,4 +17,12 @@ class UserGuideActivityTest {
         guide.findViewById<View>(R.id.back).performClick()
         assertTrue(guide.isFinishing)
     }
+
+    @Test
+    fun lightModeAsksForDarkBarIcons() {
+        val guide = Robolectric.buildActivity(UserGuideActivity::class.java).setup().get()
+        val flags = guide.window.decorView.systemUiVisibility
+        assertTrue(flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
+        assertTrue(flags and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR != 0)
+    }
 }

@@ -116,6 +116,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
     internal var mFeatureAdapter: FeatureAdapter? = null
 
     internal var mPreviewBitmap: Bitmap? = null
+    private var mPreviewRotation = 0
 
     internal var mPreTorchState = false
 
@@ -450,7 +451,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                     val result = mCompleteResult
                     if (result != null) {
                         if (result.sourceLanguage != sourceLocale.languageTag) {
-                            translateImage(bitmap, sourceLocale.languageTag, targetLocale.languageTag, 0)
+                            translateImage(bitmap, sourceLocale.languageTag, targetLocale.languageTag, mPreviewRotation)
                                 ?.observe(viewLifecycleOwner) {
                                     handleTranslateResult(it)
                                 }
@@ -459,7 +460,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                             val targetLanguage = translateViewModel.getTargetData(mState).value
                             if (sourceLanguage != null && targetLanguage != null) {
                                 // the same source: the last OCR is translated again, not recognized again
-                                translateViewModel.changeTargetLanguage(bitmap, sourceLanguage, targetLanguage)
+                                translateViewModel.changeTargetLanguage(bitmap, mPreviewRotation, sourceLanguage, targetLanguage)
                                     .observe(viewLifecycleOwner) { transResult ->
                                         handleTranslateResult(transResult)
                                     }
@@ -1029,6 +1030,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                     isFirstResource: Boolean,
                 ): Boolean {
                     mPreviewBitmap = resource
+                    mPreviewRotation = degree
                     binding.ivPreview.visibility = View.VISIBLE
 
                     val sourceLanguage = translateViewModel.getSourceData(mState).value ?: "en"

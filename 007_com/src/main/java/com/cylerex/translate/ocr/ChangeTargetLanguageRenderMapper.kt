@@ -7,7 +7,8 @@ import com.cylerex.translate.ocr.datasource.CompleteResult
 import com.cylerex.translate.ocr.exception.NoContentException
 
 internal class ChangeTargetLanguageRenderMapper(
-    private val imageTranslate: ImageTranslate
+    private val imageTranslate: ImageTranslate,
+    private val rotation: Int
 ) {
 
     operator fun invoke(completeResult: CompleteResult, renderSource: Bitmap): Result<CompleteResult> {
@@ -22,10 +23,10 @@ internal class ChangeTargetLanguageRenderMapper(
                 imageTranslate.getApplication<Application>().getString(R.string.no_trans_for_ocr)
             )
         }
-        // The overlay is drawn onto renderSource itself before that bitmap is stored as the render
-        // result.
+        // The overlay is drawn onto renderSource itself, which is then turned back by the shot's
+        // rotation and stored as the render result.
         imageTranslate.mRender.renderOverlay(renderSource, completeResult)
-        completeResult.renderResult = renderSource
+        completeResult.renderResult = Utils.rotateBitmap(-rotation, renderSource)
         return Result.success(completeResult)
     }
 }

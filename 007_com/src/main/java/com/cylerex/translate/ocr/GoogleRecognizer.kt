@@ -115,19 +115,16 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
             res.fullTextAnnotation.pages.forEach { page ->
                 page.blocks.forEach { block ->
                     stringBuilder.clear()
-                    // Only the first paragraph supplies the block's corners and text; later
-                    // paragraphs in the block are ignored.
-                    val blockPara = block.paragraphs.firstOrNull()
                     // A missing vertex or coordinate falls back to 0, so a partial box still
                     // yields four points.
-                    val leftTopX = blockPara?.boundingBox?.vertices?.getOrNull(0)?.x ?: 0
-                    val leftTopY = blockPara?.boundingBox?.vertices?.getOrNull(0)?.y ?: 0
-                    val rightTopX = blockPara?.boundingBox?.vertices?.getOrNull(1)?.x ?: 0
-                    val rightTopY = blockPara?.boundingBox?.vertices?.getOrNull(1)?.y ?: 0
-                    val rightBottomX = blockPara?.boundingBox?.vertices?.getOrNull(2)?.x ?: 0
-                    val rightBottomY = blockPara?.boundingBox?.vertices?.getOrNull(2)?.y ?: 0
-                    val leftBottomX = blockPara?.boundingBox?.vertices?.getOrNull(3)?.x ?: 0
-                    val leftBottomY = blockPara?.boundingBox?.vertices?.getOrNull(3)?.y ?: 0
+                    val leftTopX = block.boundingBox?.vertices?.getOrNull(0)?.x ?: 0
+                    val leftTopY = block.boundingBox?.vertices?.getOrNull(0)?.y ?: 0
+                    val rightTopX = block.boundingBox?.vertices?.getOrNull(1)?.x ?: 0
+                    val rightTopY = block.boundingBox?.vertices?.getOrNull(1)?.y ?: 0
+                    val rightBottomX = block.boundingBox?.vertices?.getOrNull(2)?.x ?: 0
+                    val rightBottomY = block.boundingBox?.vertices?.getOrNull(2)?.y ?: 0
+                    val leftBottomX = block.boundingBox?.vertices?.getOrNull(3)?.x ?: 0
+                    val leftBottomY = block.boundingBox?.vertices?.getOrNull(3)?.y ?: 0
                     // These are the whole bitmap's dimensions, not the block's.
                     val blockWidth = bitmap.width
                     val blockHeight = bitmap.height
@@ -179,19 +176,21 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
                             )
                         )
                     }
-                    // Symbols are joined into words; a space follows each word only when the
-                    // paragraph's first detected language is in latinLanguages, so "Hello" and
-                    // "world" give "Hello world" while Chinese words run together. With no
-                    // detected language, return@forEach skips to the next word and no space is
+                    // Symbols of every paragraph are joined into words; a space follows each word
+                    // only when its paragraph's first detected language is in latinLanguages, so
+                    // "Hello" and "world" give "Hello world" while Chinese words run together. With
+                    // no detected language, return@forEach skips to the next word and no space is
                     // added.
-                    blockPara?.words?.forEach { word ->
-                        word.symbols.forEach { symbol ->
-                            stringBuilder.append(symbol.text)
-                        }
-                        val language = blockPara?.property?.detectedLanguages?.firstOrNull()
-                            ?: return@forEach
-                        if (latinLanguages.contains(language.languageCode, true)) {
-                            stringBuilder.append(" ")
+                    block.paragraphs?.forEach { blockPara ->
+                        blockPara.words?.forEach { word ->
+                            word.symbols.forEach { symbol ->
+                                stringBuilder.append(symbol.text)
+                            }
+                            val language = blockPara.property?.detectedLanguages?.firstOrNull()
+                                ?: return@forEach
+                            if (latinLanguages.contains(language.languageCode, true)) {
+                                stringBuilder.append(" ")
+                            }
                         }
                     }
                     // Drops the space left after the last Latin word.

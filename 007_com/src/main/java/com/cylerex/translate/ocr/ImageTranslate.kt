@@ -193,10 +193,12 @@ class ImageTranslate(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Takes no rotation, so the bitmap goes to the render step as given.
+     * The bitmap is turned by the shot's rotation, as in translate, so it shares the reused OCR's
+     * frame; the render result is turned back.
      */
     fun changeTargetLanguage(
         bitmap: Bitmap,
+        rotation: Int,
         sourceLanguage: String,
         targetLanguage: String
     ): LiveData<Result<CompleteResult>> {
@@ -204,6 +206,8 @@ class ImageTranslate(application: Application) : AndroidViewModel(application) {
             sourceLanguage,
             targetLanguage
         )
+
+        val sourceBitmap = Utils.rotateBitmap(rotation, bitmap)
 
         return flow {
             // Reuses the recognizer's last OCR result instead of recognizing again. With no
@@ -225,9 +229,9 @@ class ImageTranslate(application: Application) : AndroidViewModel(application) {
                 )
             ).zip(
                 flow(
-                    changeTargetStep2(bitmap, result)
+                    changeTargetStep2(sourceBitmap, result)
                 ),
-                changeTargetStep3(this)
+                changeTargetStep3(this, rotation)
             )
         }.catch(
             changeTargetStep4()
@@ -270,8 +274,8 @@ internal fun changeTargetStep1(
 internal fun changeTargetStep2(bitmap: Bitmap, result: CompleteResult): suspend FlowCollector<Bitmap>.() -> Unit =
     { ChangeTargetLanguageBgFlow(bitmap, result)(this) }
 
-internal fun changeTargetStep3(t: ImageTranslate): suspend (CompleteResult, Bitmap) -> Result<CompleteResult> =
-    { c, b -> ChangeTargetLanguageRenderMapper(t)(c, b) }
+internal fun changeTargetStep3(t: ImageTranslate, rotation: Int): suspend (CompleteResult, Bitmap) -> Result<CompleteResult> =
+    { c, b -> ChangeTargetLanguageRenderMapper(t, rotation)(c, b) }
 
 internal fun changeTargetStep4(): suspend FlowCollector<Result<CompleteResult>>.(Throwable) -> Unit =
     { ChangeTargetLanguageErrorCollector()(this, it) }

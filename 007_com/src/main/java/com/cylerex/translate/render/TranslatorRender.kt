@@ -92,12 +92,11 @@ class TranslatorRender(val context: Context) : Render {
                         context.resources.displayMetrics
                     )
                     val text = completeResult.transResponse!!.result!!.texts!![index] as String
-                    // Lines wrap at rect.width(), the axis-aligned width, not the averaged edge
-                    // width.
+                    // Lines wrap at the averaged edge width that the text size was fitted to.
                     val staticLayout = StaticLayout(
                         text,
                         paint,
-                        rect.width(),
+                        width.toInt(),
                         Layout.Alignment.ALIGN_NORMAL,
                         1f,
                         0f,

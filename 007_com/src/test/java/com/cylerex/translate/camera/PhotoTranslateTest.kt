@@ -8,7 +8,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -26,6 +28,7 @@ import com.cylerex.translate.activity.CameraActivity
 import com.cylerex.translate.base.utils.AntiShakeUtils
 import com.cylerex.translate.base.utils.CustomLocale
 import com.cylerex.translate.base.view.wheel.WheelView
+import com.cylerex.translate.ocr.Utils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,8 +47,10 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import stubs.media.MediaStoreStandIn
 import stubs.server.StandInServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 /** The photo translator from a picture (camera, share, gallery, screenshot) to the drawn translation, and its languages. */
 @RunWith(RobolectricTestRunner::class)
@@ -240,5 +245,37 @@ class PhotoTranslateTest {
         assertEquals("en" to "de", prefs.getString("key_source_lang", null) to prefs.getString("key_target_lang", null))
         assertEquals("English", activity.findViewById<TextView>(R.id.tv_source_language).text.toString())
         assertEquals("German", activity.findViewById<TextView>(R.id.tv_target_language).text.toString())
+    }
+
+    /** The bounds of the drawn (not transparent) pixels: the translated blocks. */
+    private fun drawn(bitmap: Bitmap): Rect {
+        val bounds = Rect(bitmap.width, bitmap.height, 0, 0)
+        for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
+            if (Color.alpha(bitmap.getPixel(x, y)) != 0) bounds.union(x, y)
+        }
+        return bounds
+    }
+
+    @Test
+    fun aTargetChangeOnALandscapeShotDrawsWhereTheShotsTranslationDid() {
+        val activity = open()
+        val fragment = activity.fragment()
+        // the sensor's frame, which the shot's rotation of 90 turns upright, delivered as after the shutter
+        val frame = Utils.rotateBitmap(-90, BitmapFactory.decodeFile(hello.path))
+        fragment.currentStatus = CameraFragment.STATE_TRANSLATING_CAMERA
+        fragment.onPicturetaked(ByteArrayOutputStream().also { frame.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray(), 90)
+        activity.awaitResult()
+        assertEquals("bonjour monde\nbon matin", fragment.translation().lowercase())
+        val shot = drawn(fragment.mCompleteResult!!.renderResult!!)
+
+        click(activity.findViewById(R.id.language_selector))
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        pick(sheet.findViewById(R.id.np_target_picker)!!, "de")
+        sheet.findViewById<View>(R.id.submit_language)!!.performClick()
+        activity.awaitResult()
+        assertEquals("hallo welt\ngut morgen", fragment.translation().lowercase())
+        val changed = drawn(fragment.mCompleteResult!!.renderResult!!)
+        assertTrue("$changed where the shot drew $shot", listOf(shot.left - changed.left, shot.top - changed.top,
+            shot.right - changed.right, shot.bottom - changed.bottom).all { abs(it) <= 2 })
     }
 }

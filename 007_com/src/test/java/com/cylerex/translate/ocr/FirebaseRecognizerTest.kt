@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +83,26 @@ class FirebaseRecognizerTest {
         assertEquals("HELLO WORLD", result.blocks.joinToString(" ") { it.text })
         // no text: an empty result, not an error
         assertTrue(await { PhotoTranslateController.doOcrOnly(picture()) }.blocks.isEmpty())
+    }
+
+    @Test
+    fun cloudVisionGivesABlockTheTextOfEveryParagraph() {
+        StandInServer.start()
+        // one block of two paragraphs, the second one indented
+        val page = Bitmap.createBitmap(700, 260, Bitmap.Config.ARGB_8888).also {
+            val canvas = Canvas(it)
+            canvas.drawColor(Color.WHITE)
+            val paint = Paint().apply { color = Color.BLACK; textSize = 30f; isAntiAlias = true }
+            listOf("The first paragraph has a long line", "and a short one.", "The second paragraph starts here", "and ends here too.")
+                .forEachIndexed { i, line -> canvas.drawText(line, if (i == 2) 60f else 20f, 50f + 40 * i, paint) }
+        }
+        val recognizer = OcrDispatcher.dispatchOcrTranslator(app, "ru")
+        assertTrue(recognizer is GoogleRecognizer)
+        val result = await { recognizer.doOcr(page, "ru") }
+
+        assertEquals(listOf("The first paragraph has a long line and a short one. The second paragraph starts here and ends here too."),
+            result.blocks.map { it.text })
+        val rect = result.blocks[0].rect
+        assertTrue(rect.toString(), rect.top in 20..40 && rect.bottom in 170..200)
     }
 }

@@ -37,9 +37,7 @@ data class SerializableRect(
      * Builds a new Rect on each call; changing it leaves this object unchanged.
      */
     fun toRect(): Rect {
-        return Rect().apply {
-            this.set(left, top, right, bottom)
-        }
+        return Rect(left, top, right, bottom)
     }
 
     fun set(left: Int, top: Int, right: Int, bottom: Int) {
