@@ -69,36 +69,36 @@ suspend fun multiTranslate(
 
 
         if (needNetworkTransList.isNotEmpty() && serverAppKey != null && serverAppSecret != null){
-            // The whole batch is sent with the first pending model's target language and no source
-            // language, even if models differ.
-            val targetLanguage = needNetworkTransList.first().targetLanguage
-            val text = needNetworkTransList.map {
-                it.text
-            }.toList()
+            // One batch per language pair, sent with that pair's source and target languages.
+            needNetworkTransList.groupBy { it.sourceLanguage to it.targetLanguage }.forEach { (pair, pendingList) ->
+                val text = pendingList.map {
+                    it.text
+                }.toList()
 
-            val result = MultiTextTranslator.Builder(context.applicationContext)
-                .setAppKey(serverAppKey)
-                .setSecret(serverAppSecret)
-                .setSourceLanguage(null)
-                .setTargetLanguage(targetLanguage)
-                .setTexts(ArrayList(text))
-                .build()
-                .execute()
+                val result = MultiTextTranslator.Builder(context.applicationContext)
+                    .setAppKey(serverAppKey)
+                    .setSecret(serverAppSecret)
+                    .setSourceLanguage(pair.first)
+                    .setTargetLanguage(pair.second)
+                    .setTexts(ArrayList(text))
+                    .build()
+                    .execute()
 
-            if (result.isSuccess)
-            {
-                // 服务端支持多翻译
-                if (result.translations.size == needNetworkTransList.size && result.translations.size == needNetworkTransList.size) {
-                    result.translations.forEachIndexed { index, targetText ->
-                        val model = needNetworkTransList[index]
-                        model.translation = targetText
-                        storeTranslation(
-                            context,
-                            model.sourceLanguage,
-                            model.targetLanguage,
-                            model.text,
-                            targetText
-                        )
+                if (result.isSuccess)
+                {
+                    // 服务端支持多翻译
+                    if (result.translations.size == pendingList.size && result.translations.size == pendingList.size) {
+                        result.translations.forEachIndexed { index, targetText ->
+                            val model = pendingList[index]
+                            model.translation = targetText
+                            storeTranslation(
+                                context,
+                                model.sourceLanguage,
+                                model.targetLanguage,
+                                model.text,
+                                targetText
+                            )
+                        }
                     }
                 }
             }

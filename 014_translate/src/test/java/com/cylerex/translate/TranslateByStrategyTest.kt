@@ -105,6 +105,14 @@ class TranslateByStrategyTest {
     }
 
     @Test
+    fun multiTranslateSendsEachLanguagePairInItsOwnBatch() {
+        val models = listOf(MultiTransModel("en", "fr", "hello"), MultiTransModel("en", "de", "world"))
+        io { multiTranslate(context, models, KEY, SECRET) }
+        assertEquals(listOf("bonjour", "Welt"), models.map { it.translation })
+        assertEquals("Welt", io { readTranslation(context, "en", "de", "world") })
+    }
+
+    @Test
     fun theEngineTranslatesWithTheConfiguredKeys() {
         TranslatorBuilder.init { it.setServerAppKey(KEY).setServerAppSecret(SECRET) }
         val trans = Trans("en", "zh-CN", "hello friend")

@@ -40,6 +40,10 @@ class AppDatabaseTest {
         repo.installTranslateHistory(tag + "h", "monde", "en", "fr", sceneJson = "{}")
         assertEquals(listOf("bonjour"), repo.queryStar()!!.filter { it.text == tag }.map { it.translation })
         assertEquals(listOf("{}"), repo.queryTranslateHistory(tag + "h", "en", "fr")!!.map { it.sceneJson })
+        repo.installTranslateHistory(tag + "p", "photo", "en", "fr", scene = 1)
+        // no scene: the history of every scene; a scene: only its rows
+        assertEquals(setOf(tag + "h", tag + "p"), repo.queryTranslateHistory()!!.map { it.text }.filter { it.startsWith(tag) }.toSet())
+        assertEquals(listOf(tag + "p"), repo.queryTranslateHistory(1)!!.map { it.text }.filter { it.startsWith(tag) })
         repo.clearTranslateHistory()
         assertTrue(repo.queryTranslateHistory(tag + "h", "en", "fr")!!.isEmpty())
         assertEquals(1, repo.queryStar()!!.count { it.text == tag })

@@ -85,7 +85,7 @@ class NativeAdsTest {
         val received = mutableListOf<String>()
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                received += intent.getStringExtra("id") ?: intent.action!!
+                received += intent.getStringExtra("EXTRA_EVENT_ID") ?: intent.action!!
             }
         }
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("ACTION_DATA_ANALYSIS"))

@@ -495,11 +495,12 @@ abstract class AbstractAdSplashActivity : AbstractAdActivity() {
         val message = "duration=$duration"+"ms   "+"${duration/1000f}"+"s"
         println("Splash#onDestroy message=$message")
         placeholder.nativeAdContainer.release()
-        // The show count and last-shown time are written only when an ad loaded and
-        // remoteFrequency is nonzero. With a frequency of 0, the interval check never receives a
-        // new timestamp.
-        if (onAdLoaded && remoteFrequency != 0L) {
-            KeyValue.put(OPENSCREEN_FREQUENCY, localFrequency + 1)
+        // When an ad loaded, the last-shown time is written for the interval check; the show
+        // count only while remoteFrequency is nonzero.
+        if (onAdLoaded) {
+            if (remoteFrequency != 0L) {
+                KeyValue.put(OPENSCREEN_FREQUENCY, localFrequency + 1)
+            }
             KeyValue.put(OPENSCREEN_INTERVAL, Date().time)
         }
         // Pending ticks are removed before quitting so no tick reaches the destroyed activity.

@@ -117,7 +117,11 @@ class SplashAdsActivityTest {
         KeyValue.put(AbstractAdSplashActivity.OPENSCREEN_INTERVAL, System.currentTimeMillis())
         assertTrue(open(AbstractAdActivity.NATIVE_ONLY, interval = 30).get().isFinishing)
         KeyValue.put(AbstractAdSplashActivity.OPENSCREEN_INTERVAL, System.currentTimeMillis() - 31 * 60_000L)
-        assertFalse(open(AbstractAdActivity.NATIVE_ONLY, interval = 30).get().isFinishing)
+        val shown = open(AbstractAdActivity.NATIVE_ONLY, interval = 30)
+        assertFalse(shown.get().isFinishing)
+        // with no frequency cap the shown ad still starts the interval: a second start within it shows none
+        shown.destroy()
+        assertTrue(open(AbstractAdActivity.NATIVE_ONLY, interval = 30).get().isFinishing)
     }
 
     @Test

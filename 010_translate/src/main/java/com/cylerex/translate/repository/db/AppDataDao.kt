@@ -62,10 +62,9 @@ interface AppDataDao {
     ): List<StarTable>
 
     /**
-     * scene defaults to -1. A call without an argument therefore matches only rows stored with
-     * scene -1, not every history row.
+     * scene defaults to -1, which matches every history row; 0 or 1 matches only that scene.
      */
-    @Query("SELECT * FROM star_table WHERE scene = :scene AND history = 1")
+    @Query("SELECT * FROM star_table WHERE (:scene = -1 OR scene = :scene) AND history = 1")
     suspend fun queryTranslateHistory(scene: Int = -1): List<StarTable>
 
     @Query("DELETE FROM star_table WHERE history = 1")

@@ -21,8 +21,7 @@ fun Context.logEventByBroadcast(eventId: String, params: HashMap<String, String>
     LocalBroadcastManager.getInstance(applicationContext)
         .sendBroadcast(
             Intent(ACTION_DATA_ANALYSIS)
-                // the event id is sent under the "id" extra key
-                .putExtra("id", eventId)
+                .putExtra(EXTRA_EVENT_ID, eventId)
                 .putExtra(EXTRA_EVENT_PARAMS, params)
         )
 }
