@@ -107,6 +107,8 @@ class Start {
             app.getSharedPreferences(it.substringBefore(":"), 0).edit()
                 .putString(it.substringAfter(":").substringBefore("="), it.substringAfter("=")).commit()
         }
+        // a device's package manager gives the manifest's application icon; Robolectric's only one set
+        shadowOf(app.packageManager).setApplicationIcon(app.packageName, app.getDrawable(app.applicationInfo.icon))
         // a device starts the manifest's providers with the app; Robolectric does not
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
