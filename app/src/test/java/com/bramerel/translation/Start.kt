@@ -10,12 +10,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.media.projection.MediaProjectionManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.cylerex.translate.base.view.wheel.WheelView
 import androidx.compose.ui.node.RootForTest
@@ -24,12 +27,16 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.cylerex.PhotoTranslateController
+import com.cylerex.translate.activity.ScreenRecordActivity
 import com.cylerex.translate.network.Result
 import com.cylerex.translate.network.TransResponse
 import com.cylerex.translate.ocr.datasource.CompleteResult
 import com.cylerex.translate.ocr.result.Block
 import com.cylerex.translate.ocr.result.CompleteTransfer
 import com.cylerex.translate.ocr.result.OcrResult
+import com.cylerex.translate.supportLanguages
 import androidx.core.view.doOnAttach
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,9 +48,12 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.media.MediaStoreStandIn
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowTextToSpeech
 import stubs.server.StandInServer
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 /**
  * The start harness: opens the Activity named by -Dstart (a class name, or its simple name under
@@ -58,7 +68,8 @@ import java.time.Duration
  * -Dimage (a path from the project's root, or absolute) is handed on as the intent's data and EXTRA_STREAM
  * (a share), as the camera's picture, as image 1 of the media store and as a gallery's pick;
  * -Dclick clicks views one after another (in a shown dialog first), by id name or by their text; id=Row text
- * turns a wheel to that row, and wait:N lets N seconds of work in the background pass;
+ * turns a wheel to that row, id=Some text types into a text field (text:Shown text=New text on a Compose
+ * screen), a disabled view is not clicked (noted as "disabled: target"), and wait:N lets N seconds pass;
  * -Dprefs=file:key=value;file:key=value sets the app's saved settings first; -Dwait=seconds waits that long more at the end.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +88,13 @@ class Start {
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             ?.let { shadowOf(app).grantPermissions(*it) }
+        // the app's storage has the free space this machine has (StatFs answers 0 under Robolectric)
+        app.dataDir.let { dir ->
+            val blocks = { bytes: Long -> (bytes / ShadowStatFs.BLOCK_SIZE).coerceAtMost(Int.MAX_VALUE.toLong()).toInt() }
+            ShadowStatFs.registerStats(dir, blocks(dir.totalSpace), blocks(dir.freeSpace), blocks(dir.usableSpace))
+        }
+        // the device's speech engine has the app's languages (and says it is ready, see settle())
+        supportLanguages.forEach { ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag(it)) }
         val name = System.getProperty("start") ?: "com.cylerex.translate.language.LanguageActivity"
         val cls = (listOf(name) + packages.map { "$it.$name" }).firstNotNullOfOrNull {
             runCatching { Class.forName(it) }.getOrNull()
@@ -117,6 +135,8 @@ class Start {
         System.getProperty("camera.picture")?.let {
             app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DATA, it) })
         }
+        // the capture consent is opened by a capture while no recording service is bound: its manager binds one
+        if (cls == ScreenRecordActivity::class.java) PhotoTranslateController.captureFrameSync(app)
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent).create()
         val activity = controller.get()
@@ -130,26 +150,38 @@ class Start {
         compose?.doOnAttach { compose.getChildAt(0).let { it.javaClass.getDeclaredField("isRenderNodeCompatible").apply { isAccessible = true }.setBoolean(it, false) } }
         controller.start().postCreate(null).resume().visible()
         settle()
+        val notes = StringBuilder()
         System.getProperty("click")?.split(",")?.filter { it.isNotBlank() }?.forEach { target ->
             if (target.startsWith("wait:")) return@forEach repeat(target.removePrefix("wait:").toInt()) { settle(10) }
+            // what is shown (an id name or a text), and after "=" a wheel's row or the text to type
+            val shown = target.removePrefix("text:").substringBefore("=")
+            val typed = target.substringAfter("=", "").takeIf { "=" in target }
             // a shown dialog (such as a bottom sheet) first, then the Activity
             val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, activity.window.decorView)
             val view = roots.firstNotNullOfOrNull { root ->
-                if (target.startsWith("text:")) findByText(root, target.removePrefix("text:"))
-                else root.findViewById<View>(activity.resources.getIdentifier(target.substringBefore("="), "id", activity.packageName))
+                if (target.startsWith("text:")) findByText(root, shown)
+                else activity.resources.getIdentifier(shown, "id", activity.packageName).let { findById(root, it) ?: root.findViewById<View>(it) }
             }
             // else a Compose node, by its text or its description
-            val node = if (view == null) composeNodes(activity.window.decorView).firstOrNull { target.removePrefix("text:") in nodeTexts(it) } else null
-            if (view is WheelView) { // id=Row text turns a wheel to that row
-                view.setSelectedItemPosition(generateSequence(0) { it + 1 }.first { view.getItemData(it)?.toString() == target.substringAfter("=") })
-            } else {
-                view?.performClick() ?: node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: error("nothing to click: $target")
+            val node = if (view == null) composeNodes(activity.window.decorView).firstOrNull { shown in nodeTexts(it) } else null
+            when {
+                // a person can't click or type into a disabled view
+                view?.isEnabled == false || node?.config?.contains(SemanticsProperties.Disabled) == true -> notes.append("disabled: $target\n")
+                view is WheelView -> view.setSelectedItemPosition(generateSequence(0) { it + 1 }.first { view.getItemData(it)?.toString() == typed })
+                view is EditText && typed != null -> view.setText(typed)
+                node != null && typed != null -> node.config.getOrNull(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(typed)) ?: error("no text field: $target")
+                else -> view?.performClick() ?: node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: error("nothing to click: $target")
             }
             settle()
+            val asked = shadowOf(activity).nextStartedActivityForResult?.intent
             // a gallery the click opened picks -Dimage
-            val pick = shadowOf(activity).peekNextStartedActivityForResult()
-            if (image != null && pick?.intent?.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) {
-                shadowOf(activity).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            if (image != null && asked?.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) {
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+                settle()
+            }
+            // the system's screen-capture consent, given as a person who allows it does
+            if (asked?.component == app.getSystemService(MediaProjectionManager::class.java).createScreenCaptureIntent().component) {
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, Intent())
                 settle()
             }
         }
@@ -168,6 +200,8 @@ class Start {
             while (c.moveToNext()) if (c.getString(2) != System.getProperty("camera.picture")) texts.append("[gallery] ${c.getString(1)}\n")
         }
         app.getSystemService(ClipboardManager::class.java).primaryClip?.let { texts.append("[clipboard] ${it.getItemAt(0).text}\n") }
+        texts.append(notes)
+        shadowOf(app).boundServiceConnections.forEach { texts.append("[bound] ${it.javaClass.simpleName}\n") }
         val shadow = shadowOf(activity)
         if (activity.isFinishing) {
             texts.append("[finished] result=${shadow.resultCode} data=${shadow.resultIntent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}\n")
@@ -186,11 +220,18 @@ class Start {
         return CompleteTransfer(CompleteResult("en", "fr", OcrResult(blocks), TransResponse(result = Result(split.map { it.second }))))
     }
 
+    private var speech: TextToSpeech? = null
+
+    /** Runs the main looper, its clock moving with the time slept, so delayed work (countdowns, timeouts, animations) runs. */
     private fun settle(times: Int = 20) {
         repeat(times) {
-            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            else shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
+            // a new speech engine says it is ready, as a device's does once bound
+            ShadowTextToSpeech.getLastTextToSpeechInstance()?.takeIf { it !== speech }?.let {
+                speech = it
+                shadowOf(it).onInitListener?.onInit(TextToSpeech.SUCCESS)
+            }
         }
     }
 
@@ -202,6 +243,13 @@ class Start {
             return if (v.hasOnClickListeners()) v else view
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** The first shown view with [id] (a list's rows share their ids). */
+    private fun findById(view: View, id: Int): View? {
+        if (view.isShown && view.id == id) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findById(view.getChildAt(i), id)?.let { return it }
         return null
     }
 
