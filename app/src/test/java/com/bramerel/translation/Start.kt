@@ -237,15 +237,17 @@ class Start {
         }
     }
 
-    private fun findByText(view: View, text: String): View? {
+    /** The first shown text that reaches a click handler, else the first shown text. */
+    private fun findByText(view: View, text: String): View? = textMatches(view, text).let { all -> all.firstOrNull { it.hasOnClickListeners() } ?: all.firstOrNull() }
+
+    private fun textMatches(view: View, text: String): List<View> {
         if (view is TextView && view.isShown && view.text.toString() == text) {
             // a row's click handler usually sits on the row, not on its text
             var v: View = view
             while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-            return if (v.hasOnClickListeners()) v else view
+            return listOf(if (v.hasOnClickListeners()) v else view)
         }
-        if (view is ViewGroup) for (i in 0 until view.childCount) findByText(view.getChildAt(i), text)?.let { return it }
-        return null
+        return if (view is ViewGroup) (0 until view.childCount).flatMap { textMatches(view.getChildAt(it), text) } else emptyList()
     }
 
     /** The first shown view with [id] (a list's rows share their ids). */

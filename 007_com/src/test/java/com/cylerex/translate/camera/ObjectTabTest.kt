@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowTextToSpeech
 import stubs.server.StandInServer
+import java.time.Duration
 import java.util.Locale
 
 /** The object tab: a picture's labels (the words in it) looked up in the dictionary, shown as a word card with chips. */
@@ -65,9 +66,10 @@ class ObjectTabTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().single()
     }
 
-    /** The object tab after a picture of two words was taken: the card is shown. */
+    /** The object tab, chosen by a tap on its tab, after a picture of two words was taken: the card is shown. */
     private fun labelled(): CameraFragment = cameraFragment().apply {
-        binding.feature.currentItem = 1
+        binding.tabLayout.getTabAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val bitmap = Bitmap.createBitmap(640, 160, Bitmap.Config.ARGB_8888).also {
             Canvas(it).apply { drawColor(Color.WHITE) }
                 .drawText("CAT   DOG", 40f, 100f, Paint().apply { color = Color.BLACK; textSize = 56f; isAntiAlias = true })
@@ -82,6 +84,9 @@ class ObjectTabTest {
     fun theLabelsGiveTheWordCardWithItsChips() {
         val f = labelled()
         val card = f.binding.include
+        // a frame drawn once the clock moved: the pager's scroll settled on the object page, so the tab bar's underline follows it
+        f.requireView().let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+        assertEquals(f.binding.feature.width, f.binding.feature.scrollX)
         assertEquals(setOf("chat", "chien"), f.chips.map { it.text.toString() }.toSet())
         assertTrue(f.chips[0].isChecked)
         assertEquals(english[f.chips[0].text.toString()], card.word.text.toString())
