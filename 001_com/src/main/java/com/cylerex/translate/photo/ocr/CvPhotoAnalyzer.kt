@@ -66,7 +66,7 @@ class CvPhotoAnalyzer private constructor(
 
         var deferredList = ArrayList<Deferred<AnalyzerStub>>()
         var drawList = ArrayList<AnalyzerStub>()
-        if(stubs.size <= 0) {
+        if(stubs.size != 1) {
             // Blocks the calling thread until every async job has finished.
             return runBlocking {
                 stubs.forEach {
