@@ -84,8 +84,8 @@ internal fun renderBlock(
     // throws.
     val drawText = completeResult.transResponse!!.result!!.texts!![index]
     // split the translation into lines that fit the block width
-    val staticLayout = StaticLayout(drawText, textOverPaint, blockRect.width(), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
-    // Lines wrap at the rect width, not at the averaged edge width.
+    val staticLayout = StaticLayout(drawText, textOverPaint, width.toInt(), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+    // Lines wrap at the averaged edge width, not at the rect width.
     for (i in 0 until staticLayout.lineCount) {
         // midpoint of this line's slice on the left edge (A-D)
         mTextPath.reset()
