@@ -47,6 +47,9 @@ class ContrastAdapter(completeResult: CompleteResult) :
         if (!block?.text.isNullOrEmpty() && !target.isNullOrEmpty()) {
             holder.source.text = block!!.text
             holder.target.text = target
+        } else {
+            holder.source.text = ""
+            holder.target.text = ""
         }
         // Copies whatever the two views show when clicked, joined by a space.
         holder.copy.setOnClickListener {
