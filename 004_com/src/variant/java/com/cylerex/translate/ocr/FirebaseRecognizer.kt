@@ -45,10 +45,13 @@ class FirebaseRecognizer(val context: Context) : Recognizer {
     suspend fun detectorVisionImage(visionImage: InputImage) =
         suspendCoroutine<Text> { continuation ->
             logEvent("PT_ocr_with_firebase")
-            TextRecognition.getClient().process(visionImage).addOnSuccessListener {
+            val recognizer = TextRecognition.getClient()
+            recognizer.process(visionImage).addOnSuccessListener {
                 continuation.resume(it)
             }.addOnFailureListener {
                 continuation.resumeWithException(it)
+            }.addOnCompleteListener {
+                recognizer.close()
             }
         }
 
@@ -90,7 +93,7 @@ class FirebaseRecognizer(val context: Context) : Recognizer {
                 }
                 val text = it.text.replace("\\n".toRegex(), " ")
                 // The Block gets its own copy of the clamped box.
-                val block = Block(it.text, Rect(this))
+                val block = Block(text, Rect(this))
                 blocks.add(block)
             }
         }
