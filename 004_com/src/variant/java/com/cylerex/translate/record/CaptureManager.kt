@@ -83,6 +83,8 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
 
     private var mRecordService: IRecordService? = null
 
+    private var mServiceBound = false
+
     init {
         // The application context is held so this manager never keeps an Activity alive.
         mContext = context.applicationContext
@@ -175,11 +177,17 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
         intent.putExtra("project_code", resultCode)
         // The application context is used so the binding is not tied to the caller's lifetime.
         // BIND_AUTO_CREATE creates the service if it is not running.
-        context.applicationContext.bindService(intent, this, Context.BIND_AUTO_CREATE)
+        if (context.applicationContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+            mServiceBound = true
+        }
     }
 
     override fun destroyRecognizeService() {
         mRecordService?.destroyService()
+        if (mServiceBound) {
+            mServiceBound = false
+            mContext.unbindService(this)
+        }
         // Clearing the reference makes the next capture go through the permission path again.
         mRecordService = null
     }
@@ -326,7 +334,6 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                                                     }
                                                     mLastResult!!.workingIndex = -1
                                                     (mLastResult!!.transMap!!)[indexOfTarget] = transResult
-                                                    mResultListener?.onRecognized(indexOfTarget, mLastResult!!)
                                                     // The finger was lifted while this job was working,
                                                     // so the result is dropped and the manager waits for
                                                     // a new gesture.
@@ -334,6 +341,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                                                         setCurrentState(STATE_SERVICE_PREPARED)
                                                         mLastResult = null
                                                     } else {
+                                                        mResultListener?.onRecognized(indexOfTarget, mLastResult!!)
                                                         setCurrentState(STATE_TRANSLATE_FINISH)
                                                     }
                                                 } else {
@@ -409,9 +417,14 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                                                                                     )
                                                                             )
                                                                 }
-                                                                setCurrentState(STATE_TRANSLATE_FINISH)
-                                                                lastResult.transMap!![indexOfTarget] = transResult
-                                                                mResultListener?.onRecognized(indexOfTarget, lastResult)
+                                                                if (mCurrentState == STATE_ACTION_CLEAR) {
+                                                                    setCurrentState(STATE_SERVICE_PREPARED)
+                                                                    mLastResult = null
+                                                                } else {
+                                                                    setCurrentState(STATE_TRANSLATE_FINISH)
+                                                                    lastResult.transMap!![indexOfTarget] = transResult
+                                                                    mResultListener?.onRecognized(indexOfTarget, lastResult)
+                                                                }
                                                             }
                                                 }
                                             }
