@@ -24,6 +24,8 @@ class AlertView(private val activity: Activity, private val listener: OnItemClic
     }
 
     fun show() {
+        binding.root.animate().cancel()
+        binding.root.alpha = 1f
         if (binding.root.parent == null) decor.addView(binding.root)
     }
 
