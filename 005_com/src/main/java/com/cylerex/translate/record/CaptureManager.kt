@@ -208,7 +208,10 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
 
     override fun destroyRecognizeService() {
         // The reference is cleared even when no service was bound.
-        if (mRecordService != null) mRecordService!!.destroyService()
+        if (mRecordService != null) {
+            mRecordService!!.destroyService()
+            mContext.unbindService(this)
+        }
         mRecordService = null
     }
 
@@ -439,7 +442,12 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                                         )
                                     }
 
-                                    setCurrentState(STATE_TRANSLATE_FINISH)
+                                    if (mCurrentState == STATE_ACTION_CLEAR) {
+                                        setCurrentState(STATE_SERVICE_PREPARED)
+                                        mLastResult = null
+                                    } else {
+                                        setCurrentState(STATE_TRANSLATE_FINISH)
+                                    }
                                     capture.transMap!![clickRId.toInt()] = value
 
                                     mResultListener?.onRecognized(clickRId, capture)
