@@ -32,7 +32,12 @@ class FirebaseRecognizer(val context: Context) : Recognizer {
             .setLocalOCRMode(1)
             .create()
         
-        val blocks = analyzer.analyseFrame(frame)
+        val blocks = try {
+            analyzer.analyseFrame(frame)
+        } catch (e: Throwable) {
+            analyzer.stop()
+            throw e
+        }
 
         val myBlocks = ArrayList<Block>()
 
