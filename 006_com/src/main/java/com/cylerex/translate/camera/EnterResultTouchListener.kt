@@ -12,7 +12,7 @@ internal class EnterResultTouchListener(private val state: PhotoTranslateState) 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> state.fragment.binding.overlay.visibility = View.GONE
-            MotionEvent.ACTION_UP -> state.fragment.binding.overlay.visibility = View.VISIBLE
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> state.fragment.binding.overlay.visibility = View.VISIBLE
         }
         // Returning true claims the gesture, so ACTION_UP is delivered and the overlay is
         // restored.
