@@ -34,10 +34,13 @@ class ContrastAdapter(completeResult: CompleteResult) : RecyclerView.Adapter<Con
     val source = blockList?.get(position)?.text
     val target = responseList?.get(position)
 
-    // Views are set only when both sides are non-empty; otherwise they are left untouched.
+    // Views are set only when both sides are non-empty; otherwise both are cleared.
     if (!source.isNullOrEmpty() && !target.isNullOrEmpty()) {
       holder.source.text = source
       holder.target.text = target
+    } else {
+      holder.source.text = ""
+      holder.target.text = ""
     }
 
     holder.copy.setOnClickListener {
