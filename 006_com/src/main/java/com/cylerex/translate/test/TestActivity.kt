@@ -112,8 +112,11 @@ class TestActivity : AppCompatActivity() {
     }
 
     private fun setImageFromGallery(uri: Uri){
-        // The camera is closed first, since a gallery image replaces the live preview.
+        // The camera is unbound from the lifecycle and released first, since a gallery image
+        // replaces the live preview for the rest of this activity.
+        mCamera.setLifecycleOwner(null)
         mCamera.close()
+        mCamera.destroy()
         mCamera.visibility = View.INVISIBLE
         binding.imageView4.visibility = View.VISIBLE
         binding.imageView3.visibility = View.VISIBLE
