@@ -886,7 +886,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
                 true
             }
             if (isSuccess) {
-                binding.torchSelector.visibility = View.INVISIBLE
+                binding.torchSelector.visibility = View.VISIBLE
                 binding.torchSelector.setButtonDrawable(R.drawable.ic_contrast)
                 binding.torchSelector.setOnClickListener { v ->
                     val isChecked = (v as? Checkable)?.isChecked ?: false
