@@ -88,7 +88,7 @@ class HiTranslator private constructor(val context: Context) {
                 "success", Result(texts)
             )
         } else {
-            val response = texts.asFlow().flatMapMerge{ flowOf(translate(connection = HiServiceConnection, text = it, src = from, dest = to)) }.toList()
+            val response = texts.map { translate(connection = HiServiceConnection, text = it, src = from, dest = to) }
             val list = mutableListOf<String>()
             for (index in response.indices) {
                 Log.d("cjslog", "response:" + response[index])
