@@ -50,6 +50,7 @@ class FirebaseRecognizer(val context: Context) : Recognizer {
                     Log.d("ocr_translate", "detect vision image fail", e)
                     it.resumeWithException(e)
                 }
+                .addOnCompleteListener { detector.close() }
         }
 
 
