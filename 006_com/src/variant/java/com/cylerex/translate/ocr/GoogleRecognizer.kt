@@ -107,7 +107,7 @@ class GoogleRecognizer(var context: Context) : Recognizer {
                 )
                 // Right and bottom are clamped to at most size - 1, and left and top to at least
                 // 1. A box that has no width or height after clamping is skipped.
-                mTransParams.metaData.run {
+                val skipped = mTransParams.metaData.run {
                     if (rect.right >= width) {
                         rect.right = width - 1
                     }
@@ -120,7 +120,7 @@ class GoogleRecognizer(var context: Context) : Recognizer {
                     if (rect.top <= 0) {
                         rect.top = 1
                     }
-                    if (rect.width() <= 0 || rect.height() <= 0) return@forEach
+                    rect.width() <= 0 || rect.height() <= 0
                 }
                 val paragraphs = page.paragraphs ?: return@forEach
                 if (paragraphs.isEmpty()) return@forEach
@@ -144,7 +144,7 @@ class GoogleRecognizer(var context: Context) : Recognizer {
                         }
                     }
                 }
-                blocks.add(Block(blockSb.toString(), rect))
+                if (!skipped) blocks.add(Block(blockSb.toString(), rect))
             }
         }
         val googleResult = OcrResult(blocks)
