@@ -14,9 +14,6 @@ object HiTranslateTrace {
 
     fun logEvent(eventName: String, key: String?, value: String?) {
         Log.d( "hitranslation_event","event:$eventName key:$key value:$value")
-        // The map is shared across calls, so it is cleared first to keep an earlier event's pair
-        // from being sent again.
-        dataMap.clear()
         val localBroadcastManager: LocalBroadcastManager =
             LocalBroadcastManager.getInstance(BaseApp.appContext)
         val intent = Intent(ACTION_DATA_ANALYSIS)
@@ -25,15 +22,16 @@ object HiTranslateTrace {
         // out with its id alone.
         key?.let { it ->
             value?.let {
-                dataMap[key] = value
-                intent.putExtra(EXTRA_EVENT_PARAMS, dataMap)
+                val params = HashMap<String, String>()
+                params[key] = value
+                intent.putExtra(EXTRA_EVENT_PARAMS, params)
             }
         }
         localBroadcastManager.sendBroadcast(intent)
     }
 
     /**
-     * Sends the caller's map as given, without the shared map.
+     * Sends the caller's map as given.
      */
     fun logEvent(eventName: String, map: HashMap<String, String>) {
         val localBroadcastManager: LocalBroadcastManager =
@@ -43,7 +41,6 @@ object HiTranslateTrace {
         intent.putExtra(EXTRA_EVENT_PARAMS, map)
         localBroadcastManager.sendBroadcast(intent)
     }
-    private val dataMap = HashMap<String, String>()
 
 
 
