@@ -38,7 +38,7 @@ class CustomTabLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> mViewPager?.beginFakeDrag()
             // endFakeDrag throws when no fake drag is running, so it is only called if one
             // started.
-            MotionEvent.ACTION_UP -> if (mViewPager?.isFakeDragging == true) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (mViewPager?.isFakeDragging == true) {
                 mViewPager?.endFakeDrag()
             }
             else -> {}
