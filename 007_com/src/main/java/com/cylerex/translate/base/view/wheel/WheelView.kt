@@ -27,6 +27,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var data: List<Any?> = emptyList()
     private var vibratorEnable = false
     private var offset = 0f
+    private var lastSelectedPosition = 0
     private val density = resources.displayMetrics.density
     private val itemHeight = 44 * density
     private val visibleItems = 5
@@ -52,6 +53,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setData(list: List<Any?>) {
         data = list
         offset = 0f
+        lastSelectedPosition = 0
         requestLayout()
         invalidate()
     }
@@ -70,7 +72,8 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun select(position: Int, notify: Boolean) {
         if (data.isEmpty()) return
         val p = position.coerceIn(0, data.size - 1)
-        val changed = p != selectedItemPosition || notify
+        val changed = p != lastSelectedPosition
+        lastSelectedPosition = p
         offset = p * itemHeight
         invalidate()
         if (changed && notify) {
