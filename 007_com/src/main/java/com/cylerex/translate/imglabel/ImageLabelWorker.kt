@@ -42,6 +42,7 @@ class ImageLabelWorker(val context: Context, private val bitmap: Bitmap, private
                 .addOnFailureListener { _ ->
                     it.resumeWithException(NoContentException(context.getString(R.string.image_label_not_found)))
                 }
+                .addOnCompleteListener { labeler.close() }
     }
 
     /**

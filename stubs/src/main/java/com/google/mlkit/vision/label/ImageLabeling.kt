@@ -24,6 +24,9 @@ class ImageLabeler internal constructor(val options: ImageLabelerOptions) {
     } catch (e: Exception) {
         Tasks.forException(e)
     }
+
+    /** Nothing is held between calls. */
+    fun close() {}
 }
 
 object ImageLabeling {
