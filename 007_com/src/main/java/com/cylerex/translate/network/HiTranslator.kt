@@ -12,6 +12,7 @@ import com.cylerex.translate.network.service.ApiService
 import com.cylerex.translate.ocr.exception.NoContentException
 import com.cylerex.translator.link.translate
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flatMapMerge
@@ -154,6 +155,8 @@ class HiTranslator private constructor(val context: Context) {
         )
         return try {
             apiService.translate(requestbody)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             exception.printStackTrace()
             null
