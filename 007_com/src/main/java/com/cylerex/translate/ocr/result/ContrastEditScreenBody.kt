@@ -180,7 +180,7 @@ fun ContrastEditScreenBody(
                     modifier = Modifier
                         .align(Alignment.CenterEnd)
                         .clickable(
-                            interactionSource = MutableInteractionSource(),
+                            interactionSource = remember { MutableInteractionSource() },
                             indication = ripple,
                             onClick = remember(menuClick, targetText) {
                                 CopyMenuItemSecondaryAction(
