@@ -157,7 +157,9 @@ class TranslatorRender(val context: Context) : Render {
                         val fm = paint.fontMetrics
                         // Offset (bottom - top) / 2 - bottom centres the glyph box vertically on
                         // the path.
-                        canvas.drawTextOnPath(stringBuilder.toString(), textPath, 0f, (fm.bottom - fm.top) / 2 - fm.bottom, paint)
+                        synchronized(renderSource) {
+                            canvas.drawTextOnPath(stringBuilder.toString(), textPath, 0f, (fm.bottom - fm.top) / 2 - fm.bottom, paint)
+                        }
 
                         Log.d("cjslog", "end render")
                     }
