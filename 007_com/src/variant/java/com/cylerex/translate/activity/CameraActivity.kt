@@ -47,8 +47,8 @@ class CameraActivity : AppCompatActivity(), DiskAlertDialog.Callback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Without camera permission, the layout and screenshot are set up later in
-        // onRequestPermissionsResult, and the free-space check is skipped.
+        // Without camera permission, the layout, screenshot and free-space check are set up later
+        // in onRequestPermissionsResult.
         if (!checkPermission(this)) {
             ActivityCompat.requestPermissions(
                 this,
@@ -133,10 +133,15 @@ class CameraActivity : AppCompatActivity(), DiskAlertDialog.Callback {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             if (checkPermission(applicationContext)) {
-                // Only the layout and screenshot are set up here. The free-space check and action
-                // logging run only from onCreate.
+                // The layout, screenshot, free-space check and action logging are set up here when
+                // permission was missing in onCreate.
                 setContentView(R.layout.activity_camerax)
                 dealIntent()
+                if (!checkEnv()) {
+                    showNoticeDialog()
+                } else {
+                    handleIntent()
+                }
             } else {
                 finish()
             }
