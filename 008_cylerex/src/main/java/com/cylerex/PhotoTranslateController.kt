@@ -141,7 +141,7 @@ object PhotoTranslateController {
     @JvmStatic
     fun destroyRecognizeService() {
         check(initialized)
-        mCaptureManager!!.destroyRecognizeService()
+        mCaptureManager?.destroyRecognizeService()
         // Clearing the manager lets the next capture or touch event build a fresh one.
         mCaptureManager = null
     }
