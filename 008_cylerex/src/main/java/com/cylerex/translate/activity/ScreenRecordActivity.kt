@@ -57,6 +57,7 @@ class ScreenRecordActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         logEvent("TB_screen_trans_dialog", "state", "NO")
+        PhotoTranslateController.captureManager?.setCurrentState(0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
