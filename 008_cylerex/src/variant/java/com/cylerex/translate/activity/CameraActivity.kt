@@ -142,6 +142,7 @@ class CameraActivity : AppCompatActivity(), DiskAlertDialog.Callback {
                 if (checkPermission(applicationContext)) {
                     setContentView(R.layout.activity_camerax)
                     dealIntent()
+                    if (!checkEnv()) showNoticeDialog() else handleIntent()
                 } else finish()
             }
         }
