@@ -1247,8 +1247,10 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             readLanguageLabel()
             binding.include.root.visibility = View.GONE
 
-            // These observers use the view lifecycle and are added each time object mode enters
-            // the camera state.
+            // These observers use the view lifecycle. Each time object mode enters the camera
+            // state, the previous ones are removed before new ones are added.
+            translateViewModel.getObjectSource().removeObservers(viewLifecycleOwner)
+            translateViewModel.getObjectTarget().removeObservers(viewLifecycleOwner)
             translateViewModel.getObjectSource()
                 .observe(viewLifecycleOwner, ObjectSourceObserver1(this))
             translateViewModel.getObjectTarget()
