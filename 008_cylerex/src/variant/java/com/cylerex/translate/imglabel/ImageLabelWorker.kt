@@ -39,6 +39,7 @@ class ImageLabelWorker(
                 .addOnFailureListener { e ->
                     it.resumeWithException(NoContentException(context.getString(R.string.image_label_not_found)))
                 }
+                .addOnCompleteListener { labeler.close() }
     }
 
     suspend fun doItemRecognize(): List<ImageLabel> {
