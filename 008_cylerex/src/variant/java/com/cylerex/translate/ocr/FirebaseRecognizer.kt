@@ -44,6 +44,8 @@ class FirebaseRecognizer(val context: Context) : Recognizer {
             it.resume(texts)
         }.addOnFailureListener { e -> // Task failed with an exception
             it.resumeWithException(e)
+        }.addOnCompleteListener {
+            recognizer.close()
         }
     }
 
