@@ -228,8 +228,10 @@ class ImageTranslate(private val context: Context) : ViewModel() {
                 }
                 // The lists change only after both awaits, so the two calls for a label see
                 // entries from earlier labels only.
-                sourceSenses.add(sourceList.await())
-                targetSenses.add(targetList.await())
+                val sourceLexical = sourceList.await()
+                val targetLexical = targetList.await()
+                sourceSenses.add(sourceLexical)
+                targetSenses.add(targetLexical)
             }
             ImageLabelData(bitmap, sourceSenses, targetSenses)
         }
