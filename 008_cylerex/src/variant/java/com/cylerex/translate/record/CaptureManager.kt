@@ -51,6 +51,8 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
 
     private var velocityTracker: VelocityTracker? = null
 
+    private var mBound = false
+
     companion object {
         const val MIN_DISTANCE = 15
         const val RECT_GAP = 12
@@ -162,7 +164,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
         // Binding through the application context lets the connection outlive the Activity that
         // passed in the projection result.
         val mContext = context.applicationContext
-        mContext.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)
+        mBound = mContext.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE) || mBound
     }
 
     override suspend fun doTextRecognize(
@@ -208,6 +210,10 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
     override fun destroyRecognizeService() {
         mRecordService?.destroyService()
         mRecordService = null
+        if (mBound) {
+            mBound = false
+            mContext.unbindService(this)
+        }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -301,7 +307,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                         velocityTracker!!.computeCurrentVelocity(VELOCITY_TIME_MILLIS)
                         val xVelocity = velocityTracker!!.xVelocity
                         val yVelocity = velocityTracker!!.yVelocity
-                        if (xVelocity < MIN_VELOCITY && yVelocity < MIN_VELOCITY) {
+                        if (xVelocity.absoluteValue < MIN_VELOCITY && yVelocity.absoluteValue < MIN_VELOCITY) {
                             val captureResult = mLastResult?.captureResult ?: return
                             var touchedIdx = -1
                             // return@loop stops at the first rect containing the touch point, so
@@ -333,7 +339,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                         velocityTracker!!.computeCurrentVelocity(VELOCITY_TIME_MILLIS)
                         val xVelocity = velocityTracker!!.xVelocity
                         val yVelocity = velocityTracker!!.yVelocity
-                        if (xVelocity < MIN_VELOCITY && yVelocity < MIN_VELOCITY) {
+                        if (xVelocity.absoluteValue < MIN_VELOCITY && yVelocity.absoluteValue < MIN_VELOCITY) {
                             val captureResult = transResult.captureResult!!
                             var touchedIdx = -1
                             run loop@{
