@@ -8,7 +8,7 @@ internal suspend fun RecordService.captureFrameSync() : CaptureResult {
     return if (bitmap != null) {
         mOcrController?.setImage(bitmap)
         val regions = mOcrController?.getTextRegions()?.filter {
-            ((it.width() != bitmap.width) && it.height() != bitmap.height)
+            ((it.width() != bitmap.width) || it.height() != bitmap.height)
         }
         mOcrController?.clearImage()
         // Status 1 with regions; 2 when no frame was captured.
