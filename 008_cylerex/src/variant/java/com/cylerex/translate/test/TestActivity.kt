@@ -101,8 +101,11 @@ class TestActivity : AppCompatActivity() {
     }
 
     private fun setImageFromGallery(uri: Uri) {
-        // The camera is closed and hidden so the gallery image takes its place on screen.
+        // The camera is detached from the lifecycle, closed, released and hidden so the gallery
+        // image takes its place on screen.
+        mCamera.setLifecycleOwner(null)
         mCamera.close()
+        mCamera.destroy()
         mCamera.visibility = View.INVISIBLE
         binding.imageView4.visibility = View.VISIBLE
         binding.imageView3.apply {
