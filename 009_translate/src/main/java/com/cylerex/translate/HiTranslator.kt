@@ -138,16 +138,16 @@ internal class HiTranslator private constructor(private val context: Context,
         connection.defaultUseCaches = true
         // Must be set before outputStream is requested, or the POST body cannot be written.
         connection.doOutput = true
-        // out
-        val outputStream: OutputStream = connection.outputStream
-        writeOutputStream(outputStream)
-        outputStream.close()
-        // in
-        val inputStream: InputStream = connection.inputStream
-        val result = readInputStream(inputStream)
-        inputStream.close()
-        connection.disconnect()
-        return result
+        try {
+            // out
+            val outputStream: OutputStream = connection.outputStream
+            outputStream.use { writeOutputStream(it) }
+            // in
+            val inputStream: InputStream = connection.inputStream
+            return inputStream.use { readInputStream(it) }
+        } finally {
+            connection.disconnect()
+        }
     }
 
     private fun writeOutputStream(outputStream: OutputStream) {
