@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import com.cylerex.tengine.store.readTranslation
 import com.cylerex.tengine.store.storeTranslation
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Defaults to true, so debugLog writes every message whatever log level is set for the tag.
@@ -29,6 +30,8 @@ suspend fun Context.transByServer(text: String, from: String?, to: String, serve
             // message.
             throw Exception(result.valueMessage ?: "error")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         return buildTranslateFailureBundle(text, from, to, e.message ?: "error")
