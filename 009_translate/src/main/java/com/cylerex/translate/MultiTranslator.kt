@@ -145,11 +145,12 @@ fun offlineTranslate(
                 .build()
 
             val translator = Translation.getClient(options)
-            val result = translator.translate(text)
-            val targetText = Tasks.await(result)
-
-
-            translator.close()
+            val targetText = try {
+                val result = translator.translate(text)
+                Tasks.await(result)
+            } finally {
+                translator.close()
+            }
             return Result.success(targetText)
         }
         return Result.failure(Exception("not support language:$sourceLanguage or $targetLanguage"))
