@@ -24,7 +24,7 @@ suspend fun Context.translateByStrategy(
                 val error = bundle.getString("extra_translator_error_message")
                 val target = bundle.getString("extra_translator_target_text")
                 // On a miss, the loop moves on to the next strategy.
-                if (bundle.isTranslateSuccess) {
+                if (bundle.isTranslateSuccess()) {
                     debugLog(message = "#STRATEGY#STORE... SUCCESS... text = $text, from = $from, to = $to translation = $target")
                     return bundle
                 } else {
@@ -36,7 +36,7 @@ suspend fun Context.translateByStrategy(
                 val bundle = transByOffline(text, from, to) // 离线翻译
                 val error = bundle.getString("extra_translator_error_message")
                 val target = bundle.getString("extra_translator_target_text")
-                if (bundle.isTranslateSuccess) {
+                if (bundle.isTranslateSuccess()) {
                     debugLog(message = "#STRATEGY#OFFLINE... SUCCESS... text = $text, from = $from, to = $to translation = $target")
                     return bundle
                 } else {
@@ -52,7 +52,7 @@ suspend fun Context.translateByStrategy(
                     val bundle = transByServer(text, from, to, serverAppKey, serverAppSecret)
                     val error = bundle.getString("extra_translator_error_message")
                     val target = bundle.getString("extra_translator_target_text")
-                    if (bundle.isTranslateSuccess) {
+                    if (bundle.isTranslateSuccess()) {
                         debugLog(message = "#STRATEGY#SERVER... SUCCESS... text = $text, from = $from, to = $to translation = $target")
                         return bundle
                     } else {
