@@ -15,7 +15,7 @@ abstract class OfflineObjectBox {
     abstract fun getBox():BoxStore?
 
     fun initializeOffline(dbFile: File,sourceLanguageTag:String,targetLanguageTag:String) {
-        val offlineDataBase = SQLiteDatabase.openDatabase(dbFile.path, null, SQLiteDatabase.OPEN_READONLY)
+        SQLiteDatabase.openDatabase(dbFile.path, null, SQLiteDatabase.OPEN_READONLY).use { offlineDataBase ->
         val exampleList= ArrayList<ExampleTable>()
         offlineDataBase.query("examples", null, null, null, null, null, null, null).use { cursor ->
             while (cursor.moveToNext()) {
@@ -90,6 +90,7 @@ abstract class OfflineObjectBox {
             synonymsList.forEach { installSynonyms(it) }
             wordsList.forEach { installWord(it) }
             definitionList.forEach { installDefinition(it) }
+        }
         }
     }
 
