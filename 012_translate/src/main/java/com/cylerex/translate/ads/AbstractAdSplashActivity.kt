@@ -139,7 +139,7 @@ abstract class AbstractAdSplashActivity : AbstractAdActivity() {
         // The timer starts after the countdown is set and before any early turn2Main return below,
         // so it keeps ticking even when no ad is requested.
         timerHandler = TimerHandler(this@AbstractAdSplashActivity,th.looper)
-        timerHandler.sendMessageDelayed(Message.obtain(timerHandler,whatTimer),0)
+        timerHandler.sendMessageDelayed(Message.obtain(timerHandler,whatTimer),2000L)
         // An unknown type string skips ads entirely, before loadAd and the countdown coroutine
         // start.
         adType = when (adTypeStr) {
