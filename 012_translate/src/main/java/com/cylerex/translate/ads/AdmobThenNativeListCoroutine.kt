@@ -38,7 +38,7 @@ internal class AdmobThenNativeListCoroutine(
                 var info :TAdNativeInfo? = null
                 if(nativeInfo != null) {
                     // Only the first entry is tried. A null one leads to turn2Main.
-                    info = nativeInfo?.get(0)
+                    info = nativeInfo?.getOrNull(0)
                     if(info != null ) {
                         activity.inflateView(info)
                         activity.onAdLoaded = true
