@@ -477,9 +477,10 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
             targetLanguage = sourceLanguage
             sourceLanguage = sourceValue
 
-            val sorIndex = sourcePicker.selectedItemPosition
-            sourcePicker.selectedItemPosition = targetPicker.selectedItemPosition
-            targetPicker.selectedItemPosition = sorIndex
+            val sorIndex = sourceValues.indexOfFirst { it.languageTag == sourceLanguage.languageTag }
+            val tarIndex = targetValues.indexOfFirst { it.languageTag == targetLanguage.languageTag }
+            sourcePicker.selectedItemPosition = sorIndex
+            targetPicker.selectedItemPosition = tarIndex
         }
 
         confirm.setOnClickListener {
@@ -560,6 +561,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
     private fun doOcrTranslate(img : Any) {
         Glide.with(requireContext()).asBitmap().load(img).listener(object : RequestListener<Bitmap?> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap?>?, isFirstResource: Boolean): Boolean {
+                recognitionFailure(e)
+                mState.enterCameraState()
                 return false
             }
 
@@ -691,6 +694,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
                 }
 
             save.observe(this) {
+                if (it != true) return@observe
                 context?.run {
                     Toast.makeText(this, getString(R.string.save_toast_string), Toast.LENGTH_SHORT).show()
                 }
@@ -1261,7 +1265,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
                 // Speaks the English field with an English locale, whatever the target language
                 // is.
                 TextSpeech.speak(
-                    textToSpeak = (it.tag as SenseNew).data?.english?: return@setOnClickListener,
+                    textToSpeak = (binding.include.dict.tag as? SenseNew)?.data?.english?: return@setOnClickListener,
                     motherTongue = TextSpeech.SPEECH_ON,
                     locale = Locale.ENGLISH
                 )
@@ -1310,6 +1314,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
             readLanguageLabel()
             binding.include.root.visibility = View.GONE
 
+            translateViewModel.objectSource.removeObservers(viewLifecycleOwner)
+            translateViewModel.objectTarget.removeObservers(viewLifecycleOwner)
             translateViewModel.objectSource.observe(viewLifecycleOwner, Observer { languageTag ->
                 binding.tvSourceLanguage.text = Locale.forLanguageTag(languageTag ?: return@Observer).displayLanguage
             })
