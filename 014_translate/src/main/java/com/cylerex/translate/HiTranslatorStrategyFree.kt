@@ -2,6 +2,7 @@ package com.cylerex.translate
 
 import android.content.Context
 import android.os.Bundle
+import kotlin.coroutines.cancellation.CancellationException
 import com.cylerex.translate.common.debugLog
 import com.cylerex.translate.common.transByGoogle
 import com.cylerex.translate.common.transByGoogleFree
@@ -34,6 +35,7 @@ suspend fun Context.translateByStrategy(
     // than skipping to the next strategy.
     try {
         strategy.forEach {
+            try {
             when (it) {
                 STRATEGY.STORE -> {
                     debugLog(message = "#STRATEGY#STORE... START")
@@ -136,13 +138,20 @@ suspend fun Context.translateByStrategy(
                     }
                 }
             }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
         }
-        // Logged only when the loop finishes without a success or an exception.
+        // Logged only when the loop finishes without a success.
         debugLog(message = "#STRATEGY#All FAILURE...")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     }
-    // Reached when every strategy failed or was skipped, when none were given, or when any
-    // strategy threw. The caller always gets a bundle rather than an exception.
+    // Reached when every strategy failed, threw or was skipped, or when none were given.
+    // The caller gets a bundle rather than an exception, except on cancellation.
     return buildTranslateFailureBundle(text, sourceLanguage, targetLanguage, "all failure")
 }
