@@ -111,10 +111,12 @@ suspend fun Context.translateByStrategy(
         }
         // Logged only when the loop finishes without a success or an exception.
         debugLog(msg = "#STRATEGY#All FAILURE...")
+    }catch (e:java.util.concurrent.CancellationException){
+        throw e
     }catch (e:java.lang.Exception){
         e.printStackTrace()
     }
     // Reached when every strategy failed or was skipped, when none were given, or when any
-    // strategy threw. The caller always gets a bundle rather than an exception.
+    // strategy threw. The caller gets a bundle rather than an exception, unless cancelled.
     return buildTranslateFailureBundle(text, sourceLanguage, targetLanguage, "all failure")
 }
