@@ -25,11 +25,12 @@ class STSEngine private constructor(val builder: Builder) : RecognitionDelegate(
     }
 
     /**
-     * The default argument keeps the current language. Clearing delegate means a helper is chosen
-     * again on the next startSpeech.
+     * The default argument keeps the current language. The current helper is released, and one is
+     * chosen again on the next startSpeech.
      */
     fun setLanguage(speechLanguage:String?=builder.speechLanguage): STSEngine {
         builder.speechLanguage = speechLanguage
+        delegate?.release()
         delegate = null
         return this
     }
