@@ -58,7 +58,6 @@ data class OfflineLanguageModel(
     override fun hashCode(): Int {
         var result = languageTag.hashCode()
         result = 31 * result + downloadState
-        result = 31 * result + startDownloadMillis.hashCode()
         return result
     }
 }
