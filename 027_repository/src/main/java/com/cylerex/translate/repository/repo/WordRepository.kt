@@ -25,9 +25,7 @@ class WordRepository {
                 // A successful response without a body throws NullPointerException here.
                 val bodyStream = response.body()?.byteStream()!!
                 val isr = InputStreamReader(bodyStream)
-                val data: WordModel = Gson().fromJson(isr, WordModel::class.java)
-                isr.close()
-                bodyStream.close()
+                val data: WordModel = isr.use { Gson().fromJson(it, WordModel::class.java) }
                 data
 
             } else {
