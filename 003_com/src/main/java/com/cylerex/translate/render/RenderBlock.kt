@@ -157,7 +157,9 @@ internal fun renderBlock(
         val f = textOverPaint.fontMetrics
         // The vertical offset centers the glyph box on the path: top -40 and bottom 10 give 15 px
         // down, spanning -25 to 25.
-        canvasOverBitmap.drawTextOnPath(textLineStr.toString(), centerPath, 0f, ((f.bottom - f.top) / 2 - f.bottom), textOverPaint)
+        synchronized(renderSource) {
+            canvasOverBitmap.drawTextOnPath(textLineStr.toString(), centerPath, 0f, ((f.bottom - f.top) / 2 - f.bottom), textOverPaint)
+        }
         Log.d("devlog","end render")
     }
 }
