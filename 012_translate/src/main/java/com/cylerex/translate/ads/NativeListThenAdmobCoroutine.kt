@@ -22,9 +22,9 @@ internal class NativeListThenAdmobCoroutine(
             --time
             val nativeAd = (!activity.onAdLoaded && nativeLoader != null && nativeLoader.canShow())
             if (nativeAd) {
-                // A null list or null first entry ends polling early, leaving Admob as the
-                // fallback.
-                val nativeInfo0: TAdNativeInfo = nativeInfo?.get(0) ?: break
+                // A null or empty list, or a null first entry, ends polling early, leaving Admob
+                // as the fallback.
+                val nativeInfo0: TAdNativeInfo = nativeInfo?.getOrNull(0) ?: break
                 activity.inflateView(nativeInfo0)
                 activity.onAdLoaded = true
                 break
