@@ -19,6 +19,7 @@ import androidx.compose.material.ripple.LocalRippleTheme
 import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -59,7 +60,7 @@ fun GetContrastScreen(
                     Modifier
                         .padding(end = 8.dp)
                         .clickable(
-                            MutableInteractionSource(),
+                            remember { MutableInteractionSource() },
                             ripple
                         ) { menuClick() }
                         .padding(4.dp),
@@ -122,7 +123,7 @@ fun GetContrastScreen(
                                     Modifier
                                         .align(Alignment.CenterEnd)
                                         .clickable(
-                                            MutableInteractionSource(),
+                                            remember { MutableInteractionSource() },
                                             ripple
                                         ) { itemClick(ocrResult, translateResult) }
                                 )
