@@ -49,6 +49,7 @@ class FirebaseRecognizer (private val context: Context): Recognizer {
                 .addOnFailureListener { e ->
                     continuation.resumeWithException(e)
                 }
+                .addOnCompleteListener { textDetector.close() }
         }
     }
 
