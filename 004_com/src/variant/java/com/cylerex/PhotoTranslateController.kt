@@ -125,9 +125,7 @@ object PhotoTranslateController {
     @JvmStatic
     fun destroyRecognizeService() {
         check(initialized)
-        // A manager must already exist from an earlier capture or touch delegation, or this
-        // throws.
-        mCaptureManager!!.destroyRecognizeService()
+        mCaptureManager?.destroyRecognizeService()
         // Clearing the cache makes the next capture or touch create a new manager.
         mCaptureManager = null
     }

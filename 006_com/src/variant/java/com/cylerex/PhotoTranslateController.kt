@@ -133,9 +133,8 @@ object PhotoTranslateController {
      */
     @JvmStatic
     fun destroyRecognizeService() {
-        // Requires an existing manager; clearing it lets the next capture or touch build a fresh
-        // one.
-        mCaptureManager!!.destroyRecognizeService()
+        // Clearing the manager lets the next capture or touch build a fresh one.
+        mCaptureManager?.destroyRecognizeService()
         mCaptureManager = null
     }
 
