@@ -88,7 +88,12 @@ class MyTranslator(val context: Context) : Translator {
                 .setLanguage(targetLanguage)
                 .setLocalOCRMode(1)
                 .create()
-            val blocks = analyzer.analyseFrame(frame)
+            val blocks = try {
+                analyzer.analyseFrame(frame)
+            } catch (e: Throwable) {
+                analyzer.stop()
+                throw e
+            }
             val myBlocks = mutableListOf<Block>()
             blocks.forEach { _, value ->
                 val myBlock = Block(value.stringValue, value.border, value.vertexes)
