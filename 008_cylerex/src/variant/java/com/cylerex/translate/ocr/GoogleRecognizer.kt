@@ -135,9 +135,7 @@ class GoogleRecognizer(var context: Context) : Recognizer {
                     if (rect.left <= 0) rect.left = 1
                     if (rect.top <= 0) rect.top = 1
 
-                    if (rect.width() <= 0 || rect.height() <= 0
-                        || it.paragraphs.isNullOrEmpty()
-                    ) {
+                    if (it.paragraphs.isNullOrEmpty()) {
                         return@forEach
                     }
                     val text = StringBuilder()
@@ -164,7 +162,7 @@ class GoogleRecognizer(var context: Context) : Recognizer {
                     var blocksText = text.toString()
 
                     val block = Block(blocksText, rect)
-                    blocks.add(block)
+                    if (rect.width() > 0 && rect.height() > 0) blocks.add(block)
                 }
             }
         }
