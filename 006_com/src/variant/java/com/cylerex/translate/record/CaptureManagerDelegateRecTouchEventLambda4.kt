@@ -52,7 +52,10 @@ class CaptureManagerDelegateRecTouchEventLambda4(
             HiTranslator.getInstance(captureManager.mContext)
                 .postTranslateSingle(originLan, targetLan, originList)
         }
-        captureManager.setCurrentState(10)
+        if (captureManager.mCurrentState == 11) {
+            captureManager.setCurrentState(3)
+            captureManager.mLastResult = null
+        } else captureManager.setCurrentState(10)
         transResult.workingIndex = -1
         transResult.transMap!![index.element] = transR
         captureManager.mResultListener?.onRecognized(index.element, transResult)

@@ -49,7 +49,10 @@ internal class DelegateRecTouchTranslation(val index: Ref.IntRef,
             HiTranslator.getInstance(manager.mContext).postTranslateSingle(sourceLanguage, targetLanguage, bodyContent)
         }
 
-        manager.setCurrentState(10)
+        if (manager.mCurrentState == 11) {
+            manager.setCurrentState(3)
+            manager.mLastResult = null
+        } else manager.setCurrentState(10)
 
         transResult.setWorkingIndex(-1)
         transResult.transMap!![index.element] = transR

@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /**
- * Translation-only path for an existing OCR result. Unlike recognizeAndTranslate, it never checks
- * state 11 and always ends in state 10.
+ * Translation-only path for an existing OCR result. Like recognizeAndTranslate, it ends in state 3
+ * with the last result dropped when state 11 was set meanwhile, else in state 10.
  */
 private suspend inline fun CaptureManager.translateRecognized(
     ocrR: OcrResult,
@@ -27,7 +27,12 @@ private suspend inline fun CaptureManager.translateRecognized(
     val transR = withContext(Dispatchers.IO) {
         HiTranslator.getInstance(mContext).postTranslateSingle(sourceLanguage, targetLanguage, texts)
     }
-    setCurrentState(10)
+    if (mCurrentState == 11) {
+        setCurrentState(3)
+        mLastResult = null
+    } else {
+        setCurrentState(10)
+    }
     // Cleared before the listener sees transResult.
     transResult.workingIndex = -1
     transResult.transMap!![index.element] = transR
