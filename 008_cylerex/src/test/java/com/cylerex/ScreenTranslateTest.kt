@@ -188,12 +188,15 @@ class ScreenTranslateTest {
 
     @Test
     fun destroyRecognizeServiceStopsTheService() {
+        // before any capture there is no manager yet, and nothing to destroy
+        PhotoTranslateController.destroyRecognizeService()
         consentGiven()
         val binder = CaptureManager::class.java.getDeclaredField("mRecordService").apply { isAccessible = true }
             .get(PhotoTranslateController.captureManager)
         val service = binder.javaClass.getDeclaredField("service").apply { isAccessible = true }.get(binder) as RecordService
         PhotoTranslateController.destroyRecognizeService()
         assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
         assertEquals(0, PhotoTranslateController.captureFrameSync(app).status)
     }
 
