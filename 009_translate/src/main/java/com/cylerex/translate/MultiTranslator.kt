@@ -11,6 +11,7 @@ import com.google.mlkit.nl.translate.TranslateLanguage
 import com.google.mlkit.nl.translate.TranslateRemoteModel
 import com.google.mlkit.nl.translate.Translation
 import com.google.mlkit.nl.translate.TranslatorOptions
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 多个文本翻译器
@@ -104,6 +105,7 @@ suspend fun multiTranslate(
             }
         }
     }.onFailure {
+        if (it is CancellationException) throw it
         it.printStackTrace()
     }
 

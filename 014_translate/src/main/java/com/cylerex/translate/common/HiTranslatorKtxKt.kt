@@ -16,6 +16,7 @@ import com.cylerex.translate.buildTranslateFailureBundle
 import com.cylerex.translate.buildTranslateSuccessBundle
 import com.zaz.translate.offline.translate.provider.OfflineTranslateProvider
 import java.util.ServiceLoader
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
@@ -78,6 +79,8 @@ suspend fun Context.transByServer(
             translation,
             STRATEGY.SERVER.name
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         return buildTranslateFailureBundle(text, sourceLanguage, targetLanguage,e.message ?: "error")
@@ -135,6 +138,8 @@ suspend fun Context.transByGoogle(
             targetResult,
             STRATEGY.GOOGLE.name
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         return buildTranslateFailureBundle(text, sourceLanguage, targetLanguage,e.message ?: "error")
@@ -177,6 +182,8 @@ suspend fun Context.transByMicrosoft(
             translation,
             STRATEGY.MICROSOFT.name
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         return buildTranslateFailureBundle(text, sourceLanguage, targetLanguage,e.message ?: "error")
@@ -237,6 +244,8 @@ private suspend fun Context.transByFree(
         }
         saveTrans(text, sourceLanguage, targetLanguage, translation)
         buildTranslateSuccessBundle(text, sourceLanguage, targetLanguage, translation, strategy.name)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         buildTranslateFailureBundle(text, sourceLanguage, targetLanguage, e.message ?: "error")
