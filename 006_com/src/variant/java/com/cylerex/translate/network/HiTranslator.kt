@@ -9,6 +9,7 @@ import com.cylerex.PhotoTranslateController
 import com.cylerex.translate.base.utils.crypt
 import com.cylerex.translate.network.service.ApiService
 import com.cylerex.translate.ocr.exception.NoContentException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flatMapMerge
@@ -135,6 +136,8 @@ class HiTranslator private constructor(val context: Context) {
             // Any failure, including a timeout, returns null, so callers must handle null.
             return try {
                 apiService.translate(requestbody)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
