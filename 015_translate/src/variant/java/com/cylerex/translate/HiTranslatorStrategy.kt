@@ -34,6 +34,7 @@ suspend fun Context.translateByStrategy(
     var translation: String?
     try {
         for (s in strategy) {
+            try {
             when (s) {
                 STRATEGY.STORE -> {
                     // (1)launch store translate
@@ -108,8 +109,13 @@ suspend fun Context.translateByStrategy(
                     }
                 }
             }
+            } catch (e: java.util.concurrent.CancellationException) {
+                throw e
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
         }
-        // Logged only when the loop finishes without a success or an exception.
+        // Logged only when the loop finishes without a success.
         debugLog(msg = "#STRATEGY#All FAILURE...")
     }catch (e:java.util.concurrent.CancellationException){
         throw e
