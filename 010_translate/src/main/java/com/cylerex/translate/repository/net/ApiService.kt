@@ -101,9 +101,10 @@ interface ApiService {
     @GET
     fun get(@Url url:String) : Flowable<JsonObject>
 
+    @FormUrlEncoded
     @POST
     fun post(@Url url:String,@FieldMap params:Map<String,String>
-    )
+    ): Call<ResponseBody>
 
     @GET
     fun get(@HeaderMap headerMap:Map<String, String> = HashMap(),
