@@ -124,9 +124,11 @@ class TestActivity: AppCompatActivity() {
     }
 
     private fun setImageFromGallery(uri:Uri){
-        // The camera is closed because the gallery image replaces the preview for the rest of this
-        // screen.
+        // The camera is detached from the lifecycle, closed and released because the gallery image
+        // replaces the preview for the rest of this screen.
+        mCamera.setLifecycleOwner(null)
         mCamera.close()
+        mCamera.destroy()
         mCamera.visibility = View.INVISIBLE
         binding.imageView4.visibility = View.VISIBLE
         binding.imageView3.visibility = View.VISIBLE
