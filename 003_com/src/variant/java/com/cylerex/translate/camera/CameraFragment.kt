@@ -810,7 +810,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener 
                             binding.overlay.visibility = View.GONE
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         binding.overlay.visibility = View.VISIBLE
                     }
                     else -> {}
