@@ -707,6 +707,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
                 val filename = "HD-${System.currentTimeMillis()}.jpeg"
                 emit(Utils.saveBitmap(requireContext(), story, filename))
             }.flowOn(Dispatchers.IO).asLiveData().observe(this) {
+                if (it != true) return@observe
                 context?.run {
                     Toast.makeText(this, getString(R.string.save_toast_string), Toast.LENGTH_SHORT).show()
                 }
