@@ -362,8 +362,9 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
         exchange.setOnClickListener {
             // Swaps using the locales recorded by the listeners, not by reading the picker
             // positions.
+            val oldSource = sourceLocale
             sourcePicker.selectedItemPosition = sourcePicker.data.indexOf(targetLocale)
-            targetPicker.selectedItemPosition = targetPicker.data.indexOf(sourceLocale)
+            targetPicker.selectedItemPosition = targetPicker.data.indexOf(oldSource)
         }
         submit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -469,7 +470,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
 
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                         recognitionFailure(e)
-                        hideProgressBar()
+                        mState.enterCameraState()
                         return false
                     }
                 })
