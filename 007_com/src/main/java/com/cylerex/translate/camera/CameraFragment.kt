@@ -1240,6 +1240,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                         "HD-" + System.currentTimeMillis() + ".jpeg"))
                 }.asLiveData(Dispatchers.IO)
             }.observe(this) {
+                if (it != true) return@observe
                 Toast.makeText(context ?: return@observe, getString(R.string.save_toast_string), Toast.LENGTH_SHORT).show()
             }
         } else {
@@ -1251,6 +1252,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                 emit(Utils.saveBitmap(requireContext(), preview,
                     "HD-" + System.currentTimeMillis() + ".jpeg"))
             }.flowOn(Dispatchers.IO).asLiveData().observe(this) {
+                if (it != true) return@observe
                 Toast.makeText(context ?: return@observe, getString(R.string.save_toast_string), Toast.LENGTH_SHORT).show()
             }
         }
