@@ -185,13 +185,14 @@ class CameraActivity : AppCompatActivity() , DiskAlertDialog.Callback {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         if (requestCode == 100) {
-            // Unlike the onCreate path, this one runs neither checkEnv nor handleIntent.
+            // Like the onCreate path, this one runs checkEnv, then handleIntent.
             if (checkPermission(applicationContext)) {
                 setContentView(R.layout.activity_camerax)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, CameraFragment())
                     .commitNow()
                 dealIntent()
+                if (!checkEnv()) showNoticeDialog() else handleIntent()
             } else {
                 finish()
             }
