@@ -18,6 +18,7 @@ import com.cylerex.translate.base.BaseApp
 import com.cylerex.translate.base.utils.logEvent
 import com.cylerex.translate.ocr.OcrDispatcher
 import com.cylerex.translate.ocr.result.OcrResult
+import com.cylerex.translate.record.CAPTURE_BITMAP_SUCCESS
 import com.cylerex.translate.record.CaptureManager
 import com.cylerex.translate.record.CaptureResult
 import com.cylerex.translate.record.CaptureTransResult
@@ -126,7 +127,7 @@ object PhotoTranslateController {
         // Only a capture with status 1 can be recognized; any other status throws
         // IllegalStateException naming that status.
         check(
-            captureResult.status == 1
+            captureResult.status == CAPTURE_BITMAP_SUCCESS
         ) { "check fail capture result:${captureResult.status}" }
         val rects = captureResult.rects
         // The first rectangle containing the point wins, so with overlapping rectangles the

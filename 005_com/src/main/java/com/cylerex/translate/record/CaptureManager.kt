@@ -103,7 +103,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
         // or null capture returns code 2.
         if (mRecordService == null) {
             ScreenRecordActivity.start(context)
-            return CaptureResult(0)
+            return CaptureResult(START_CAPTURE_PERMISSION_REQUEST)
         }
 
         var result: CaptureResult? = null
@@ -117,7 +117,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
             fastAnalyzeArea(result)
             result
         } else {
-            CaptureResult(2)
+            CaptureResult(PROCESSOR_BITMAP_FAIL)
         }
     }
 

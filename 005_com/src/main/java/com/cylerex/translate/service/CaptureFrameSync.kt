@@ -1,6 +1,8 @@
 package com.cylerex.translate.service
 
+import com.cylerex.translate.record.CAPTURE_BITMAP_SUCCESS
 import com.cylerex.translate.record.CaptureResult
+import com.cylerex.translate.record.PROCESSOR_BITMAP_FAIL
 
 // Status 1: frame captured and recognized; status 2: no frame could be captured.
 suspend fun RecordService.captureFrameSync(): CaptureResult {
@@ -12,14 +14,14 @@ suspend fun RecordService.captureFrameSync(): CaptureResult {
         // Cleared once the result is read, so the next call sets a fresh image.
         mOcrController?.clearImage()
         return CaptureResult(
-            1,
+            CAPTURE_BITMAP_SUCCESS,
             it,
             result?.blocks?.map { block -> block.rect },
             result
         )
     } ?: let {
         return CaptureResult(
-            2,
+            PROCESSOR_BITMAP_FAIL,
         )
     }
 }

@@ -9,6 +9,7 @@ import com.cylerex.PhotoTranslateController
 import com.cylerex.translate.base.utils.logEvent
 import com.cylerex.translate.base.view.alert.AlertView
 import com.cylerex.translate.base.view.alert.OnItemClickListener
+import com.cylerex.translate.record.CaptureManager
 
 class ScreenRecordActivity : AppCompatActivity() {
 
@@ -40,7 +41,7 @@ class ScreenRecordActivity : AppCompatActivity() {
                 override fun onCancel(view: AlertView) {
                     logEvent("TB_screen_trans_dialog", "state", "NO")
                     view.dismiss()
-                    PhotoTranslateController.captureManager?.setCurrentState(0)
+                    PhotoTranslateController.captureManager?.setCurrentState(CaptureManager.STATE_INITIALIZE)
                     finish()
                 }
             }).show()
@@ -57,7 +58,7 @@ class ScreenRecordActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         logEvent("TB_screen_trans_dialog", "state", "NO")
-        PhotoTranslateController.captureManager?.setCurrentState(0)
+        PhotoTranslateController.captureManager?.setCurrentState(CaptureManager.STATE_INITIALIZE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -65,14 +66,14 @@ class ScreenRecordActivity : AppCompatActivity() {
         // A null data means capture consent was not given, so the capture state goes back to 0.
         if (data==null) {
             logEvent("TB_screen_trans_dialog", "state", "NO")
-            PhotoTranslateController.captureManager?.setCurrentState(0)
+            PhotoTranslateController.captureManager?.setCurrentState(CaptureManager.STATE_INITIALIZE)
             finish()
             return
         }
         // Passes resultCode and data to the record service; the state becomes 2 only after that
         // call.
         PhotoTranslateController.captureManager?.startRecordService(this, resultCode,data)
-        PhotoTranslateController.captureManager?.setCurrentState(2)
+        PhotoTranslateController.captureManager?.setCurrentState(CaptureManager.STATE_PERMISSION_GRANTED)
         logEvent("TB_screen_trans_dialog", "state", "YES")
         finish()
     }
