@@ -225,8 +225,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
     override fun onStatusChange(state: Int) {
         //kTorch 0 kTorchOff 1
         when(state) {
-            0 -> binding.torchSelector.isChecked = true
-            1 -> binding.torchSelector.isChecked = false
+            ICameraSource.TORCH_ON -> binding.torchSelector.isChecked = true
+            ICameraSource.TORCH_OFF -> binding.torchSelector.isChecked = false
         }
     }
 

@@ -97,8 +97,8 @@ open class CameraCompatSource : ICameraSource {
         } else {
             Flash.OFF
         })
-        // Reports 0 when the torch is turned on and 1 when it is turned off.
-        mStatus?.onStatusChange(if(checked) 0 else 1)
+        // Reports TORCH_ON when the torch is turned on and TORCH_OFF when it is turned off.
+        mStatus?.onStatusChange(if(checked) ICameraSource.TORCH_ON else ICameraSource.TORCH_OFF)
     }
 
     inner class L: CameraListener() {
