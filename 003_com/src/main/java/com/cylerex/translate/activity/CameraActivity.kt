@@ -87,7 +87,7 @@ class CameraActivity : AppCompatActivity() , DiskAlertDialog.Callback {
 
          if (!checkPermission(this)) {
             // Request code 100 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, PERMISSIONS_REQUIRED, 100)
+            ActivityCompat.requestPermissions(this, PERMISSIONS_REQUIRED, REQUEST_CODE_PERMISSIONS)
         } else {
             setContentView(R.layout.activity_camerax)
             // After recreation the fragment manager restores CameraFragment itself, so adding it
@@ -184,7 +184,7 @@ class CameraActivity : AppCompatActivity() , DiskAlertDialog.Callback {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
             // Like the onCreate path, this one runs checkEnv, then handleIntent.
             if (checkPermission(applicationContext)) {
                 setContentView(R.layout.activity_camerax)

@@ -7,7 +7,8 @@ class ResultTapListenerShow(private val state: CameraFragment.PhotoTranslateStat
     OnViewTapListener {
     override fun onViewTap(view: View?, x: Float, y: Float) {
         // Taps show the overlay only in status 400 or 401; other statuses ignore them.
-        if (state.fragment.currentStatus == 400 || state.fragment.currentStatus == 401) {
+        if (state.fragment.currentStatus == CameraFragment.STATE_RESULT_FROM_CAMERA_SUCCESS ||
+            state.fragment.currentStatus == CameraFragment.STATE_RESULT_FROM_GALLERY_SUCCESS) {
             state.fragment.binding.overlay.visibility = View.VISIBLE
         }
     }

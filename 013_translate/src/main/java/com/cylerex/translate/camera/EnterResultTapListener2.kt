@@ -8,7 +8,8 @@ internal class EnterResultTapListener2(val state: CameraFragment.PhotoTranslateS
     override fun onViewTap(view: View?, x: Float, y: Float) {
         // This uses the same status check as EnterResultTapListener1, whose tap shows the overlay
         // again.
-        if(state.fragment.currentStatus == 400 || state.fragment.currentStatus == 401){
+        if(state.fragment.currentStatus == CameraFragment.STATE_RESULT_FROM_CAMERA_SUCCESS ||
+            state.fragment.currentStatus == CameraFragment.STATE_RESULT_FROM_GALLERY_SUCCESS){
             // In the result states, clicking the result page hides it
             state.fragment.binding.overlay.visibility = View.GONE
         }
