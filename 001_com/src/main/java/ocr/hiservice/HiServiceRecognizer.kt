@@ -8,6 +8,7 @@ import com.hiservice.connect.textChooseRecognize
 import com.cylerex.translate.photo.ocr.Block
 import com.cylerex.translate.photo.ocr.Recognizer
 import com.cylerex.translate.photo.ocr.VisionRecognizeResult
+import com.cylerex.translate.photo.utils.TYPE_LANGUAGE_SERVICE
 
 class HiServiceRecognizer : Recognizer {
 
@@ -68,6 +69,6 @@ class HiServiceRecognizer : Recognizer {
     }
 
     override fun getType(): Int {
-        return 2
+        return TYPE_LANGUAGE_SERVICE
     }
 }

@@ -13,6 +13,7 @@ import android.text.TextPaint
 import android.util.Log
 import android.util.TypedValue
 
+import com.cylerex.translate.base.utils.MAX_TEXT_SIZE
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.datasource.CompleteResult
 import com.cylerex.translate.ocr.result.Block
@@ -71,7 +72,7 @@ internal fun renderBlock(
         completeResult.transResponse!!.result!!.texts!![index],
         textOverPaint,
         Rect(0, 0, width.toInt(), height.toInt()),
-        16,
+        MAX_TEXT_SIZE,
         render.context
     )
     textOverPaint.textSize =

@@ -8,6 +8,7 @@ import android.util.Log
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.bramerel.translation.R
+import com.cylerex.translate.base.utils.TYPE_FIREBASE
 import com.cylerex.translate.base.utils.logEvent
 import com.cylerex.translate.ocr.exception.NoContentException
 import com.cylerex.translate.ocr.result.Block
@@ -53,7 +54,7 @@ class FirebaseRecognizer (private val context: Context): Recognizer {
         }
     }
 
-    override val type = 0
+    override val type = TYPE_FIREBASE
 
     override suspend fun doOcr(bitmap: Bitmap, source: String): OcrResult {
         Log.d(TAG, "start firebase ocr")

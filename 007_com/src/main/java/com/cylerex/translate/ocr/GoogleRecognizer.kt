@@ -18,6 +18,7 @@ import com.google.api.services.vision.v1.model.Feature
 import com.google.api.services.vision.v1.model.Image
 import com.bramerel.translation.R
 import com.bramerel.translation.Settings
+import com.cylerex.translate.base.utils.TYPE_GOOGLE_VISION
 import com.cylerex.translate.base.utils.getSignature
 import com.cylerex.translate.base.utils.latinLanguages
 import com.cylerex.translate.base.utils.logEvent
@@ -29,7 +30,7 @@ import java.io.IOException
 
 class GoogleRecognizer(private val context: Context) : Recognizer {
     override val type: Int
-        get() = 1
+        get() = TYPE_GOOGLE_VISION
     override var history: OcrResult? = null
         private set
 

@@ -13,6 +13,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.Log
 import android.util.TypedValue
+import com.cylerex.translate.base.utils.MAX_TEXT_SIZE
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.datasource.CompleteResult
 import com.cylerex.translate.ocr.result.Block
@@ -81,7 +82,7 @@ class TranslatorRender(val context: Context) : Render {
                         completeResult.transResponse!!.result!!.texts!![index] as String,
                         paint,
                         Rect(0, 0, width.toInt(), height.toInt()),
-                        16,
+                        MAX_TEXT_SIZE,
                         context
                     )
 

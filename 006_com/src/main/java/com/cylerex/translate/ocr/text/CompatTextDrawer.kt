@@ -9,6 +9,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
+import com.cylerex.translate.base.utils.MAX_TEXT_SIZE
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.TextDrawer
 import com.cylerex.translate.ocr.datasource.RenderSource
@@ -46,7 +47,7 @@ class CompatTextDrawer(val context: Context): TextDrawer {
                 // translation is drawn as an empty string.
                 val textSize = getAutofitTextSize(transResult[index]?:"",
                     mTextPaint,
-                    rect, 16, context)
+                    rect, MAX_TEXT_SIZE, context)
                 mTextPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     textSize.toFloat(), context.resources.displayMetrics)
                 // Text wraps at the block's width, but its height is not clipped and can run below

@@ -9,6 +9,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
+import com.cylerex.translate.base.utils.MAX_TEXT_SIZE
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.TextDrawer
 import com.cylerex.translate.ocr.datasource.RenderSource
@@ -44,7 +45,7 @@ class NormalTextDrawer(val context: Context): TextDrawer {
                 val rect = block.rect
                 // The returned size is treated as sp and converted to pixels below. A null
                 // translation is drawn as an empty string.
-                val textSize = getAutofitTextSize(transResult[index]?:"", mTextPaint, rect, 16, context)
+                val textSize = getAutofitTextSize(transResult[index]?:"", mTextPaint, rect, MAX_TEXT_SIZE, context)
                 mTextPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                     textSize.toFloat(), context.resources.displayMetrics)
                 // Text wraps at the block's width, but its height is not clipped and can run below
