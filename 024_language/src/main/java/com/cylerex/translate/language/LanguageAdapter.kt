@@ -213,7 +213,7 @@ class LanguageAdapter(
                 selectedItems.remove(it)
             }
             // At most five languages can be selected at once
-            if (selectedItems.size > 5) {
+            if (selectedItems.size > LanguageFragment.MAX_SELECTED_COUNT) {
                 buttonView?.isChecked = false
                 selectedItems.remove(it)
             } else {

@@ -280,7 +280,7 @@ class LanguageFragment : Fragment(R.layout.fragment_language_v3), View.OnClickLi
             val item = hashMapOf<String, Any>(
                 ITEM_KEY_AUTO_DETECT to true,
                 ITEM_KEY_LANGUAGE_TAG to "auto",
-                ITEM_KEY_VIEW_TYPE to 4,
+                ITEM_KEY_VIEW_TYPE to VIEW_TYPE_ALL_LANGUAGE_CONTENT,
                 ITEM_KEY_ALL_LANGUAGE_TOP to true
             )
             sourceList.add(0, item)
@@ -296,7 +296,7 @@ class LanguageFragment : Fragment(R.layout.fragment_language_v3), View.OnClickLi
         if (recentLanguageTagList.isEmpty()) return ArrayList()
         return ArrayList(
             recentLanguageTagList
-                .map { hashMapOf<String, Any>(ITEM_KEY_LANGUAGE_TAG to it, ITEM_KEY_VIEW_TYPE to 2) })
+                .map { hashMapOf<String, Any>(ITEM_KEY_LANGUAGE_TAG to it, ITEM_KEY_VIEW_TYPE to VIEW_TYPE_RECENT_CONTENT) })
     }
 
     private fun shouldEnabledAutoDetect(): Boolean {
@@ -326,7 +326,10 @@ class LanguageFragment : Fragment(R.layout.fragment_language_v3), View.OnClickLi
         // Only view type 4 entries are removed, so a tag shown under recent is not listed a second
         // time below.
         val excludeList =
-            sourceList.filter { recentLanguageTagList.contains(it[ITEM_KEY_LANGUAGE_TAG]) && it[ITEM_KEY_VIEW_TYPE] == 4 }
+            sourceList.filter {
+                recentLanguageTagList.contains(it[ITEM_KEY_LANGUAGE_TAG]) &&
+                    it[ITEM_KEY_VIEW_TYPE] == VIEW_TYPE_ALL_LANGUAGE_CONTENT
+            }
         sourceList.removeAll(excludeList)
     }
 

@@ -45,7 +45,7 @@ class LanguageViewModel : AndroidViewModel {
             // is not pinned to the top.
             hashMapOf(
                     ITEM_KEY_LANGUAGE_TAG to it,
-                    ITEM_KEY_VIEW_TYPE to 4,
+                    ITEM_KEY_VIEW_TYPE to VIEW_TYPE_ALL_LANGUAGE_CONTENT,
                     ITEM_KEY_ALL_LANGUAGE_TOP to false
             )
         }

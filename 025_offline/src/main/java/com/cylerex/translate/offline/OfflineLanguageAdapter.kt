@@ -66,16 +66,16 @@ class OfflineLanguageAdapter(
             val downloadState: Int = model.downloadState
             // 0: not downloaded, 1: downloading, 2: downloaded, 3: download failed
             when (downloadState) {
-                0 -> {
+                OfflineLanguageModel.DOWNLOAD_STATE_DEFAULT -> {
                     progressBar.visibility = View.GONE
                     ivState.setImageResource(R.drawable.ic_cloud_download)
                     ivState.isVisible = true
                 }
-                1 -> {
+                OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING -> {
                     progressBar.visibility = View.VISIBLE
                     ivState.isVisible = false
                 }
-                2 -> {
+                OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED -> {
                     progressBar.visibility = View.GONE
                     /*
                     *  英文不显示删除按钮   */
@@ -88,7 +88,7 @@ class OfflineLanguageAdapter(
                         ivState.isVisible = true
                     }
                 }
-                3 -> {
+                OfflineLanguageModel.DOWNLOAD_STATE_FAILURE -> {
                     progressBar.visibility = View.GONE
                     ivState.setImageResource(R.drawable.ic_cloud_download)
                     ivState.isVisible = true

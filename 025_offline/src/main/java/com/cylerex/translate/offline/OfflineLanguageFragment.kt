@@ -125,12 +125,12 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
         // States 0 and 3 both enter the download flow, so a failed download can be retried by
         // clicking it again.
         when(model.downloadState) {
-            0,
-            3 -> {
+            OfflineLanguageModel.DOWNLOAD_STATE_DEFAULT,
+            OfflineLanguageModel.DOWNLOAD_STATE_FAILURE -> {
                 shouldDownload(requireView(), model)
             }
 
-            2 -> {
+            OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED -> {
                 val activity = requireActivity()
                 // A null launch intent means there is no caller to return a result to, so the
                 // click is ignored.
@@ -143,7 +143,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
                 }
             }
 
-            1 -> {
+            OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING -> {
                 // do nothing
             }
         }
@@ -174,8 +174,8 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
         // models never count. Without an adapter the click does nothing.
         val count = languageAdapter?.currentList?.count {
             val oldDownloadState = (it.second as? OfflineLanguageModel)?.downloadState
-            oldDownloadState == 2 ||
-                    oldDownloadState == 1
+            oldDownloadState == OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED ||
+                    oldDownloadState == OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING
         } ?: return
         if (count > DOWNLOAD_COUNT_LIMIT) {
             showLimitCountAlert(view, model)
@@ -194,7 +194,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
     private fun downloadingCount(): Int {
         return languageAdapter?.currentList?.count {
             val downloadState = (it.second as? OfflineLanguageModel)?.downloadState
-            downloadState == 1
+            downloadState == OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING
         } ?: 0
     }
 
@@ -387,8 +387,8 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
     private fun startDownloadModel(model: OfflineLanguageModel, requireWifi: Boolean = true) {
         requireContext().applicationContext.logEventByBroadcast("SE_offline_start_download", hashMapOf("lang" to model.languageTag))
         model.startDownloadMillis = System.currentTimeMillis()
-        updateDownloadModelState(model, 1)
-        viewModel.writeLanguageDownloadState(model.languageTag, 1)
+        updateDownloadModelState(model, OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING)
+        viewModel.writeLanguageDownloadState(model.languageTag, OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING)
         viewModel.writeStartDownloadMillis(model.languageTag, model.startDownloadMillis)
 
         // Only the language subtag reaches the translation model, so "zh-TW" downloads the "zh"
@@ -439,7 +439,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
             if (offlineLanguageFragment.isDetached) return
             offlineLanguageFragment.updateDownloadModelState(
                 model,
-                2
+                OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED
             )
             offlineLanguageFragment.obtainDownloadedLanguages()
             application?.let {
@@ -465,7 +465,7 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
             // the application context, so it does not depend on the fragment's window.
             offlineLanguageFragment.updateDownloadModelState(
                 model,
-                3
+                OfflineLanguageModel.DOWNLOAD_STATE_FAILURE
             )
             application?.let {
                 Toast.makeText(it, R.string.text_translating_error, Toast.LENGTH_SHORT).show()
@@ -500,8 +500,8 @@ class OfflineLanguageFragment : RxFragment(R.layout.fragment_offline_language) {
         if (!isDetached && activity != null) {
             // The in-memory state and the stored state are reset to 0 before the list is rebuilt
             // from the models still on the device.
-            model.downloadState = 0
-            viewModel.writeLanguageDownloadState(model.languageTag, 0)
+            model.downloadState = OfflineLanguageModel.DOWNLOAD_STATE_DEFAULT
+            viewModel.writeLanguageDownloadState(model.languageTag, OfflineLanguageModel.DOWNLOAD_STATE_DEFAULT)
             languageAdapter?.notifyDataSetChanged()
             obtainDownloadedLanguages()
             requireActivity().application.logEventByBroadcast("SE_offline_del", hashMapOf("lang" to model.languageTag))

@@ -89,13 +89,13 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
                     val startDownloadMillis = readStartDownloadMillis(it)
                     // A stored 2 while the model is absent from downloadedModels means the earlier
                     // install no longer counts, so it shows as not downloaded (0).
-                    if (downloading == 2) {
-                        0
+                    if (downloading == OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED) {
+                        OfflineLanguageModel.DOWNLOAD_STATE_DEFAULT
 
                     } else {
 
                         // Time-out(5 minutes)
-                        if (downloading == 1
+                        if (downloading == OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING
                             && startDownloadMillis != 0L
                         ) {
                             val current = System.currentTimeMillis()
@@ -103,9 +103,9 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
                             // at 1 shows as not downloaded again after five minutes.
                             val timeOut = current - startDownloadMillis > 1000L * 60 * 5
                             if (timeOut) {
-                                0
+                                OfflineLanguageModel.DOWNLOAD_STATE_DEFAULT
                             } else {
-                                1
+                                OfflineLanguageModel.DOWNLOAD_STATE_DOWNLOADING
                             }
                         } else {
                             // Reached when the state is 1 but no start time was stored (0L); that
@@ -114,7 +114,7 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
                         }
                     }
                 }
-                else -> 2
+                else -> OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED
             }
 
             OfflineLanguageModel(
@@ -145,13 +145,13 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
         // Group by whether it is downloaded
         for (it in list) {
             // Downloading (1) entries go with the not-downloaded group.
-            if (it.downloadState == 2) {
+            if (it.downloadState == OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED) {
                 downloadedList.add(
-                    200 to it
+                    OfflineLanguageAdapter.VIEW_TYPE_CONTENT to it
                 )
             } else {
                 noDownloadedList.add(
-                    200 to it
+                    OfflineLanguageAdapter.VIEW_TYPE_CONTENT to it
                 )
             }
         }
@@ -160,7 +160,7 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
 
         if (shouldShowAutoLanguage) {
             val autoLanguage = resource.getString(R.string.auto_language)
-            items.add(Pair(100, autoLanguage))
+            items.add(Pair(OfflineLanguageAdapter.VIEW_TYPE_HEAD, autoLanguage))
         }
 
         val downloaded = resource.getString(R.string.downloaded_languages)
@@ -169,7 +169,7 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
         // To add language type lead text
         items.add(
             Pair(
-                100,
+                OfflineLanguageAdapter.VIEW_TYPE_HEAD,
                 downloaded
             )
         )
@@ -177,7 +177,7 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
 
         items.add(
             Pair(
-                100,
+                OfflineLanguageAdapter.VIEW_TYPE_HEAD,
                 supportLanguages
             )
         )
@@ -194,7 +194,7 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
         // missing or its state is not 2, so the list must already mark it downloaded.
         val indexOfE = list.first {
             it.languageTag == Locale.ENGLISH.language &&
-                    it.downloadState == 2
+                    it.downloadState == OfflineLanguageModel.DOWNLOAD_STATE_COMPLETED
         }
         list.remove(indexOfE)
         list.add(0, indexOfE)
