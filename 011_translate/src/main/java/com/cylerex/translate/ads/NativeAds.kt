@@ -87,7 +87,7 @@ class NativeAds constructor(private val context: Context, private val googleUnit
             }
 
             // Show the default ad first, then replace it with a network ad after a pause
-            delay(8000)
+            delay(DELAY_ADS)
             // If loadAds throws, this assignment never happens, so adView keeps the placeholder
             // view.
             adView = loadAds()
