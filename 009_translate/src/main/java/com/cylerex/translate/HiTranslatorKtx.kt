@@ -16,7 +16,7 @@ suspend fun Context.transByServer(text: String, from: String?, to: String, serve
     try {
         // An unsupported target fails here with code -100 before any request is made.
         if (!HiTranslator.isSupportLanguage(to)) {
-            return buildTranslateFailureBundle(text, from, to, "not support language $to", -100)
+            return buildTranslateFailureBundle(text, from, to, "not support language $to", TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE)
         }
         val result = transByServerImpl(from, to, text, serverAppKey, serverAppSecret)
         if (result.isSuccess) {
@@ -67,7 +67,7 @@ fun Context.transByOffline(text: String, from: String?, to: String): Bundle {
     // Offline translation needs an explicit source language, so a null from fails at once with
     // code -100.
     if (from == null) {
-        return buildTranslateFailureBundle(text, from, to, "not support language $to", -100)
+        return buildTranslateFailureBundle(text, from, to, "not support language $to", TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE)
     }
     try {
         val offlineResult = offlineTranslate(from, to, text)

@@ -12,6 +12,7 @@ import com.cylerex.tengine.lang.languageTagToLangMap
 import com.cylerex.tengine.store.storeTranslation
 import com.cylerex.translate.HiTranslator
 import com.cylerex.translate.STRATEGY
+import com.cylerex.translate.TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE
 import com.cylerex.translate.buildTranslateFailureBundle
 import com.cylerex.translate.buildTranslateSuccessBundle
 import com.zaz.translate.offline.translate.provider.OfflineTranslateProvider
@@ -59,7 +60,7 @@ suspend fun Context.transByServer(
                 sourceLanguage,
                 targetLanguage,
                 "not support language $targetLanguage",
-                -100
+                TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE
             )
         }
         val result = transByServerImpl(this,sourceLanguage, targetLanguage, text, serverAppKey, serverAppSecret)
@@ -114,7 +115,7 @@ suspend fun Context.transByGoogle(
                 sourceLanguage,
                 targetLanguage,
                 "not support language $targetLanguage",
-                -100
+                TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE
             )
         }
         val googleCloudTranslate = GoogleCloudTranslate(googleKey)
@@ -157,7 +158,7 @@ suspend fun Context.transByMicrosoft(
                 sourceLanguage,
                 targetLanguage,
                 "not support language $targetLanguage",
-                -100
+                TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE
             )
         }
         val microsoftTranslate = MicrosoftTranslate(microsoftKey)
@@ -289,7 +290,7 @@ fun Context.transByOffline(
             null,
             targetLanguage,
             "not support language.sourceLanguage=$sourceLanguage",
-            -100
+            TRANSLATOR_ERROR_CODE_NOT_SUPPORT_LANGUAGE
         )
     }
     try {
