@@ -16,6 +16,7 @@ import com.cylerex.translate.base.utils.logEvent
 import com.cylerex.translate.ocr.OcrDispatcher
 import com.cylerex.translate.ocr.datasource.TransParams
 import com.cylerex.translate.ocr.result.OcrResult
+import com.cylerex.translate.record.CAPTURE_BITMAP_SUCCESS
 import com.cylerex.translate.record.CaptureManager
 import com.cylerex.translate.record.CaptureResult
 import com.cylerex.translate.record.CaptureTransResult
@@ -106,7 +107,7 @@ object PhotoTranslateController {
     suspend fun doTextRecognize(x:Int,y:Int,captureResult: CaptureResult,sourceLanguage:String): OcrResult? {
         // Only a capture whose status is 1 can be recognized; any other status throws instead of
         // returning null.
-        if (captureResult.status != 1) {
+        if (captureResult.status != CAPTURE_BITMAP_SUCCESS) {
             throw IllegalStateException("check fail capture result:${captureResult.status}")
         }
         var result = -1

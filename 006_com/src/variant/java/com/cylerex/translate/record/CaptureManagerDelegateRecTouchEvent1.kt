@@ -19,7 +19,7 @@ class CaptureManagerDelegateRecTouchEvent1(private val captureManager: CaptureMa
             }
         // The state change is always made on the main thread.
         withContext(Dispatchers.Main) {
-            captureManager.setCurrentState(5)
+            captureManager.setCurrentState(CaptureManager.STATE_CAPTURED_PIC)
         }
     }
 }

@@ -15,9 +15,10 @@ class CaptureManagerDelegateRecTouchEventLambda4(
     private val event: MotionEvent,
 ) {
     suspend fun process() {
-        // State codes mark progress: 7 before OCR, 9 after it, 8 before translation, 10 when
-        // finished, whether OCR failed or translation completed.
-        captureManager.setCurrentState(7)
+        // States mark progress: RECOGNIZING before OCR, RECOGNIZED_FINISH after it, TRANSLATING
+        // before translation, TRANSLATE_FINISH when finished, whether OCR failed or translation
+        // completed.
+        captureManager.setCurrentState(CaptureManager.STATE_RECOGNIZING)
         val resultListener = captureManager.mResultListener
         // With no listener, both languages fall back to the English language code.
         val originLan = resultListener?.getTransSourceLanguage() ?: Locale.ENGLISH.language
@@ -26,12 +27,12 @@ class CaptureManagerDelegateRecTouchEventLambda4(
             captureManager.doTextRecognize(index.element, captureResult, originLan)
         }
 
-        captureManager.setCurrentState(9)
+        captureManager.setCurrentState(CaptureManager.STATE_RECOGNIZED_FINISH)
 
         // A null OCR result ends the flow. The listener gets the rect that was tapped, and nothing
         // is stored in the maps.
         if (ocrResult ==null) {
-            captureManager.setCurrentState(10)
+            captureManager.setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
             // workingIndex is reset to -1 before the listener is notified, on both the failure and
             // success paths.
             transResult.workingIndex = -1
@@ -47,15 +48,15 @@ class CaptureManagerDelegateRecTouchEventLambda4(
         ocrResult.blocks.forEach {
             originList.add(it.text)
         }
-        captureManager.setCurrentState(8)
+        captureManager.setCurrentState(CaptureManager.STATE_TRANSLATING)
         val transR = withContext(Dispatchers.IO) {
             HiTranslator.getInstance(captureManager.mContext)
                 .postTranslateSingle(originLan, targetLan, originList)
         }
-        if (captureManager.mCurrentState == 11) {
-            captureManager.setCurrentState(3)
+        if (captureManager.mCurrentState == CaptureManager.STATE_ACTION_CLEAR) {
+            captureManager.setCurrentState(CaptureManager.STATE_SERVICE_PREPARED)
             captureManager.mLastResult = null
-        } else captureManager.setCurrentState(10)
+        } else captureManager.setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
         transResult.workingIndex = -1
         transResult.transMap!![index.element] = transR
         captureManager.mResultListener?.onRecognized(index.element, transResult)

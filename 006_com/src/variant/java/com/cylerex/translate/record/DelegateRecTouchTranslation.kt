@@ -13,7 +13,7 @@ internal class DelegateRecTouchTranslation(val index: Ref.IntRef,
                                            val event: MotionEvent
 ) {
     suspend fun translateRecognizedText() {
-        manager.setCurrentState(7)
+        manager.setCurrentState(CaptureManager.STATE_RECOGNIZING)
         // Both languages fall back to English when no listener is set.
         val targetLanguage = manager.mResultListener?.getTransTargetLanguage() ?: Locale.ENGLISH.language
         val sourceLanguage = manager.mResultListener?.getTransSourceLanguage() ?: Locale.ENGLISH.language
@@ -23,12 +23,12 @@ internal class DelegateRecTouchTranslation(val index: Ref.IntRef,
         val result = withContext(Dispatchers.IO) {
             manager.doTextRecognize(index.element, captureResult, sourceLanguage)
         }
-        manager.setCurrentState(9)
+        manager.setCurrentState(CaptureManager.STATE_RECOGNIZED_FINISH)
 
-        // A null recognition result ends the run with the same state 10 and working index -1 as
-        // success, but no translation is requested.
+        // A null recognition result ends the run with the same STATE_TRANSLATE_FINISH and working
+        // index -1 as success, but no translation is requested.
         if(result == null) {
-            manager.setCurrentState(10)
+            manager.setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
             transResult.setWorkingIndex(-1)
             manager.mResultListener?.onRecognizedFail(captureResult.rects!![index.element])
             return
@@ -43,16 +43,16 @@ internal class DelegateRecTouchTranslation(val index: Ref.IntRef,
             bodyContent.add(block.text)
         }
 
-        manager.setCurrentState(8)
+        manager.setCurrentState(CaptureManager.STATE_TRANSLATING)
 
         val transR = withContext(Dispatchers.IO) {
             HiTranslator.getInstance(manager.mContext).postTranslateSingle(sourceLanguage, targetLanguage, bodyContent)
         }
 
-        if (manager.mCurrentState == 11) {
-            manager.setCurrentState(3)
+        if (manager.mCurrentState == CaptureManager.STATE_ACTION_CLEAR) {
+            manager.setCurrentState(CaptureManager.STATE_SERVICE_PREPARED)
             manager.mLastResult = null
-        } else manager.setCurrentState(10)
+        } else manager.setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
 
         transResult.setWorkingIndex(-1)
         transResult.transMap!![index.element] = transR

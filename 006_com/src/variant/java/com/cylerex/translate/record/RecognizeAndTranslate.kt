@@ -8,22 +8,22 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 
 private suspend inline fun CaptureManager.recognizeAndTranslate(index: Ref.IntRef, result: CaptureResult, event: MotionEvent) {
-    setCurrentState(7)
+    setCurrentState(CaptureManager.STATE_RECOGNIZING)
     // Without a listener, both languages fall back to English.
     val targetLanguage = mResultListener?.transTargetLanguage ?: Locale.ENGLISH.language
     val sourceLanguage = mResultListener?.transSourceLanguage ?: Locale.ENGLISH.language
     val ocrR = withContext(Dispatchers.IO) {
         doTextRecognize(index.element, result, sourceLanguage)
     }
-    setCurrentState(9)
+    setCurrentState(CaptureManager.STATE_RECOGNIZED_FINISH)
     if (ocrR == null) {
-        // If state 11 was set while recognition ran, this ends in state 3 and drops the result.
-        // Otherwise it ends in state 10.
-        if (mCurrentState == 11) {
-            setCurrentState(3)
+        // If STATE_ACTION_CLEAR was set while recognition ran, this ends in STATE_SERVICE_PREPARED
+        // and drops the result. Otherwise it ends in STATE_TRANSLATE_FINISH.
+        if (mCurrentState == CaptureManager.STATE_ACTION_CLEAR) {
+            setCurrentState(CaptureManager.STATE_SERVICE_PREPARED)
             mLastResult = null
         } else {
-            setCurrentState(10)
+            setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
         }
         mResultListener?.onRecognizedFail(result.rects!![index.element])
         return
@@ -34,7 +34,7 @@ private suspend inline fun CaptureManager.recognizeAndTranslate(index: Ref.IntRe
     for (b in ocrR.blocks) {
         texts.add(b.text)
     }
-    setCurrentState(8)
+    setCurrentState(CaptureManager.STATE_TRANSLATING)
     val transR = withContext(Dispatchers.IO) {
         HiTranslator.getInstance(mContext).postTranslateSingle(sourceLanguage, targetLanguage, texts)
     }
@@ -42,10 +42,10 @@ private suspend inline fun CaptureManager.recognizeAndTranslate(index: Ref.IntRe
     mLastResult!!.workingIndex = -1
     mLastResult!!.transMap!![index.element] = transR
     mResultListener?.onRecognized(index.element, mLastResult!!)
-    if (mCurrentState == 11) {
-        setCurrentState(3)
+    if (mCurrentState == CaptureManager.STATE_ACTION_CLEAR) {
+        setCurrentState(CaptureManager.STATE_SERVICE_PREPARED)
         mLastResult = null
     } else {
-        setCurrentState(10)
+        setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
     }
 }

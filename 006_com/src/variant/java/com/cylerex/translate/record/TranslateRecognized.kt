@@ -8,8 +8,9 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
 /**
- * Translation-only path for an existing OCR result. Like recognizeAndTranslate, it ends in state 3
- * with the last result dropped when state 11 was set meanwhile, else in state 10.
+ * Translation-only path for an existing OCR result. Like recognizeAndTranslate, it ends in
+ * STATE_SERVICE_PREPARED with the last result dropped when STATE_ACTION_CLEAR was set meanwhile,
+ * else in STATE_TRANSLATE_FINISH.
  */
 private suspend inline fun CaptureManager.translateRecognized(
     ocrR: OcrResult,
@@ -19,7 +20,7 @@ private suspend inline fun CaptureManager.translateRecognized(
     transResult: CaptureTransResult,
     event: MotionEvent
 ) {
-    setCurrentState(8)
+    setCurrentState(CaptureManager.STATE_TRANSLATING)
     val texts = ArrayList<String>()
     for (b in ocrR.blocks) {
         texts.add(b.text)
@@ -27,11 +28,11 @@ private suspend inline fun CaptureManager.translateRecognized(
     val transR = withContext(Dispatchers.IO) {
         HiTranslator.getInstance(mContext).postTranslateSingle(sourceLanguage, targetLanguage, texts)
     }
-    if (mCurrentState == 11) {
-        setCurrentState(3)
+    if (mCurrentState == CaptureManager.STATE_ACTION_CLEAR) {
+        setCurrentState(CaptureManager.STATE_SERVICE_PREPARED)
         mLastResult = null
     } else {
-        setCurrentState(10)
+        setCurrentState(CaptureManager.STATE_TRANSLATE_FINISH)
     }
     // Cleared before the listener sees transResult.
     transResult.workingIndex = -1
