@@ -99,8 +99,8 @@ public open class CameraCompatSource : ICameraSource {
         val mode = if (enabled) Flash.TORCH else Flash.OFF
         mCamera.set(mode)
 
-        // Status code is 0 when the torch turns on and 1 when it turns off.
-        mStatus?.onStatusChange(if (enabled) 0 else 1)
+        // Status code is TORCH_ON when the torch turns on and TORCH_OFF when it turns off.
+        mStatus?.onStatusChange(if (enabled) ICameraSource.TORCH_ON else ICameraSource.TORCH_OFF)
     }
 
     inner class PictureCaptureListener : CameraListener() {

@@ -166,8 +166,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
      */
     override fun onStatusChange(state: Int) {
         when (state) {
-            0 -> binding.torchSelector.isChecked = true
-            1 -> binding.torchSelector.isChecked = false
+            ICameraSource.TORCH_ON -> binding.torchSelector.isChecked = true
+            ICameraSource.TORCH_OFF -> binding.torchSelector.isChecked = false
         }
     }
 

@@ -147,8 +147,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
     override fun onStatusChange(state: Int) {
         when (state) {
             // Values other than 0 and 1 leave the torch selector unchanged.
-            0 -> binding.torchSelector.isChecked = true
-            1 -> binding.torchSelector.isChecked = false
+            ICameraSource.TORCH_ON -> binding.torchSelector.isChecked = true
+            ICameraSource.TORCH_OFF -> binding.torchSelector.isChecked = false
         }
     }
 

@@ -96,8 +96,8 @@ class CameraCompatSource: ICameraSource {
 
     override fun torch(isOn: Boolean) {
         mCamera.set(if (isOn) Flash.TORCH else Flash.OFF)
-        // Reports 0 when the torch is switched on and 1 when it is off.
-        mStatus?.onStatusChange(if (isOn) 0 else 1)
+        // Reports TORCH_ON when the torch is switched on and TORCH_OFF when it is off.
+        mStatus?.onStatusChange(if (isOn) ICameraSource.TORCH_ON else ICameraSource.TORCH_OFF)
     }
 
     private inner class CameraEventListener : CameraListener() {

@@ -226,10 +226,10 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
      */
     override fun onStatusChange(state: Int) {
         when(state) {
-            0 -> {
+            ICameraSource.TORCH_ON -> {
                 binding.torchSelector.isChecked = true
             }
-            1 -> {
+            ICameraSource.TORCH_OFF -> {
                 binding.torchSelector.isChecked = false
             }
         }
