@@ -10,6 +10,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.util.TypedValue
 import com.cylerex.translate.base.common.FrameMetadata
+import com.cylerex.translate.base.utils.MAX_TEXT_SIZE
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.TextDrawer
 import com.cylerex.translate.ocr.datasource.RenderSource
@@ -63,7 +64,7 @@ class NormalTextDrawer(val context: Context): TextDrawer {
                 translateResult[index]?:"",
                 mTextPaint!!,
                 rect,
-                16,
+                MAX_TEXT_SIZE,
                 context
             )
             // The fitted size is taken as sp and turned into pixels, e.g. 16 sp at density 2 and

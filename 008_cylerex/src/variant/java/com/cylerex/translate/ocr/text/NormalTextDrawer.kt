@@ -10,6 +10,7 @@ import android.text.TextPaint
 import android.util.TypedValue
 
 import com.cylerex.translate.base.common.FrameMetadata
+import com.cylerex.translate.base.utils.MAX_TEXT_SIZE
 import com.cylerex.translate.base.utils.getAutofitTextSize
 import com.cylerex.translate.ocr.TextDrawer
 import com.cylerex.translate.ocr.datasource.RenderSource
@@ -47,7 +48,7 @@ class NormalTextDrawer(val context: Context): TextDrawer {
                 // A null translation draws nothing for that block.
                 val text = transResult[index] ?: ""
                 val textSize = getAutofitTextSize(text, mTextPaint, rect,
-                    16, context)
+                    MAX_TEXT_SIZE, context)
                 // The autofit result is taken as sp and turned into pixels for the current display
                 // density.
                 mTextPaint.textSize = TypedValue.applyDimension(
