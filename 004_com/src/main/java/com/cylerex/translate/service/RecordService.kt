@@ -134,7 +134,7 @@ class RecordService : Service() {
         while (i > 0) {
             i--
             try {
-                (mRemoteCallbackList.getBroadcastItem(i) as IRecordListener).onRecordServiceReady()
+                mRemoteCallbackList.getBroadcastItem(i).onRecordServiceReady()
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }

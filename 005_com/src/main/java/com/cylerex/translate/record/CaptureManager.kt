@@ -329,7 +329,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                         }
 
                         if (clickRId != -1) {
-                            mLastResult!!.workingIndex = clickRId.toInt()
+                            mLastResult!!.workingIndex = clickRId
                             setCurrentState(STATE_RECOGNIZE_START)
                             val rect = capture.ocrResult?.blocks?.get(clickRId)?.rect ?: return
                             mResultListener?.onAreaConfirmed(rect)
@@ -411,17 +411,17 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                             return
                         }
                         //设置激活选项
-                        if (capture.workingIndex != clickRId.toInt()) {
+                        if (capture.workingIndex != clickRId) {
                             val rect = captureResult.ocrResult?.blocks?.get(clickRId)?.rect ?: return
                             val result = capture.transMap?.get(clickRId)
                             // A cached translation is shown again without a new request.
                             if (result != null) {
-                                capture.workingIndex = clickRId.toInt()
+                                capture.workingIndex = clickRId
                                 mResultListener?.onAreaConfirmed(rect)
                                 mResultListener?.onRecognized(clickRId, capture)
                                 return
                             } else {
-                                capture.workingIndex = clickRId.toInt()
+                                capture.workingIndex = clickRId
                                 mResultListener?.onAreaConfirmed(rect)
 
                                 //重新翻译
@@ -438,7 +438,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                                         HiTranslator.getInstance(mContext).postTranslateSingle(
                                             langSrc,
                                             targetLanguage,
-                                            arrayListOf(result.blocks[clickRId.toInt()].text)
+                                            arrayListOf(result.blocks[clickRId].text)
                                         )
                                     }
 
@@ -448,7 +448,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
                                     } else {
                                         setCurrentState(STATE_TRANSLATE_FINISH)
                                     }
-                                    capture.transMap!![clickRId.toInt()] = value
+                                    capture.transMap!![clickRId] = value
 
                                     mResultListener?.onRecognized(clickRId, capture)
                                 }

@@ -74,7 +74,6 @@ import com.cylerex.translate.ocr.datasource.CompleteResult
 import com.cylerex.translate.ocr.exception.NoContentException
 import com.cylerex.translate.ocr.result.CompleteTransfer
 import com.cylerex.translate.ocr.result.ContrastActivity
-import com.cylerex.translate.repository.box.collins.SenseNew
 import com.cylerex.translate.repository.db.StarTable
 import com.tapla.textspeech.TextSpeech
 import kotlinx.coroutines.Dispatchers
@@ -556,18 +555,18 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
         /**
          * target is read in parallel with source: the chip for source[i] carries target[i] as its
-         * tag. So target must hold at least as many entries as source, and every entry is cast to
-         * SenseNew. The first chip starts bold and checked.
+         * tag. So target must hold at least as many entries as source. The first chip starts bold
+         * and checked.
          */
         internal fun labelSuccess(labelData: ImageLabelData) {
 
             binding.include.root.visibility = View.VISIBLE
-            binding.include.word.text = (labelData.target[0] as SenseNew).data?.translated
+            binding.include.word.text = labelData.target[0].data?.translated
             binding.include.dict.tag = labelData.target[0]
 
             binding.include.dict.visibility = if (showDict()) View.VISIBLE else View.GONE
 
-            (labelData.target[0] as SenseNew).data?.pronunciation.apply {
+            labelData.target[0].data?.pronunciation.apply {
                 if (TextUtils.isEmpty(this) || !showDict()) {
                     binding.include.prounce.visibility = View.GONE
                 } else {
@@ -578,8 +577,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
 
             binding.include.replacement.removeAllViews()
 
-            labelData.source.forEachIndexed { index, obj ->
-                val mSense = obj as SenseNew
+            labelData.source.forEachIndexed { index, mSense ->
                 val context = this@CameraFragment.context ?: return@forEachIndexed
                 val item = (LayoutInflater.from(context)
                     .inflate(R.layout.image_label_tab_item, binding.include.replacement, false)
@@ -631,8 +629,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
                 binding.include.explainTv.visibility = View.GONE
             } else {
                 val sb = StringBuilder()
-                val subNumber = (labelData.target[0] as SenseNew).data?.definitions?.size ?: 0
-                (labelData.target[0] as SenseNew).data?.definitions?.forEachIndexed { subIndex, definition ->
+                val subNumber = labelData.target[0].data?.definitions?.size ?: 0
+                labelData.target[0].data?.definitions?.forEachIndexed { subIndex, definition ->
                     sb.append(definition.speechPart).append(".").append(definition.source)
                     if (subIndex < subNumber -1) {
                         sb.append("\n")

@@ -16,14 +16,13 @@ internal class ImageLabelSourceSearch(
 ) {
 
     suspend operator fun invoke(): SenseNew {
-        // The entry at index must be a SenseNew or the cast throws ClassCastException. A missing
-        // word or tag throws IllegalArgumentException.
+        // A missing word or tag throws IllegalArgumentException.
         val word =
-            (imageLabel.source[index] as SenseNew).data?.word ?: throw IllegalArgumentException(
+            imageLabel.source[index].data?.word ?: throw IllegalArgumentException(
                 imageTranslate.getApplication<Application>().getString(R.string.translate_fail)
             )
         val targetLanTag =
-            (imageLabel.source[index] as SenseNew).targetLanTag ?: throw IllegalArgumentException(
+            imageLabel.source[index].targetLanTag ?: throw IllegalArgumentException(
                 imageTranslate.getApplication<Application>().getString(R.string.translate_fail)
             )
         val search = dictRepo.search(
@@ -32,7 +31,7 @@ internal class ImageLabelSourceSearch(
         ) ?: throw NoContentException()
         // The language tags from search are overwritten with the entry's targetLanTag and
         // sourceLanguage, matching the order passed to search.
-        search.sourceLanTag = (imageLabel.source[index] as SenseNew).targetLanTag
+        search.sourceLanTag = imageLabel.source[index].targetLanTag
         search.targetLanTag = sourceLanguage
         return search
     }

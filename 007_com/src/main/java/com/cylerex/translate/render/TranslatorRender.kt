@@ -79,7 +79,7 @@ class TranslatorRender(val context: Context) : Render {
                     val width = (border01to02 + border03to04) / 2
                     val height = (border02to03 + border04to01) / 2
                     val textSize = getAutofitTextSize(
-                        completeResult.transResponse!!.result!!.texts!![index] as String,
+                        completeResult.transResponse!!.result!!.texts!![index],
                         paint,
                         Rect(0, 0, width.toInt(), height.toInt()),
                         MAX_TEXT_SIZE,
@@ -92,7 +92,7 @@ class TranslatorRender(val context: Context) : Render {
                         textSize.toFloat(),
                         context.resources.displayMetrics
                     )
-                    val text = completeResult.transResponse!!.result!!.texts!![index] as String
+                    val text = completeResult.transResponse!!.result!!.texts!![index]
                     // Lines wrap at the averaged edge width that the text size was fitted to.
                     val staticLayout = StaticLayout(
                         text,

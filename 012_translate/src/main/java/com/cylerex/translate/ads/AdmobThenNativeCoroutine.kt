@@ -2,7 +2,6 @@ package com.cylerex.translate.ads
 
 import android.view.View
 import com.zero.common.bean.TAdNativeInfo
-import com.zero.common.widget.WrapTadView
 import kotlinx.coroutines.delay
 
 internal class AdmobThenNativeCoroutine(
@@ -26,7 +25,7 @@ internal class AdmobThenNativeCoroutine(
                 val handler = admobLoader?.materialsHandler ?: break
                 val ad = handler.splashAd ?: break
                 activity.onAdLoaded = true
-                ad.showAd(activity.admobHolder.splashAd as WrapTadView)
+                ad.showAd(activity.admobHolder.splashAd)
                 activity.admobHolder.splashVisibleIds.visibility = View.VISIBLE
                 activity.finish()
                 break

@@ -2,7 +2,6 @@ package com.cylerex.translate.ads
 
 import android.view.View
 import com.zero.common.bean.TAdNativeInfo
-import com.zero.common.widget.WrapTadView
 import kotlinx.coroutines.delay
 
 internal class NativeListThenAdmobCoroutine(
@@ -39,7 +38,7 @@ internal class NativeListThenAdmobCoroutine(
                         // Set before showing so turn2Main below is skipped.
                         activity.onAdLoaded = true
                         activity.admobHolder.splashVisibleIds.visibility = View.VISIBLE
-                        it.showAd(activity.admobHolder.splashAd as WrapTadView)
+                        it.showAd(activity.admobHolder.splashAd)
                         activity.finish()
                     }
                 }

@@ -2,7 +2,6 @@ package com.cylerex.translate.ads
 
 import android.view.View
 import com.zero.common.bean.TAdNativeInfo
-import com.zero.common.widget.WrapTadView
 import kotlinx.coroutines.delay
 
 internal class NativeThenAdmobCoroutine(
@@ -37,7 +36,7 @@ internal class NativeThenAdmobCoroutine(
                     handler.splashAd?.let {
                         // Set before showing so turn2Main below is skipped.
                         activity.onAdLoaded = true
-                        it.showAd(activity.admobHolder.splashAd as WrapTadView)
+                        it.showAd(activity.admobHolder.splashAd)
                         activity.admobHolder.splashVisibleIds.visibility = View.VISIBLE
                         activity.finish()
                     }

@@ -11,7 +11,7 @@ class PhotoAnalyzerCompat(context: Context) : IAnalyzer {
     private var mOriginBitmap: Bitmap? = null
 
     override fun getTextDrawer(): TextDrawer {
-        return mTextDrawer as TextDrawer
+        return mTextDrawer
     }
 
     override fun initialize(bitmap: Bitmap) {

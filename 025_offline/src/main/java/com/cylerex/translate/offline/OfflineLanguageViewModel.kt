@@ -281,7 +281,7 @@ class OfflineLanguageViewModel(application: Application) : AndroidViewModel(appl
                 val flow = downloadModels.map {
                     // blockingFirst waits for each model in turn, so the models download one after
                     // another on the calling thread.
-                    transOfflineMLKitWrapper.downloadModel(it.language, requireWifi).blockingFirst() as Boolean
+                    transOfflineMLKitWrapper.downloadModel(it.language, requireWifi).blockingFirst()
                 }
 
                 // True only when every model reported true; an empty downloadModels list also

@@ -3,7 +3,6 @@ package com.cylerex.translate.ocr.result
 import androidx.lifecycle.asLiveData
 import android.content.Intent
 import android.os.Bundle
-import android.os.IBinder
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -36,10 +35,9 @@ class ContrastSentenceFragment : Fragment(R.layout.contrast_sentence_fragment),
             R.id.menu -> {
                 val mBundle = Bundle()
                 // Sent as a binder under "complete_result", the key the edit screen must read; the
-                // cast throws at runtime unless CompleteTransfer is an IBinder, and the value may
-                // still be null.
+                // value may still be null.
                 mBundle.putBinder("complete_result",
-                    CompleteTransfer(model.completeModel.value) as IBinder)
+                    CompleteTransfer(model.completeModel.value))
                 val intent = Intent(requireContext(), ContrastEditActivity::class.java)
                 intent.putExtras(mBundle)
                 startActivity(intent)
