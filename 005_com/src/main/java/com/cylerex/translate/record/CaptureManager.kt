@@ -145,7 +145,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
         }
 
         for (drBlock in retList) {
-            val rect: Rect = drBlock.rect.apply {
+            drBlock.rect.apply {
                 // Negative insets grow the block by RECT_GAP on each side. For example,
                 // (100,50,200,80) becomes (88,38,212,92), and then each edge is clamped to the
                 // bitmap, so a left edge of 5 becomes 0.

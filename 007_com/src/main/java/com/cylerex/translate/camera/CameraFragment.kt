@@ -1082,13 +1082,13 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
         val finishListener = DialogInterface.OnClickListener { _, _ ->
             activity?.finish()
         }
-        val builder = AlertDialog.Builder(context)
+        AlertDialog.Builder(context)
             .setTitle(android.R.string.dialog_alert_title)
             .setMessage(R.string.camera_unavailable)
             .setPositiveButton(android.R.string.ok, finishListener)
             .setCancelable(false)
             .create()
-        builder.show()
+            .show()
     }
 
     internal fun showProgressBar() {

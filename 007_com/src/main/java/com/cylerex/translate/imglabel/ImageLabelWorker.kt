@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.label.ImageLabel
-import com.google.mlkit.vision.label.ImageLabeler
 import com.google.mlkit.vision.label.ImageLabeling
 import com.google.mlkit.vision.label.defaults.ImageLabelerOptions
 import com.bramerel.translation.R
@@ -21,11 +20,9 @@ class ImageLabelWorker(val context: Context, private val bitmap: Bitmap, private
      * Labels the image; an empty result or a labeling failure both resume with [NoContentException].
      */
     private suspend fun detectorVisionImage(visionImage: InputImage) = suspendCoroutine<List<ImageLabel>> {
-        val labeler: ImageLabeler
-
         // A new labeler client is built for every call; labels scoring below 0.4 confidence are
         // dropped.
-        labeler = ImageLabeling.getClient(ImageLabelerOptions.Builder()
+        val labeler = ImageLabeling.getClient(ImageLabelerOptions.Builder()
                 .setConfidenceThreshold(0.4f)
                 .build()
         )
@@ -49,10 +46,8 @@ class ImageLabelWorker(val context: Context, private val bitmap: Bitmap, private
      * Throws NoContentException when no label reaches the threshold or labeling fails.
      */
     suspend fun doItemRecognize(): List<ImageLabel> {
-        val image: InputImage
         // Rotation 0 means the bitmap is labeled as given, so it must already be upright.
-        image = InputImage.fromBitmap(bitmap, 0)
-        return detectorVisionImage(image)
+        return detectorVisionImage(InputImage.fromBitmap(bitmap, 0))
     }
 
 }
