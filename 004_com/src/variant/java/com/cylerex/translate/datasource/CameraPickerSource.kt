@@ -79,7 +79,7 @@ class CameraPickerSource : CameraCompatSource() {
         // calls go through the configured instance.
         mCamera = camera
         mCamera.setLifecycleOwner(lifecycleOwner)
-        mCamera.addCameraListener(L())
+        mCamera.addCameraListener(CameraEventListener())
     }
 
 }

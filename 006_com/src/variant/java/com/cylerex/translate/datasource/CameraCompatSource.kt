@@ -53,14 +53,14 @@ class CameraCompatSource : ICameraSource {
         mCamera.setLifecycleOwner(lifecycleOwner)
         // The listener is the only path by which picture results and orientation reach this
         // source.
-        mCamera.addCameraListener(L())
+        mCamera.addCameraListener(CameraEventListener())
     }
 
     fun setViewTouchListener(listener: ViewTouchListener) {
         mCamera.setViewTouchListener(listener)
     }
 
-    private inner class L : CameraListener() {
+    private inner class CameraEventListener : CameraListener() {
         override fun onPictureTaken(result: PictureResult) {
             val data = result.data
             if (data != null) {
@@ -129,7 +129,8 @@ class CameraCompatSource : ICameraSource {
     }
 
     /**
-     * The picture arrives asynchronously in L.onPictureTaken, not as a return value.
+     * The picture arrives asynchronously in CameraEventListener.onPictureTaken, not as a return
+     * value.
      */
     override fun takePicture() {
         mCamera.takePictureSnapshot()

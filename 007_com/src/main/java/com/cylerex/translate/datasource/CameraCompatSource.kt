@@ -56,7 +56,7 @@ open class CameraCompatSource : ICameraSource {
         mCamera = camera
         mCamera.setLifecycleOwner(lifecycleOwner)
         // Each call adds a new listener, so initialize should run once per CameraView.
-        mCamera.addCameraListener(L())
+        mCamera.addCameraListener(CameraEventListener())
     }
 
     fun setViewTouchListener(listener: ViewTouchListener) {
@@ -101,7 +101,7 @@ open class CameraCompatSource : ICameraSource {
         mStatus?.onStatusChange(if(checked) ICameraSource.TORCH_ON else ICameraSource.TORCH_OFF)
     }
 
-    inner class L: CameraListener() {
+    inner class CameraEventListener: CameraListener() {
 
         override fun onPictureTaken(result: PictureResult) {
             // A result with no data is reported as a NoContentException rather than passing null

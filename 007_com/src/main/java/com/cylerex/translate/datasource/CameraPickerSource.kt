@@ -54,6 +54,6 @@ class CameraPickerSource: CameraCompatSource() {
         // mCamera is protected so this subclass can set it; the wiring matches the base class.
         mCamera = camera
         mCamera.setLifecycleOwner(lifecycleOwner)
-        mCamera.addCameraListener(L())
+        mCamera.addCameraListener(CameraEventListener())
     }
 }
