@@ -804,10 +804,10 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
         sheetDialog.window?.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundResource(
             android.R.color.transparent
         )
-        val sourceTag = content.findViewById<WheelView>(R.id.np_source_picker)
-        val targetTag = content.findViewById<WheelView>(R.id.np_target_picker)
-        val submitTag = content.findViewById<View>(R.id.submit_language)
-        val exchangeTag = content.findViewById<View>(R.id.exchange_language)
+        val sourcePicker = content.findViewById<WheelView>(R.id.np_source_picker)
+        val targetPicker = content.findViewById<WheelView>(R.id.np_target_picker)
+        val submit = content.findViewById<View>(R.id.submit_language)
+        val exchange = content.findViewById<View>(R.id.exchange_language)
         val sourceLanguages = mState.supportSourceLanguage
         val sourceTagDataList = Array(sourceLanguages.size()) {
             CustomLocale(sourceLanguages[it]!!.language,  sourceLanguages[it]!!.displayLanguage)
@@ -818,8 +818,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             }.takeIf { index -> index >= 0 } ?: 0
         } ?: 0
 
-        sourceTag.setData(sourceTagDataList.toList())
-        sourceTag.setSelectedItemPosition(defaultSourceIndex)
+        sourcePicker.setData(sourceTagDataList.toList())
+        sourcePicker.setSelectedItemPosition(defaultSourceIndex)
 
         val targetLanguages = mState.supportTargetLanguage
         val targetLanguageSize = targetLanguages.size()
@@ -840,18 +840,18 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             index
         } ?: 0
 
-        targetTag.setData(targetTagDataList.toList())
-        targetTag.setSelectedItemPosition(defaultTargetIndex)
+        targetPicker.setData(targetTagDataList.toList())
+        targetPicker.setSelectedItemPosition(defaultTargetIndex)
 
         // These are read back from the wheels so they match what is displayed. The listeners are
         // attached only after these positions are set.
-        var defaultSource : CustomLocale = sourceTagDataList[sourceTag.selectedItemPosition]
-        var defaultTarget : CustomLocale = targetTagDataList[targetTag.selectedItemPosition]
+        var defaultSource : CustomLocale = sourceTagDataList[sourcePicker.selectedItemPosition]
+        var defaultTarget : CustomLocale = targetTagDataList[targetPicker.selectedItemPosition]
 
         val sourceSelectedListener = object : WheelView.OnItemSelectedListener {
             override fun onItemSelected(wheelView: WheelView, data: Any?, position: Int) {
                 defaultSource = data as CustomLocale
-                exchangeTag.isEnabled = judgeExchangeEnable(
+                exchange.isEnabled = judgeExchangeEnable(
                     Locale.forLanguageTag(defaultSource.languageTag),
                     Locale.forLanguageTag(defaultTarget.languageTag),
                     sourceLanguages, targetLanguages
@@ -861,7 +861,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
         val targetSelectedListener = object : WheelView.OnItemSelectedListener {
             override fun onItemSelected(wheelView: WheelView, data: Any?, position: Int) {
                 defaultTarget = data as CustomLocale
-                exchangeTag.isEnabled = judgeExchangeEnable(
+                exchange.isEnabled = judgeExchangeEnable(
                     Locale.forLanguageTag(defaultSource.languageTag),
                     Locale.forLanguageTag(defaultTarget.languageTag),
                     sourceLanguages, targetLanguages
@@ -869,30 +869,30 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             }
         }
 
-        exchangeTag.isEnabled = judgeExchangeEnable(
+        exchange.isEnabled = judgeExchangeEnable(
             Locale.forLanguageTag(defaultSource.languageTag),
             Locale.forLanguageTag(defaultTarget.languageTag),
             sourceLanguages, targetLanguages
         )
-        sourceTag.onItemSelectedListener = sourceSelectedListener
-        targetTag.onItemSelectedListener = targetSelectedListener
+        sourcePicker.onItemSelectedListener = sourceSelectedListener
+        targetPicker.onItemSelectedListener = targetSelectedListener
 
 
         // Moves each wheel to the other's current language, falling back to position 0 when that
         // language is missing from the list.
         // The pair is read before the first move, whose listener already changes defaultSource.
-        exchangeTag.setOnClickListener {
+        exchange.setOnClickListener {
             val (source, target) = defaultSource to defaultTarget
-            sourceTag.setSelectedItemPosition(
+            sourcePicker.setSelectedItemPosition(
                 sourceTagDataList.indexOfFirst { target.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
             )
-            targetTag.setSelectedItemPosition(
+            targetPicker.setSelectedItemPosition(
                 targetTagDataList.indexOfFirst { source.languageTag == it.languageTag }.takeIf { it != -1 } ?: 0
             )
         }
 
 
-        submitTag.setOnClickListener {
+        submit.setOnClickListener {
             if (sheetDialog.isShowing) {
                 sheetDialog.dismiss()
             }
@@ -941,8 +941,8 @@ class CameraFragment : Fragment(R.layout.fragment_camera),
             ImmersionBar.with(this).fullScreen(true).init()
         }
 
-        targetTag.setVibratorEnable(true)
-        sourceTag.setVibratorEnable(true)
+        targetPicker.setVibratorEnable(true)
+        sourcePicker.setVibratorEnable(true)
         sheetDialog.show()
     }
 

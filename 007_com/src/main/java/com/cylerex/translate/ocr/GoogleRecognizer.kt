@@ -54,7 +54,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
             }
         // Read, connect and write timeouts are each 8000 ms, applied to every HTTP request the
         // Vision client makes.
-        val requestInitializer2 = object : HttpRequestInitializer {
+        val timeoutInitializer = object : HttpRequestInitializer {
             override fun initialize(request: HttpRequest?) {
                 request?.readTimeout = 8000
                 request?.connectTimeout = 8000
@@ -66,7 +66,7 @@ class GoogleRecognizer(private val context: Context) : Recognizer {
          * Construct the Vision API instance with API key specifying it is on Android
          * device.
          */
-        val builder = Vision.Builder(httpTransport, jsonFactory, requestInitializer2)
+        val builder = Vision.Builder(httpTransport, jsonFactory, timeoutInitializer)
         builder.setVisionRequestInitializer(requestInitializer)
         builder.setRootUrl(Settings.url("vision", Vision.DEFAULT_ROOT_URL))
         val vision = builder.build()

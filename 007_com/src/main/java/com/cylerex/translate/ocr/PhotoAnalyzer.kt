@@ -217,7 +217,7 @@ class PhotoAnalyzer private constructor(private val mNativePtr: Long) {
         // Blocks the calling thread until every stub is processed; the stubs run concurrently on
         // Dispatchers.Default and share the same native pointer.
         return runBlocking {
-            val bitmapDeffer = stubs.map { stub ->
+            val deferredStubs = stubs.map { stub ->
                 async(Dispatchers.Default) {
                     //rect是原始图像上的坐标，需要转换为block上的坐标
                     //linepoints是原始图像上的坐标，需要转换为block上的坐标
@@ -250,12 +250,12 @@ class PhotoAnalyzer private constructor(private val mNativePtr: Long) {
                     stub
                 }
             }
-            val bitmapDeffer1 = bitmapDeffer.awaitAll()
+            val processedStubs = deferredStubs.awaitAll()
             // The result has the source's size, so mWidth and mHeight must have been set by
             // createAnalyzer; areas covered by no stub stay transparent.
             val resultBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(resultBitmap)
-            bitmapDeffer1.forEach {
+            processedStubs.forEach {
                 // Stubs whose native bitmap is null are left out of the result.
                 if (it.bitmap == null) {
                     return@forEach

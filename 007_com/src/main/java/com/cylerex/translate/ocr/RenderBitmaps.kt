@@ -14,14 +14,14 @@ internal suspend fun renderBitmaps(
     val contentBlocks = pair.ocrResult!!.blocks
 
     val list = contentBlocks.map { block ->
-        val cornerPoints = block.rect
+        val rect = block.rect
         val blockCorners = block.blockCorners
         val lines = block.lines
             .map { line -> line.linePoint.toTypedArray() }
         // Stubs carry only geometry and no bitmap, so the background is built from the source
         // alone.
         val bitmap = null
-        PhotoAnalyzer.AnalyzerStub(bitmap, cornerPoints, blockCorners, lines)
+        PhotoAnalyzer.AnalyzerStub(bitmap, rect, blockCorners, lines)
     }
         .toTypedArray()
     val renderSource = analyzer.generateBgBitmap(list)

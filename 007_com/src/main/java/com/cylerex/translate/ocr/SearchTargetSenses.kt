@@ -16,11 +16,11 @@ suspend fun searchTargetSenses(
     t: ImageTranslate
 ): SenseNew = run {
     // The label text is always searched as English, whatever srcLanguage is.
-    val senseInItalian = repo.search(
+    val targetSense = repo.search(
         label.text, Locale.ENGLISH.language, dstLanguage, t.getApplication()
     ) ?: throw NoContentException()
     // The tags record the languages actually queried.
-    senseInItalian.sourceLanTag = Locale.ENGLISH.language
-    senseInItalian.targetLanTag = dstLanguage
-    senseInItalian
+    targetSense.sourceLanTag = Locale.ENGLISH.language
+    targetSense.targetLanTag = dstLanguage
+    targetSense
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import java.util.Locale
 
 internal class TargetLanguageObserver<T>(private val state: CameraFragment.PhotoTranslateState) : Observer<String> {
-    override fun onChanged(tis: String) {
+    override fun onChanged(language: String) {
         // The language name is shown in the default display locale, not in the tag's own language.
-        state.fragment.binding.tvTargetLanguage.text = Locale.forLanguageTag(tis).getDisplayLanguage()
+        state.fragment.binding.tvTargetLanguage.text = Locale.forLanguageTag(language).getDisplayLanguage()
     }
 }
