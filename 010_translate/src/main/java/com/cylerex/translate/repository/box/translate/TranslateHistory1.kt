@@ -1,1 +1,0 @@
-package com.cylerex.translate.repository.box.translate
