@@ -111,7 +111,7 @@ abstract class AbstractAdSplashActivity : AbstractAdActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The thread must be started before th.looper is read at 121, otherwise HandlerThread
+        // The thread must be started before th.looper is read below, otherwise HandlerThread
         // returns no looper.
         th.start()
         createTime = System.currentTimeMillis()
