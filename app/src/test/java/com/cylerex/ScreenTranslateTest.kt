@@ -29,6 +29,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -72,16 +73,20 @@ class ScreenTranslateTest {
     @Before
     fun screen() {
         StandInServer.start()
+        screen(48f) { drawText("World", 170f, 380f, it) }
+        PhotoTranslateController.setTextRecognizeListener(listener)
+    }
+
+    /** Makes the screen: black text of [textSize] that [draw] writes on white. */
+    private fun screen(textSize: Float, draw: Canvas.(Paint) -> Unit) {
         val size = DisplayMetrics().also { (app.getSystemService(WindowManager::class.java)).defaultDisplay.getRealMetrics(it) }
         val screen = Bitmap.createBitmap(size.widthPixels, size.heightPixels, Bitmap.Config.ARGB_8888)
         Canvas(screen).apply {
             drawColor(Color.WHITE)
-            val paint = Paint().apply { color = Color.BLACK; textSize = 48f; isAntiAlias = true }
-            drawText("World", 170f, 380f, paint)
+            draw(Paint().apply { color = Color.BLACK; this.textSize = textSize; isAntiAlias = true })
         }
         val file = File.createTempFile("screen", ".png").apply { outputStream().use { screen.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         System.setProperty("screen.picture", file.path)
-        PhotoTranslateController.setTextRecognizeListener(listener)
     }
 
     // The controller is a singleton that outlives the test's app.
@@ -126,6 +131,17 @@ class ScreenTranslateTest {
         val bitmap = result.bitmap!!
         assertEquals(Color.WHITE, bitmap.getPixel(bitmap.width - 5, bitmap.height - 5))
         assertTrue(result.rects!!.single().contains(world.x, world.y))
+    }
+
+    @Test
+    fun blocksThatOverlapOnceGrownGiveOneRectAndKeepTheirOwn() {
+        // two small lines 18 px apart: two blocks, whose rects grown by the gap overlap
+        screen(20f) { drawText("Hello", 100f, 100f, it); drawText("World", 100f, 133f, it) }
+        consentGiven()
+        val result = offMain { PhotoTranslateController.captureFrameSync(app) }
+        val (hello, world) = result.ocrResult!!.blocks.map { it.rect }
+        assertTrue(result.rects!!.single().run { contains(hello) && contains(world) })
+        assertFalse(Rect.intersects(hello, world))
     }
 
     @Test

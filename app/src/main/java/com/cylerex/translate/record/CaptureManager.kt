@@ -137,9 +137,9 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
         val bitmap: Bitmap = result.bitmap ?: return
 
         val ocr: OcrResult = result.ocrResult ?: return
-        // toMutableList makes a new list, so the merges below remove entries only from this local
-        // list, never from ocr.blocks.
-        val retList: MutableList<Block> = ocr.blocks?.toMutableList() ?: return
+        // Copies of the blocks with their own rects, so the growing and merging below leave
+        // ocr.blocks as recognized.
+        val retList: MutableList<Block> = ocr.blocks?.map { it.copy(rect = Rect(it.rect)) }?.toMutableList() ?: return
         if (retList.isEmpty()) {
             return
         }
@@ -175,7 +175,7 @@ class CaptureManager(context: Context) : ServiceConnection, ICaptureController {
             }
             idx1++
         }
-
+        result.rects = retList.map { it.rect }
     }
 
 
