@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -19,10 +20,20 @@ import com.bramerel.translation.R
 import com.cylerex.translate.base.utils.clipboard
 import com.cylerex.translate.ocr.datasource.CompleteResult
 
-class ResultBottomSheetFragment(
-    private val completeResult: CompleteResult,
-    private val onDismiss: DialogDismiss? = null
-) : BottomSheetDialogFragment() {
+class ResultBottomSheetFragment() : BottomSheetDialogFragment() {
+
+    /**
+     * The result travels in the arguments (without its rendered picture, which the sheet doesn't
+     * show), so the fragment manager can build the sheet again after a recreation.
+     */
+    constructor(completeResult: CompleteResult, onDismiss: DialogDismiss? = null) : this() {
+        arguments = bundleOf("complete_result" to completeResult.copy(renderResult = null))
+        this.onDismiss = onDismiss
+    }
+
+    private val completeResult: CompleteResult
+        get() = requireArguments().getParcelable("complete_result")!!
+    private var onDismiss: DialogDismiss? = null
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
