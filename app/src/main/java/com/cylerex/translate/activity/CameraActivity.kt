@@ -47,12 +47,10 @@ class CameraActivity : AppCompatActivity() , DiskAlertDialog.Callback {
         const val TAG = "Camera"
 
         /**
-         * NEW_TASK plus CLEAR_TASK wipes any existing task before the camera opens.
+         * Opens in the caller's task, so the caller stays and gets the result for [requestCode].
          */
         fun start(context: Activity, requestCode: Int) {
             val intent = Intent(context, CameraActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivityForResult(intent, requestCode)
         }
 

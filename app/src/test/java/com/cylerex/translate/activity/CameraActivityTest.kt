@@ -2,6 +2,7 @@ package com.cylerex.translate.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -50,8 +51,12 @@ class CameraActivityTest {
     fun startCameraCollectionOpensTheCameraScreen() {
         freeBlocks(100_000)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoTranslateController.startCameraCollection(host)
-        assertEquals(CameraActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        PhotoTranslateController.startCameraCollection(host, 7)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, started.intent.component?.className)
+        assertEquals(7, started.requestCode)
+        // in a new task the caller would get its result, cancelled, at once, or be cleared away
+        assertEquals(0, started.intent.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 
         val camera = open()
         assertNotNull(camera.findViewById<CameraView>(R.id.preview_container))
