@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.bramerel.translation.R
 import com.cylerex.PhotoTranslateController
+import com.cylerex.translate.base.view.CaptureButton
 import com.cylerex.translate.camera.view.CameraView
 import com.cylerex.translate.camera.view.controls.Flash
 import org.junit.Assert.assertEquals
@@ -64,6 +65,13 @@ class CameraActivityTest {
         assertEquals("English", camera.findViewById<TextView>(R.id.tv_target_language).text.toString())
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.btn_control).visibility)
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.iv_select_image).visibility)
+    }
+
+    @Test
+    fun theShutterWithNoStateDrawsNothingYetMeasures() {
+        val shutter = CaptureButton(RuntimeEnvironment.getApplication()).apply { setState(null) }
+        shutter.measure(0, 0)
+        assertEquals(0, shutter.measuredWidth)
     }
 
     @Test

@@ -120,7 +120,7 @@ class CaptureButton @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        state?.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        state?.onMeasure(widthMeasureSpec, heightMeasureSpec) ?: super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     inner class TransparentAnim : Animation() {

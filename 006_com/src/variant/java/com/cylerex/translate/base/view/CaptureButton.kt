@@ -56,7 +56,7 @@ class CaptureButton @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        state?.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        state?.onMeasure(widthMeasureSpec, heightMeasureSpec) ?: super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     private fun cameraDraw(canvas: Canvas) {

@@ -86,7 +86,7 @@ class CaptureButton @JvmOverloads constructor(context: Context,
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        state?.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        state?.onMeasure(widthMeasureSpec, heightMeasureSpec) ?: super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     inner class CameraState: CaptureButtonState {
