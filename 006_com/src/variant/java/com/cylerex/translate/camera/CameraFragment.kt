@@ -49,6 +49,8 @@ import com.cylerex.translate.base.utils.isNetworkConnected
 import com.cylerex.translate.base.utils.saveLanguage
 import com.cylerex.translate.base.utils.getLocaleListCompat
 import com.cylerex.translate.base.view.wheel.WheelView
+import com.cylerex.translate.camera.view.controls.Facing
+import com.cylerex.translate.camera.view.controls.PictureFormat
 import com.cylerex.translate.datasource.CameraCompatSource
 import com.cylerex.translate.datasource.ICameraSource
 import com.cylerex.translate.ocr.ImageTranslate
@@ -464,6 +466,9 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
                         showProgressBar()
                         val source = translateViewModel.getSourceData(mState).value ?: return false
                         val targetLanguage = translateViewModel.getTargetData(mState).value ?: return false
+                        // A picked or shared picture has no camera frame data: it is upright as decoded.
+                        if (mMetadata == null) mMetadata = FrameMetadata.Builder().setWidth(bitmap.width).setHeight(bitmap.height)
+                                .setCameraFacing(Facing.BACK).setPictureFormat(PictureFormat.JPEG).setRotation(0).build()
                         mState.onPictureTaken(bitmap, source, targetLanguage)
                         return false
                     }
@@ -620,6 +625,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
 
     private fun setImageFromUri(uri: Uri) {
         currentStatus = STATE_TRANSLATING_GALLERY
+        mMetadata = null
         // CENTER_INSIDE shows the whole picked image, while camera frames use CENTER_CROP. The
         // overlay uses the same scale type so the translation lines up with the preview.
         binding.ivPreview.scaleType = ImageView.ScaleType.CENTER_INSIDE

@@ -63,6 +63,8 @@ import com.cylerex.translate.base.utils.translationFailEvent
 import com.cylerex.translate.base.view.photoview.OnMatrixChangedListener
 import com.cylerex.translate.base.view.photoview.OnViewTapListener
 import com.cylerex.translate.base.view.wheel.WheelView
+import com.cylerex.translate.camera.view.controls.Facing
+import com.cylerex.translate.camera.view.controls.PictureFormat
 import com.cylerex.translate.camera.view.gesture.ViewPageGestureWrapper
 import com.cylerex.translate.camera.view.preview.ViewTouchListener
 import com.cylerex.translate.datasource.CameraCompatSource
@@ -568,6 +570,9 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
 
             override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 mPreviewBitmap = resource
+                // A picked or shared picture has no camera frame data: it is upright as decoded.
+                if (mMetadata == null) mMetadata = FrameMetadata.Builder().setWidth(resource.width).setHeight(resource.height)
+                    .setCameraFacing(Facing.BACK).setPictureFormat(PictureFormat.JPEG).setRotation(0).build()
                 // If either language is unset, the picture is shown but not translated.
                 mState.onPictureTaken(resource, translateViewModel.getSourceData(mState).value?: return false, translateViewModel.getTargetData(mState).value?: return false)
                 return false
@@ -736,6 +741,7 @@ class CameraFragment : Fragment(R.layout.fragment_camera), View.OnClickListener,
 
     private fun setImageFromUri(uri : Uri) {
         currentStatus = STATE_TRANSLATING_GALLERY //识别中
+        mMetadata = null
         enterTranslateState()
         doOcrTranslate(uri)
     }
