@@ -50,7 +50,7 @@ class KeyValueTest {
             store.insertValue("lang", "fr")
             store.insertValue("lang", "de")
             assertEquals("de", store.queryValue("lang"))
-            assertNull(RoomHelper.instance(context).queryValue("none") as String?)
+            assertNull(RoomHelper.instance(context).queryValue("none"))
         }
     }
 }

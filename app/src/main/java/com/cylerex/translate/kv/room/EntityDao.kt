@@ -11,7 +11,7 @@ import androidx.room.Query
 @Dao
 abstract class EntityDao {
     @Query(value = "SELECT `value` FROM entity WHERE `key`=:key")
-    abstract fun queryValue(key: String): String
+    abstract fun queryValue(key: String): String?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertValue(entity: Entity)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Room
 
 class RoomHelper(private val database: KVDatabase) {
-    fun queryValue(key: String): String = database.entityDao().queryValue(key)
+    fun queryValue(key: String): String? = database.entityDao().queryValue(key)
 
     fun insertValue(key: String, value: String) =
         database.entityDao().insertValue(Entity(key = key, value = value))
