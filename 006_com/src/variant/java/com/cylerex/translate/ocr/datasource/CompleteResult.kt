@@ -8,6 +8,7 @@ import com.cylerex.translate.ocr.result.OcrResult
 import com.cylerex.translate.ocr.text.TextRotation
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * 保存每一个流程的结果
@@ -17,8 +18,8 @@ import kotlinx.android.parcel.Parcelize
 data class CompleteResult(
     var sourceLanguage: String,
     var targetLanguage: String,
-    var ocrResult: OcrResult? = null,
-    var transResponse: TransResponse? = null,
+    var ocrResult: @RawValue OcrResult? = null,
+    var transResponse: @RawValue TransResponse? = null,
     var renderResult: Bitmap? = null // 渲染结果，可能为空
 ) : Parcelable {
 

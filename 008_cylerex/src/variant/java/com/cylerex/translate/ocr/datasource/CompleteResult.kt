@@ -6,6 +6,7 @@ import androidx.annotation.Keep
 import com.cylerex.translate.network.TransResponse
 import com.cylerex.translate.ocr.result.OcrResult
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 /**
  * Only both languages are required; OCR, translation and rendered bitmap default to null and may
@@ -13,4 +14,4 @@ import kotlinx.android.parcel.Parcelize
  */
 @Keep
 @Parcelize
-data class CompleteResult constructor(var sourceLanguage: String, var targetLanguage: String, var ocrResult: OcrResult? = null, var transResponse: TransResponse? = null, var renderResult: Bitmap? = null): Parcelable
+data class CompleteResult constructor(var sourceLanguage: String, var targetLanguage: String, var ocrResult: @RawValue OcrResult? = null, var transResponse: @RawValue TransResponse? = null, var renderResult: Bitmap? = null): Parcelable
