@@ -60,6 +60,7 @@ suspend fun Context.translateByStrategy(
                     }
                 }
             }
+            else -> {}
         }
     }
     debugLog(message = "#STRATEGY#All FAILURE...")

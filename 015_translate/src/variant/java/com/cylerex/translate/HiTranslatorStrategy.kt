@@ -108,6 +108,7 @@ suspend fun Context.translateByStrategy(
                         }
                     }
                 }
+                else -> {}
             }
             } catch (e: java.util.concurrent.CancellationException) {
                 throw e
